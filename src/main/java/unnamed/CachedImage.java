@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Holds a loaded image or animation with its draw anchor; the constant flag is accepted but not
+ * stored.
+ */
+public final class CachedImage
+{
+	public Object image;
+	public int anchor;
+	
+	public CachedImage(Object image, boolean constant)
+	{
+		this.image = image;
+	}
+}

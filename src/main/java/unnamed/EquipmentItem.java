@@ -1,0 +1,177 @@
+package unnamed;
+
+public final class EquipmentItem extends Enchanted
+{
+    public ItemData data;
+    public int rolledDamage;
+    
+    public EquipmentItem( ItemData itemData )
+    {
+        data = itemData;
+
+        currentDurability = data.durability;
+        maxDurability = data.durability;
+        // Rolled once at creation, uniform over minDamage..maxDamage inclusive, e.g. 3..5 draws
+        // from 3 values.
+        rolledDamage = data.minDamage + GameState2.nextRandom( data.maxDamage - data.minDamage + 1 );
+        value = data.value;
+        rarity = data.rarity;
+        typeName = (String) GameData.typeNames.get( Integer.toString( this.data.typeId ) );
+        stackable = false;
+        maxSize = 128;
+        expiryTime = -1;
+    }
+    
+    /**
+     * Cells taken in the inventory by type: e.g. type 2 takes 8x4 = 32; unlisted types take one
+     * cell.
+     */
+    public final int slotSize()
+    {
+        int width, height;
+
+        switch( data.typeId )
+        {
+            case 1:
+            {
+                width = 2;
+                height = 1;
+            }
+            break;
+
+            case 2:
+            {
+                width = 8;
+                height = 4;
+            }
+            break;
+
+            case 4:
+            {
+                width = 4;
+                height = 2;
+            }
+            break;
+
+            case 8:
+            {
+                width = 2;
+                height = 2;
+            }
+            break;
+
+            default:
+            {
+                width = 1;
+                height = 1;
+            }
+            break;
+        }
+
+        return width*height;
+    }
+    
+    public final int armorValue()
+    {
+        return data.armorValue;
+    }
+    
+    public final int maxRequirement()
+    {
+        return Math.max( value, baseRequirement() );
+    }
+
+    public final int requiredLevel()
+    {
+        return data.requiredLevel;
+    }
+
+    public final int minLevel()
+    {
+        return 0;
+    }
+
+    public final int flags()
+    {
+        return data.typeId;
+    }
+
+    public final String describe()
+    {
+        String result;
+        
+        // Kind 2 builds the name from bonus items: type 901 supplies the prefix, all others the
+        // suffix; later matches overwrite earlier ones.
+        if( enchantKind == 2 )
+        {
+            String suffix = "";
+            String prefix = "";
+            
+            enchantments.reset();
+
+            ListNode bonusNode;
+            
+            while( (bonusNode = (ListNode) enchantments.next()) != null )
+            {
+                if( bonusNode.item.typeId == 901 )
+                {
+                    prefix = bonusNode.item.name + " ";
+                }
+                else suffix = " " + bonusNode.item.name;
+            }
+            
+            result = prefix + data.description + suffix;
+        }
+        else if( enchantKind == 3 )
+        {
+            String adjective;
+            
+            // Tier 5 and up, and also 0 or negative tiers, all read as "Epic".
+            switch( enchantments.tier )
+            {
+                case 1:
+                {
+                    adjective = "Enchanted";
+                }
+                break;
+                
+                case 2:
+                {
+                    adjective = "Magical";
+                }
+                break;
+                
+                case 3:
+                {
+                    adjective = "Imbued";
+                }
+                break;
+               
+                case 4:
+                {
+                    adjective = "Powerful";
+                }
+                break;
+                
+                default:
+                {
+                    adjective = "Epic";
+                }
+                break;
+            }
+            
+            result = adjective + " " + data.description;
+        }
+        else
+        {
+            result = data.description;
+        }
+        
+        return result;
+    }
+
+    public final String getCode()
+    {
+        return data.name;
+    }
+}

@@ -1,0 +1,358 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Inventory list shown as pages of 9 slots in nodes 2..10; selectedSlot is a row offset, so each
+ * step scrolls by 3 items.
+ */
+public final class InventoryMenu extends Scene
+{
+    private PlayerMenuState state;
+    public int selectedSlot;
+    public Scene returnScene;
+    
+    private final void drawDetails( Graphics graphics )
+    {
+        RenderContext.renderer.color = RenderContext.renderer.defaultColor;
+        
+        for( int i = 0; i < 9; i++ )
+        {
+            // Item index is slot plus 3 per scrolled row, e.g. selectedSlot 2 and slot 4 give item
+            // 10.
+            Interactable item = (Interactable) GameState2.player.monsterSpawnPoints.items.get( i + 3 * selectedSlot );
+
+            if( item == null ) continue;
+
+            // Item names are expected to be at least 7 characters long; a shorter one throws here.
+            String imageName = "/items/menu_" + item.name.substring( 7 ) + ".png";
+
+            Image image = (Image) ImageCache2.loadImage( imageName, true ).image;
+
+            if( image != null )
+            {
+                int width = image.getWidth();
+                int height = image.getHeight();
+                
+                try
+                {
+                    Point offsetInSlot = ScaleInstance.scaledPoint( 100, 80 );
+                    graphics.drawImage( image, nodes[ i + 2 ].position.x + 1, nodes[ i + 2 ].position.y + ScaleInstance.toFixed(8) + 4, 0 );
+                }
+                catch( Exception exception )
+                {
+                    ExceptionLogger.logExceptionIn( exception, this );
+                }
+            }
+
+            if( item instanceof Spell )
+            {
+                Spell spell = (Spell) item;
+
+                if( spell.template.maxStack > 0 )
+                {
+                    String countString = "" + spell.count;
+                    int width = RenderContext.renderer.textWidth( countString );
+                    Point positionInSlot = ScaleInstance.scaledPoint( 170, 20 );
+                    RenderContext.renderer.drawText( new Point(nodes[ i + 2 ].position.x + positionInSlot.x - width, nodes[ i + 2 ].position.y + positionInSlot.y ), countString, 0xFFFFFF );
+                }
+            }
+        }
+
+        // The capacity of 60 is fixed text and is not read from the inventory.
+        String usedCapacity = "Used inventory space: "+GameState2.player.monsterSpawnPoints.usedSpace+"/"+60;
+        Point drawPosition = ScaleInstance.scaledPoint(500, 690);
+        drawPosition.x -= (RenderContext.renderer.textWidth( usedCapacity ) / 2);
+        RenderContext.renderer.drawText( drawPosition, usedCapacity, 0xBE7711 );
+    }
+
+    public InventoryMenu( PlayerMenuState menuState )
+    {
+        state = menuState;
+    }
+    
+    /**
+     * The tutorial overlay shows only the first time, because the flag is cleared here.
+     */
+    public final void open()
+    {
+        if( GameState2.player.playerData.tutorialShown == true )
+        {
+            GameState2.player.playerData.tutorialShown = false;
+            PlayerMenuState.overlay = new Overlay( Fonts.defaultFont );
+        }
+
+        try
+        {
+            buttonImages = new String[ 4 ];
+            buttonImages[ 0 ] = "/menusystem/inventory/scroll_left_on.png";
+            buttonImages[ 1 ] = "/menusystem/inventory/scroll_right_on.png";
+            buttonImages[ 2 ] = "/menusystem/inventory/scroll_left.png";
+            buttonImages[ 3 ] = "/menusystem/inventory/scroll_right.png";
+        }
+        catch( Exception exception )
+        {
+            buttonImages = null;
+        }
+        
+        loadLayout( "/menuConfiguration/inventoryMenu.txt" );
+
+        selected = nodes[ 2 ];
+
+        selectedSlot = 0;
+        
+        // Gold is added as a temporary item so it can be listed; selectGold removes it when the
+        // menu closes.
+        Spell spell = new Spell( (ItemTemplate)ItemFactory.itemTemplates.get( "GLD" ) );
+        spell.count = GameState2.player.monsterSpawnPoints.gold;
+        GameState2.player.monsterSpawnPoints.items.add( spell );
+    }
+    
+    public final void selectGold()
+    {
+        ItemList list = GameState2.player.monsterSpawnPoints.items;
+        list.reset();
+
+        // Stops on the first "GLD" item. The loop goes on only while hasNext is false, so it may
+        // leave after one item, and next() returning null would throw.
+        do
+        {
+            Interactable obj = (Interactable) list.next();
+
+            if( obj.getCode().compareTo( "GLD" ) == 0 )
+            {
+                list.removeCurrent();
+                break;
+            }
+        }
+        while( !list.hasNext() );
+    }
+    
+    public final void handleInput( int input, Router commander )
+    {
+        // Closing removes the temporary gold item before returning to the previous scene.
+        if( input == -7 )
+        {
+            selectGold();
+
+            ImageCache2.clear();
+                
+            state.scene = returnScene;
+        }
+
+        // Drop: the gold entry can never be dropped.
+        if( input == -6 )
+        {
+            Interactable clicked = (Interactable) GameState2.player.monsterSpawnPoints.items.get( selected.layer + 3 * selectedSlot );
+
+            if( clicked != null && clicked.getCode().compareTo( "GLD" ) != 0 )
+            {
+                GameState2.player.monsterSpawnPoints.removeItem( clicked );
+            }
+        }
+
+        if( Router.isConfirm( input ) )
+        {
+            Interactable clicked = (Interactable) GameState2.player.monsterSpawnPoints.items.get( selected.layer + 3 * selectedSlot );
+
+            if( clicked == null ) return;
+            
+            if( clicked.getCode().compareTo( "GLD" ) == 0 ) return;
+
+            ImageCache2.clear();
+            
+            ItemDetailScreen screen = new ItemDetailScreen( state );
+
+            screen.item = clicked;
+            
+            screen.returnScene = state.scene;
+            
+            state.nextScene = screen;
+        }
+        
+        // Moving right from the last column (nodes 8..10) scrolls down one row only when items
+        // exist beyond the current page of 9.
+        if( Router.isAdvance( input ) && ( selected == nodes[ 10 ] || selected == nodes[ 9 ] || selected == nodes[ 8 ] ) )
+        {
+            short itemCount = GameState2.player.monsterSpawnPoints.items.size;
+            
+            if( itemCount > 9 + 3 * selectedSlot )
+            {
+                selectedSlot++;
+            }
+        }
+        else if( Router.isAdvance( input ) )
+        {
+            ClickHandler.handleClick( this );
+        }
+
+        // Moving left from the first column (nodes 2..4) scrolls up one row, never below 0.
+        if( Router.isRetreat( input ) && ( selected == nodes[ 2 ] || selected == nodes[ 3 ] || selected == nodes[ 4 ] ) )
+        {
+            if( selectedSlot > 0 )
+            {
+                selectedSlot--;
+            }
+        }
+        else if( Router.isRetreat( input ) )
+        {
+            RetreatHandler.handleClick( this );
+        }
+        
+        if( Router.isNext( input ) )
+        {
+            LinkAdvancer.moveToNext( this );
+        }
+        
+        if( Router.isBack( input ) )
+        {
+            KeyHandler.goBack( this );
+        }
+    }
+    
+    public final void render( Graphics graphics )
+    {
+        // The nodes exist only after open() has loaded the layout and set a selection.
+        if( selected == null ) return;
+        
+        super.render( graphics );
+        
+        if( selected != null )
+        {
+            // Node 11, the highlight, shares the selected node's Point object, not a copy of it.
+            nodes[ 11 ].position = selected.position;
+        }
+        
+        // Node 13 is the up-scroll arrow, lit when rows exist above; node 12 is the down-scroll
+        // arrow, lit when items exist past this page.
+        if( selectedSlot > 0 )
+        {
+            nodes[ 13 ].imagePath = buttonImages[0];
+        }
+        else
+        {
+            nodes[ 13 ].imagePath = buttonImages[2];
+        }
+        
+        if( (selectedSlot * 3 + 9 < GameState2.player.monsterSpawnPoints.items.size) )
+        {
+            nodes[ 12 ].imagePath = buttonImages[1];
+        }
+        else
+        {
+            nodes[ 12 ].imagePath = buttonImages[3];
+        }
+
+        drawDetails( graphics );
+        
+        RenderContext.renderer.color = RenderContext.renderer.defaultColor;
+        
+        RenderContext.renderer.drawTextRight( ScaleInstance.scaledPoint(940, 900), "BACK", 0 );
+          
+        Interactable selectedObj = (Interactable) GameState2.player.monsterSpawnPoints.items.get( selected.layer + 3 * selectedSlot );
+        
+        Point startPosition = ScaleInstance.scaledPoint(60, 770);
+        // The 128 is an absolute width, not passed through the scaling.
+        int maxWidth = 128 - startPosition.x - ScaleInstance.scaleX( 80 );
+        
+        if( selectedObj != null )
+        {
+            if( selectedObj.getCode().compareTo( "GLD" ) != 0 )
+            {   
+                RenderContext.renderer.drawText( ScaleInstance.scaledPoint(60, 900), "DROP", 0 );
+                RenderContext.renderer.drawTextCentered( ScaleInstance.scaledPoint(500, 900), "INFO", 0 );
+            }
+
+            int flags = selectedObj.flags();
+            
+            int color;
+
+            // Name colour by enchantKind; anything not listed is black.
+            switch( selectedObj.enchantKind )
+            {
+                case 2:
+                {
+                    color = 0x33FF;
+                }
+                break;
+                
+                case 3:
+                {
+                    color = 0xFFFF00;
+                }
+                break;
+                
+                case 4:
+                {
+                    color = 0xFFCC00;
+                }
+                break;
+                
+                default:
+                {
+                    color = 0;
+                }
+                break;
+            }
+
+            // weapon type bits
+            if( (flags & 0x1f0) != 0 )
+            {
+                Projectile weapon = (Projectile) selectedObj;
+                
+                RenderContext.renderer.drawText( ScaleInstance.scaledPoint(60, 830), "DMG", 0 );
+                RenderContext.renderer.drawText( ScaleInstance.scaledPoint(430, 830), "DUR", 0 );
+                RenderContext.renderer.drawText( ScaleInstance.scaledPoint(200, 830), "" + weapon.minDamage + "-" + weapon.maxDamage, 0 );
+                RenderContext.renderer.drawText( ScaleInstance.scaledPoint(570, 830), "" + weapon.data.weight + "/" + weapon.maxDurability, 0 );
+                ScaleInstance.scaledPoint(60, 770);
+                RenderContext.renderer.drawText( startPosition, weapon.describe(), color, maxWidth );
+            }
+            // armor type bits
+            else if( (flags & 0xf) != 0 )
+            {
+                EquipmentItem armor = (EquipmentItem) selectedObj;
+                
+                RenderContext.renderer.drawText( ScaleInstance.scaledPoint(60, 830), "AC", 0 );
+                RenderContext.renderer.drawText( ScaleInstance.scaledPoint(430, 830), "DUR", 0 );
+                // For armor this shows the rolled damage, not armorValue.
+                RenderContext.renderer.drawText( ScaleInstance.scaledPoint(200, 830), ""+armor.rolledDamage, 0 );
+                RenderContext.renderer.drawText( ScaleInstance.scaledPoint(570, 830), ""+armor.currentDurability+"/"+armor.maxDurability, 0 );
+                ScaleInstance.scaledPoint(60, 770);
+                RenderContext.renderer.drawText( startPosition, armor.describe(), color, maxWidth );
+            }
+            else
+            {
+                Spell spellObj = null;
+                
+                if( selectedObj instanceof Spell )
+                {
+                    spellObj = (Spell)selectedObj;
+                    
+                    if( spellObj.template.code.compareTo( "GLD" ) == 0 )
+                    {
+                        RenderContext.renderer.drawText( ScaleInstance.scaledPoint(60, 770), selectedObj.describe()+" - "+GameState2.player.monsterSpawnPoints.gold+" pcs", color );
+
+                        // Gold shows the live gold total, not spell.count, and returns early so
+                        // nothing else is drawn.
+                        return;
+                    }
+
+                    if( spellObj.template.maxStack == 0 )
+                    {
+                        spellObj = null;
+                    }
+                }
+                
+                if( spellObj != null )
+                {
+                    RenderContext.renderer.drawText( ScaleInstance.scaledPoint(60, 770), spellObj.describe() + " x" + spellObj.count, color );
+                }
+                else
+                {
+                    RenderContext.renderer.drawText( startPosition, selectedObj.describe(), color, maxWidth );
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+public final class LinkAdvancer extends Action
+{
+    /**
+     * Moves the selection through the previous link; returns false and leaves it as is at the
+     * start of the chain.
+     */
+    public static boolean moveToNext( Scene scene )
+    {
+        if( scene.selected.previous == null ) return false;
+        
+        scene.selected = scene.selected.previous;
+        return true;
+    }
+}

@@ -1,0 +1,267 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class MapView extends Scene
+{
+	public PlayerMenuState manager;
+	public int cellWidth = 14;
+	public int cellHeight = 7;
+	/**
+	 * The 128x160 screen gives 128/14+2 = 11 columns and 160/7-2 = 20 rows.
+	 */
+	public int cols = 128 / cellWidth + 2;
+	public int rows = 160 / cellHeight - 2;
+	public Point playerPos;
+	public Point cursor;	
+	public Scene previousScreen;
+	
+	public MapView(PlayerMenuState manager) 
+	{
+		this.manager = manager;
+
+		playerPos = new Point((short)0, (short)0); 
+		cursor = new Point((short)0, (short)0);
+	}
+	
+	public final void layout()
+	{
+		// Both axes are divided by cellWidth, not cellHeight.
+		playerPos.a = (short)(-GameWorld.player.position.a / (GameData.tileSize.a / cellWidth) + (cols >> 1) * cellWidth);
+		playerPos.b = (short)(-GameWorld.player.position.b / (GameData.tileSize.b / cellWidth) + (rows >> 1) * cellHeight + cellWidth);
+
+		try
+		{
+			resourcePaths = new String[2];
+			resourcePaths[0] = "/menusystem/background.png";
+			resourcePaths[1] = "wywalic";
+		}
+		catch (Exception e)
+		{
+			resourcePaths = null;
+			ExceptionLogger.logExceptionIn(e, this);
+		}
+
+		int i = 0;
+		allocateWidgets(i + 2);
+		widgets[i].position = ScreenScale.scaledPoint(0, 0);
+		widgets[i++].handler = null;
+		widgets[i].position = ScreenScale.scaledPoint(0, 50);
+		widgets[i++].handler = null;
+		selected = widgets[1];
+	}
+
+	public final void onKey(int key, Router router)
+	{
+		if (key == -7)
+		{
+			if (this.previousScreen != null) 
+			{
+				ImageCache2.clear();
+				manager.scene = previousScreen;
+			}
+			else
+			{
+				ImageCache2.clear();
+				RenderContext.renderer.scene = RenderContext.renderer.optionsScene;
+				router.navigate("GameState");
+			}
+		}
+	}
+	
+	private static void drawCross(Graphics g, int x, int y)
+	{
+		int powerofsquare = ScreenScale.scaleX(17);
+		int size = ScreenScale.scaleX(22);
+		int size2 = ScreenScale.scaleX(28);
+		
+		g.drawLine(x - size, y - size, x + size, y + size);
+		g.drawLine(x - size, y + size, x + size, y - size);
+		g.drawLine(x - powerofsquare, y - size, x + size2, y + size);
+		g.drawLine(x - size, y + size2, x + size, y - powerofsquare);
+		g.drawLine(x - size2, y - powerofsquare, x + size2, y + powerofsquare);
+		g.drawLine(x - powerofsquare, y + size2, x + powerofsquare, y - size2);
+	}
+
+	private static void drawCircle(Graphics g, int x, int y)
+	{	
+		int len = ScreenScale.scaleX(40);
+		g.fillArc(x - (len >> 1), y - (len >> 1), len, len, 0, 360);
+	}		
+	
+	public final void paint(Graphics g)
+	{
+		super.paint(g);
+
+		try
+		{
+			int keys = manager.manager2.getKeyStates();
+
+			if ((keys & 4) != 0)
+				cursor.a += cellWidth;
+			if ((keys & 32) != 0)
+				cursor.a -= cellWidth;
+			if ((keys & 2) != 0)
+				cursor.b += cellWidth;
+			if ((keys & 64) != 0)
+				cursor.b -= cellWidth;
+	
+			Level level = GameWorld.level;
+			int minx = 0;
+			int miny = 0;
+			int pivotx = 0;
+			int pivoty = 0;
+			Cell cell = null;
+				
+			// draw map structure
+			if (true)
+			{
+				// A fixed seed makes the background and the jittered lines come out the same every
+				// frame. It also resets the shared game random source.
+				GameWorld.random.setSeed(0);
+				int pallete = 0x805c05;
+				// One 128x15 noise strip is drawn 11 times to fill 165 pixels of height.
+				int[] rgbdata = new int[128 * 15];
+				int srandompos = 0;
+
+				for (int i = 0; i < rgbdata.length; i++)
+				{
+					rgbdata[i] = pallete + (GameWorld.nextRandom(0x20) << 16) + (GameWorld.nextRandom(0x20) << 8) + GameWorld.nextRandom(0x20);
+				}
+				
+				for (int y = 0; y < 11; y++)
+				{
+					g.drawRGB(rgbdata, srandompos, 128, 0, y * 15, 128, 15, false);
+				}
+						
+				g.setColor(0, 0, 0);
+				for (int y = 0; y < level.height; y++)
+				{
+					miny = pivoty;					
+					// Rows are spread over the screen height minus the scaled bottom strip that
+					// holds the legend.
+					pivoty = (160 - ScreenScale.scaleY(227)) * (y + 1) / level.height;
+					
+					// Odd rows shift right by half a cell, which gives the staggered layout.
+					int ofs = y % 2;
+					int side_height2 = (pivoty - miny) / 2;
+					
+					for (int x = 0; x < level.width; x++)
+					{
+						minx = pivotx;
+						pivotx = 127 * (x + 1) / level.width;
+						
+						cell = level.cells[x][y];
+						int side_width2 = (pivotx - minx) / 2;
+
+						if (cell != null && cell.tileIndex != -1)
+						{
+							if (GameData.tileNames[cell.tileIndex].indexOf("lawa") != -1)
+							{
+								g.setColor(200, 0, 0);
+								g.drawLine(minx + side_width2 * ofs + side_width2 / 2 + GameWorld.nextRandom(2), miny + side_height2 / 2 + 					   GameWorld.nextRandom(2), pivotx - side_width2 / 2 + side_width2 * ofs + GameWorld.nextRandom(2), pivoty - side_height2 / 2 + 									   GameWorld.nextRandom(2));
+								g.drawLine(minx + side_width2 * ofs + side_width2 / 2 + GameWorld.nextRandom(2), miny + side_height2 / 2 + 					   GameWorld.nextRandom(2), pivotx - side_width2 / 2 + side_width2 * ofs + GameWorld.nextRandom(2), pivoty - side_height2 / 2 + 									   GameWorld.nextRandom(2));
+							}
+						}
+						
+						if (cell == null || cell.tileIndex == -1)
+						{
+							g.setColor(50, 50, 50);
+							g.drawLine(minx + side_width2 * ofs + side_width2 / 2 + GameWorld.nextRandom(2), miny + side_height2 / 2 + 						   GameWorld.nextRandom(2), pivotx - side_width2 / 2 + side_width2 * ofs + GameWorld.nextRandom(2), pivoty - side_height2 / 2 + 										   GameWorld.nextRandom(2));
+							g.drawLine(minx + side_width2 * ofs + side_width2 / 2 + GameWorld.nextRandom(2), miny + side_height2 / 2 + 						   GameWorld.nextRandom(2), pivotx - side_width2 / 2 + side_width2 * ofs + GameWorld.nextRandom(2), pivoty - side_height2 / 2 + 										   GameWorld.nextRandom(2));
+							
+						}
+						if (cell != null)
+						{	
+							if (cell.walls != null)
+							{
+								g.setColor(0, 0, 0);
+								if (cell.walls[0] != -1)
+								{
+									g.drawLine(minx + side_width2 * ofs + GameWorld.nextRandom(2), pivoty + GameWorld.nextRandom(2), minx + side_width2 + side_width2 * ofs + GameWorld.nextRandom(2), miny + GameWorld.nextRandom(2));
+									g.drawLine(minx + side_width2 * ofs + side_width2 / 2 + GameWorld.nextRandom(2), pivoty - side_height2 / 2 + GameWorld.nextRandom(2), minx + side_width2 + side_width2 * ofs + side_width2 / 2 + GameWorld.nextRandom(2), miny - side_height2 / 2 + GameWorld.nextRandom(2));
+								}
+								if (cell.walls[1] != -1)
+								{
+									g.drawLine(minx + side_width2 + side_width2 * ofs + GameWorld.nextRandom(2), miny + GameWorld.nextRandom(2), pivotx + side_width2 * ofs + GameWorld.nextRandom(2), pivoty + GameWorld.nextRandom(2));
+									g.drawLine(minx + side_width2 + side_width2 * ofs - side_width2 / 2 + GameWorld.nextRandom(2), miny - side_height2 / 2 + GameWorld.nextRandom(2), pivotx + side_width2 * ofs - side_width2 / 2 + GameWorld.nextRandom(2), pivoty - side_height2 / 2 + GameWorld.nextRandom(2));
+								}
+							}
+						}
+					} 
+					
+					pivotx = 0;
+				} 
+			}
+			
+			// draw level start and end
+			if (true)
+			{
+				int width = level.width * GameData.tileSize.a;
+				// Height is taken from gridSize, while the width uses tileSize.
+				int height = level.height * GameData.gridSize.b;
+				
+				// level start
+				int x = level.start.a * 127 / width;
+				int y = level.start.b * (160 - ScreenScale.scaleY(227)) / height;
+				g.setColor(60, 180, 70);
+				drawCross(g, x, y);
+
+				// level end
+				x = level.end.a * 127 / width;
+				y = level.end.b * (160 - ScreenScale.scaleY(227)) / height;
+				g.setColor(60, 70, 180);
+				drawCross(g, x, y);
+			}
+
+			// draw player
+			if (true)
+			{
+				int width = level.width * GameData.tileSize.a;
+				int height = level.height * GameData.gridSize.b;
+				int x = GameWorld.player.position.a * 127 / width;
+				int y = GameWorld.player.position.b * (160 - ScreenScale.scaleY(227)) / height;
+				
+				g.setColor(230, 230, 70);
+				drawCircle(g, x, y);
+			}
+			
+			if (true)
+			{
+				// Sets the renderer's scene on every paint so the legend text is drawn through the
+				// options scene.
+				RenderContext.renderer.scene = RenderContext.renderer.optionsScene;
+				
+				// draw matching text
+				
+				// player
+				Point label = ScreenScale.scaledPoint(50, 845);
+				g.setColor(230, 230, 70);
+				drawCircle(g, label.a, label.b);
+				label = ScreenScale.scaledPoint(70, 830);
+				RenderContext.renderer.drawText(label, " - player", 0);
+
+				// level start
+				label = ScreenScale.scaledPoint(50, 895);
+				g.setColor(60, 180, 70);
+				drawCross(g, label.a, label.b);
+				label = ScreenScale.scaledPoint(70, 880);
+				RenderContext.renderer.drawText(label, " - level start", 0);
+
+				// level end
+				label = ScreenScale.scaledPoint(50, 945);
+				g.setColor(60, 70, 180);
+				drawCross(g, label.a, label.b);
+				label = ScreenScale.scaledPoint(70, 930);
+				RenderContext.renderer.drawText(label, " - level end", 0);
+
+				label = ScreenScale.scaledPoint(940, 920);
+				RenderContext.renderer.drawButton(label, "BACK", 0);
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * Marker that is not solid; on each move it registers itself and spawns a random monster at its
+ * tile.
+ */
+public final class PlacedEntity extends Entity2
+{
+    public int tileX, tileY;
+    
+    public PlacedEntity( Layer layer, int tileX, int tileY )
+    {
+        super( null, layer );
+        
+        this.tileX = tileX;
+        this.tileY = tileY;
+        
+        solid = false;
+    }
+    
+    public final void move( long ms )
+    {
+        GameState2.registerEntity( this );
+
+        GameState2.spawnRandomMonster( position, tileX, tileY );
+    }
+}

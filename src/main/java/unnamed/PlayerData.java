@@ -1,0 +1,100 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Player stats and settings saved as one binary record.
+ */
+public final class PlayerData
+{
+    public int health = 0;
+    public int mana = 0;
+    public int strength = 0;
+    public int agility = 0;
+    public int intellect = 0;
+    public long playTime = 0;
+    public String playerName = "";
+    public int level = 0;
+    public int experience = 0;
+    
+    public boolean soundEnabled = true;
+    public boolean musicEnabled = true;
+    public boolean hintsEnabled = true;
+    public boolean tutorialShown = true;
+    public boolean fullscreen = true;
+    public boolean vibration = true;
+    public boolean autoSave = true;
+    public boolean showFps = true;
+    public boolean debugMode = true;
+    
+    /**
+     * Field order is the file format: readFrom must read exactly the same types in the same order,
+     * or every later field is shifted. IO errors are printed and not passed on, so a partial
+     * record can be written.
+     */
+    public final void writeTo( DataOutputStream dos )
+    {
+        try 
+        {
+            dos.writeInt( health );
+            dos.writeInt( mana );
+            dos.writeInt( strength );
+            dos.writeInt( agility );
+            dos.writeInt( intellect );
+            dos.writeInt( experience );
+            dos.writeUTF( playerName );
+            dos.writeInt( level );
+            dos.writeLong( playTime );
+
+            dos.writeBoolean( soundEnabled );
+            dos.writeBoolean( musicEnabled );
+            dos.writeBoolean( hintsEnabled );
+            dos.writeBoolean( tutorialShown );
+            dos.writeBoolean( fullscreen );
+            dos.writeBoolean( vibration );
+            dos.writeBoolean( autoSave );
+            dos.writeBoolean( showFps );
+            dos.writeBoolean( debugMode );
+        }
+        catch( IOException ioException ) 
+        {
+            ioException.printStackTrace();
+        }
+    }
+
+    /**
+     * On a short or failed stream, fields read before the failure keep their new values and the
+     * rest keep the old ones.
+     */
+    public final void readFrom( DataInputStream dis )
+    {
+        try 
+        {	
+            health = dis.readInt();
+            mana = dis.readInt();
+            strength = dis.readInt();
+            agility = dis.readInt();
+            intellect = dis.readInt();
+            experience = dis.readInt();
+            playerName = dis.readUTF();
+            level = dis.readInt();
+            playTime = dis.readLong();
+
+            soundEnabled = dis.readBoolean();
+            musicEnabled = dis.readBoolean();
+            hintsEnabled = dis.readBoolean();
+            tutorialShown = dis.readBoolean();
+            fullscreen = dis.readBoolean();
+            vibration = dis.readBoolean();
+            autoSave = dis.readBoolean();
+            showFps = dis.readBoolean();
+            debugMode = dis.readBoolean();
+        }
+        catch( IOException ioException )
+        {
+            ioException.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package unnamed;
+
+public class Spell extends Item {
+	public ItemData2 data;
+	public int stackCount;
+
+	public Spell(ItemData2 data) {
+		this.size = 1;
+		this.data = data;
+		this.maxStack = 1;
+		this.stackCount = 1;
+
+		// Category bit 0x8000 picks the icon from the class mask: bits 0x15 give health and bits
+		// 0x2a give mana. If both match, mana wins because it is set last. Other categories look
+		// up their icon by category number.
+		if ((this.data.category & 0x8000) != 0) {
+			if ((this.data.classMask & 0x15) != 0)
+				this.iconPath = "/items/health";
+
+			if ((this.data.classMask & 0x2a) != 0)
+				this.iconPath = "/items/mana";
+		} else
+			this.iconPath = (String) GameData.iconPaths.get(Integer.toString(this.data.category));
+		this.stackable = false;
+		this.flags = 128;
+		this.expiry = -1;
+	}
+
+	/**
+	 * The stack limit depends only on the category. Any other category stacks to 1.
+	 */
+	public final int getMaxStack() {
+		int stack;
+		switch (this.data.category) {
+		case 512:
+			stack = 512;
+			return stack;
+		case 1024:
+			stack = 384;
+			return stack;
+		case 2048:
+			stack = 16;
+			return stack;
+		case 32768:
+			stack = 512;
+			return stack;
+		default:
+			return 1;
+		}
+	}
+
+	public final int getSize() {
+		return 1;
+	}
+
+	public final int getDurability() {
+		return 0;
+	}
+
+	public final int getMaxDurability() {
+		return 0;
+	}
+
+	public int getValue() {
+		return 0;
+	}
+
+	public final int getId() {
+		return this.data.category;
+	}
+
+	public String getName() {
+		return this.data.name;
+	}
+
+	public final void useOn(Party party) {
+		// Health bits are checked first and return, so an item matching both only heals. Both
+		// paths use computeHealAmount.
+		if ((this.data.classMask & 0x15) != 0) {
+			int healAmount = party.itemFactory.computeHealAmount(party, this);
+			party.heal(healAmount);
+			return;
+		}
+		if ((this.data.classMask & 0x2a) != 0) {
+			int manaAmount = party.itemFactory.computeHealAmount(party, this);
+			party.restoreMana(manaAmount);
+		}
+	}
+
+	public ObjectList getSlot() {
+		return null;
+	}
+
+	public final String getKey() {
+		return this.data.key;
+	}
+}
