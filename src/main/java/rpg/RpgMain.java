@@ -5,7 +5,7 @@ import framework.MIDletTemplate;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDletStateChangeException;
 
-import unnamed.GameState;
+import unnamed.GameState2;
 import unnamed.LoadingState;
 import unnamed.PlayerMenuState;
 import unnamed.SaveManager;
@@ -50,7 +50,7 @@ public class RpgMain extends MIDletTemplate {
 		
 		//creates loading screen to intro into character selection screen
 		this.mainGameCanvas.addState(new LoadingState("Splashscreen", this.mainGameCanvas, images, 2000, "PlayerMenuState"));
-		this.mainGameCanvas.showState("Splashscreen"); //displays the loading screen
+		this.mainGameCanvas.switchState("Splashscreen"); //displays the loading screen
 	}
 	
 	/**
@@ -60,7 +60,7 @@ public class RpgMain extends MIDletTemplate {
 	public void destroyApp(boolean unconditional) throws MIDletStateChangeException {
 		super.destroyApp(unconditional);
 		//in case of any external interruption - saves the game if is in progress
-		if (GameState.player != null && GameState.levelName != null)
-			SaveManager.saveGame(GameState.player.saveData);
+		if (GameState2.player != null && GameState2.levelName != null)
+			SaveManager.saveGame(GameState2.player.saveSlot);
 	}
 }

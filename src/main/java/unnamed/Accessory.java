@@ -4,16 +4,16 @@ package unnamed;
  * Consumable with quality, affixes and a minimum amount; it always starts at quality 2 with
  * quantity 1 and an empty affix list.
  */
-public final class Accessory extends Consumable
+public final class Accessory extends Modifier
 {
 
 	public Accessory(ItemTemplate itemstats)
 	{
 		super(itemstats);
-		quality = 2;
-        quantity = 1;
+		rarity = 2;
+        count = 1;
 		baseAmount = 1;
-        serial = -1L;
+        seed = -1L;
 		affixes = new ObjectList();
 	}
 
@@ -25,11 +25,11 @@ public final class Accessory extends Consumable
 		return Math.max(baseAmount, computeAmount());
 	}
 
-	public final String getDisplayName()
+	public final String describe()
 	{
 		// At quality 2 only the last prefix and last suffix are kept, since each later one
 		// overwrites the earlier.
-		if (quality == 2)
+		if (rarity == 2)
 		{
 			String s = "";
 			String s1 = "";
@@ -37,14 +37,14 @@ public final class Accessory extends Consumable
 			ListNode itemAffixNode;
 			while ((itemAffixNode = (ListNode) affixes.next()) != null)
 				// kind 901 goes before the item name, all others after it
-				if (itemAffixNode.value.kind == 901)
-					s = itemAffixNode.value.name + " ";
+				if (itemAffixNode.item.typeId == 901)
+					s = itemAffixNode.item.name + " ";
 				else
-					s1 = " " + itemAffixNode.value.name;
+					s1 = " " + itemAffixNode.item.name;
 
-			return s + template.name + s1;
+			return s + data.name + s1;
 		}
-		if (quality == 3)
+		if (rarity == 3)
 		{
 			String s2;
 			// At quality 3 the title depends on the affix count; zero or five or more give "Epic".
@@ -70,14 +70,14 @@ public final class Accessory extends Consumable
 				s2 = "Epic";
 				break;
 			}
-			return s2 + " " + template.name;
+			return s2 + " " + data.name;
 		} else
 		{
-			return template.name;
+			return data.name;
 		}
 	}
 
-	public final ObjectList getAffixes()
+	public final ObjectList getLoot()
 	{
 		return affixes;
 	}

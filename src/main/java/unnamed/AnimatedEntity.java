@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class AnimatedEntity extends Entity2
+public class AnimatedEntity extends DynamicObject
 {
     public Animator animation;
     
@@ -18,14 +18,14 @@ public class AnimatedEntity extends Entity2
         
         try 
         {
-            this.animation.setAnimation( animation, 0 );
+            this.animation.play( animation, 0 );
         }
         catch( Exception exception )
         {
             exception.printStackTrace();
         }
         
-        radius = 32;
+        collisionRadius = 32;
     }
     
     public AnimatedEntity( String name, String animation )
@@ -36,14 +36,14 @@ public class AnimatedEntity extends Entity2
         
         try 
         {
-            this.animation.setAnimation( animation, 0 );
+            this.animation.play( animation, 0 );
         }
         catch( Exception exception )
         {
             exception.printStackTrace();
         }
         
-        radius = 32;
+        collisionRadius = 32;
     }
     
     /**
@@ -51,7 +51,7 @@ public class AnimatedEntity extends Entity2
      */
     public AnimatedEntity()
     {
-        radius = 32;
+        collisionRadius = 32;
     }
     
     public void move( long ms )
@@ -75,7 +75,7 @@ public class AnimatedEntity extends Entity2
         try
         {
             if( animation.source.frames != null )
-            animation.draw( graphics, position.x + camera.position.x, position.y + camera.position.y );
+            animation.draw( graphics, position.x + camera.offset.x, position.y + camera.offset.y );
         }
         catch( Exception exception )
         {

@@ -9,6 +9,8 @@ public class CollidableObject extends Entity
 	public short width;
 	public boolean solid;
 	public short mask;
+	/** Squared range from the unit table (TileFlags.value). */
+	public short value;
 
 	public CollidableObject(String path, Layer coords)
 	{
@@ -41,7 +43,7 @@ public class CollidableObject extends Entity
 	 */
 	public Point getPosition()
 	{
-		return new Point(layer.x, layer.y);
+		return new Point(position.x, position.y);
 	}
 
 	public void collide(Entity obj)

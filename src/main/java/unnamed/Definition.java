@@ -4,6 +4,8 @@ import java.util.Hashtable;
 
 /**
  * Holds a name and id; the path, kind and flags arguments are not stored.
+ * These are the image aliases of SaveManager.loadTypes, registered under their key: ImageCache2
+ * loads name (the target file) and uses id as the drawRegion transform.
  */
 public final class Definition
 {

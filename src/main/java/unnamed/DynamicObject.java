@@ -55,9 +55,9 @@ public class DynamicObject extends CollidableObject {
       // Facing is one of eight directions, 45 degrees apart; facing 2 gives 90 degrees.
       int facingAngle = this.facing * 45;
 
-      for(int index = 0; index < GameState2.level.objects.size(); ++index) {
+      for(int index = 0; index < GameState2.level.entities.size(); ++index) {
          DynamicObject other;
-         if((other = (DynamicObject)GameState2.level.objects.elementAt(index)) != this && other.active && (nearest == null || (nearest.flags & 4160) == 0 || (other.flags & 17536) == 0)) {
+         if((other = (DynamicObject)GameState2.level.entities.elementAt(index)) != this && other.active && (nearest == null || (nearest.flags & 4160) == 0 || (other.flags & 17536) == 0)) {
             delta.x = (short)(this.position.x - other.position.x);
             delta.y = (short)(this.position.y - other.position.y);
             int angle = TrigTable.atan2(-delta.x, delta.y);
@@ -98,9 +98,9 @@ public class DynamicObject extends CollidableObject {
       Point delta = new Point();
       int facingAngle = this.facing * 45;
 
-      for(int index = 0; index < GameState2.level.objects.size(); ++index) {
+      for(int index = 0; index < GameState2.level.entities.size(); ++index) {
          DynamicObject other;
-         if((other = (DynamicObject)GameState2.level.objects.elementAt(index)) != this && other.active && other instanceof Character) {
+         if((other = (DynamicObject)GameState2.level.entities.elementAt(index)) != this && other.active && other instanceof Character) {
             delta.x = (short)(this.position.x - other.position.x);
             delta.y = (short)(this.position.y - other.position.y);
             int angle = TrigTable.atan2(-delta.x, delta.y);
@@ -134,20 +134,20 @@ public class DynamicObject extends CollidableObject {
             // Velocity times milliseconds is shifted right by seven; e.g. velocity 64 over 60 ms
             // moves 30 sub-units.
             this.mover.translate((short)((int)((long)this.velocity.x * step >> 7)), (short)((int)((long)this.velocity.y * step >> 7)));
-            this.position.x = (short)(this.mover.subX >> 3);
-            this.position.y = (short)(this.mover.subY >> 3);
-            Cell newCell = GameState2.level.cellAt(this.position.x, this.position.y);
-            if(this.cell != null && newCell != null && newCell.type != -1 && newCell != this.cell) {
+            this.position.x = (short)(this.mover.x >> 3);
+            this.position.y = (short)(this.mover.y >> 3);
+            Cell newCell = GameState2.level.getTile(this.position.x, this.position.y);
+            if(this.cell != null && newCell != null && newCell.tileIndex != -1 && newCell != this.cell) {
                // Only when an object moves to a new tile we update its current tile
-               this.cell.occupants.remove(this);
-               if(newCell.occupants == null) {
-                  newCell.occupants = new ItemList();
+               this.cell.entities.remove(this);
+               if(newCell.entities == null) {
+                  newCell.entities = new ItemList();
                }
 
-               newCell.occupants.add((Object)this);
+               newCell.entities.add((Object)this);
                // An emptied cell drops its occupant list so unoccupied cells hold none.
-               if(this.cell.occupants.count == 0) {
-                  this.cell.occupants = null;
+               if(this.cell.entities.count == 0) {
+                  this.cell.entities = null;
                }
 
                this.cell = newCell;

@@ -26,7 +26,7 @@ public class Entity implements Updatable
 	{
 		name = null;
 		cell = null;
-		layer = null;
+		position = null;
 		size = 1;
 		scale = 1;
 	}
@@ -45,12 +45,12 @@ public class Entity implements Updatable
 					byte dx = 0;
 					byte dy = 0;
 					TileFlags stats;
-					if ((stats = (TileFlags)GameData.spriteOffsets.get(name)) != null)
+					if ((stats = (TileFlags)GameData.tileFlags.get(name)) != null)
 					{
 						dx = stats.dx;
 						dy = stats.dy;
 					}
-					g.drawImage(sprite, layer.x + camera.offset.x - dx, layer.y + camera.offset.y - dy, 0);
+					g.drawImage(sprite, position.x + camera.offset.x - dx, position.y + camera.offset.y - dy, 0);
 				}
 			}
 		}
@@ -67,7 +67,12 @@ public class Entity implements Updatable
 
 	public String name;
 	public Cell cell;
-	public Layer layer;
+	public Layer position;
 	public short size;
-	public byte scale;
-}
+	public int scale;
+	/** Type bits; 1024 marks a Chest, 0x76f0 entities are moved each frame while in view. */
+	public int flags;
+	/** Draw layer: 0 low, 1 sorted by position.y, 2 high. */
+	public int kind = 1;
+	public Object data;
+	public int state;}

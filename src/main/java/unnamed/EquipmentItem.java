@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class EquipmentItem extends Enchanted
+public class EquipmentItem extends Enchanted
 {
     public ItemData data;
     public int rolledDamage;
@@ -9,7 +9,7 @@ public final class EquipmentItem extends Enchanted
     {
         data = itemData;
 
-        currentDurability = data.durability;
+        durability = data.durability;
         maxDurability = data.durability;
         // Rolled once at creation, uniform over minDamage..maxDamage inclusive, e.g. 3..5 draws
         // from 3 values.
@@ -18,8 +18,9 @@ public final class EquipmentItem extends Enchanted
         rarity = data.rarity;
         typeName = (String) GameData.typeNames.get( Integer.toString( this.data.typeId ) );
         stackable = false;
-        maxSize = 128;
-        expiryTime = -1;
+        flags = 128;
+        expiry = -1;
+        name = "/items/" + data.name;
     }
     
     /**
@@ -91,7 +92,7 @@ public final class EquipmentItem extends Enchanted
         return 0;
     }
 
-    public final int flags()
+    public final int getId()
     {
         return data.typeId;
     }
@@ -102,7 +103,7 @@ public final class EquipmentItem extends Enchanted
         
         // Kind 2 builds the name from bonus items: type 901 supplies the prefix, all others the
         // suffix; later matches overwrite earlier ones.
-        if( enchantKind == 2 )
+        if( rarity == 2 )
         {
             String suffix = "";
             String prefix = "";
@@ -122,12 +123,12 @@ public final class EquipmentItem extends Enchanted
             
             result = prefix + data.description + suffix;
         }
-        else if( enchantKind == 3 )
+        else if( rarity == 3 )
         {
             String adjective;
             
             // Tier 5 and up, and also 0 or negative tiers, all read as "Epic".
-            switch( enchantments.tier )
+            switch( enchantments.count )
             {
                 case 1:
                 {
@@ -173,5 +174,44 @@ public final class EquipmentItem extends Enchanted
     public final String getCode()
     {
         return data.name;
+    }
+
+    /**
+     * Inventory cells taken, as slotSize gives them.
+     */
+    public int weight()
+    {
+        return slotSize();
+    }
+
+    /**
+     * Armour type 1 goes to slot 2, 2 to slot 4, 4 to slot 8 and 8 (shields) to the off hand, 32.
+     */
+    public int slotMask()
+    {
+        switch( data.typeId )
+        {
+            case 1: return 2;
+            case 2: return 4;
+            case 4: return 8;
+            case 8: return 32;
+            default: return 0;
+        }
+    }
+
+    public int basePrice()
+    {
+        return data.price;
+    }
+
+    /**
+     * An affix adds its armour value to the armour class and its durability to both durabilities.
+     */
+    public void applyAffix( ItemData affix )
+    {
+        rolledDamage += affix.armorValue;
+        maxDurability += affix.durability;
+        durability += affix.durability;
+        super.applyAffix( affix );
     }
 }

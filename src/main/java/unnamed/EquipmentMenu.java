@@ -11,6 +11,9 @@ public final class EquipmentMenu extends Scene {
 
    public PlayerMenuState owner;
    public Scene previousScreen;
+   /** The page nodes (Scene.cells) and image paths (Scene.images) as the layout file gives them. */
+   public UiNode[] elements;
+   public String[] imagePaths;
 
    // Draws the icon of every equipped item into its slot
    private final void drawItemIcons(Graphics graphics) {
@@ -19,7 +22,7 @@ public final class EquipmentMenu extends Scene {
       for(int slot = 2; slot < 11; ++slot) {
          Integer slotId = new Integer(this.elements[slot].id);
          Interactable item;
-         if((item = (Interactable)GameState2.player.equipment.slots.get(slotId)) != null) {
+         if((item = (Interactable)GameState2.player.inventory.slots.get(slotId)) != null) {
             String path;
             Image icon;
             // The icon path drops the first seven characters of the item name, so every equippable
@@ -49,8 +52,8 @@ public final class EquipmentMenu extends Scene {
    }
 
    public final void init() {
-      if(GameState2.player.menuFlags.refreshOverlay) {
-         GameState2.player.menuFlags.refreshOverlay = false;
+      if(GameState2.player.stats.refreshOverlay) {
+         GameState2.player.stats.refreshOverlay = false;
          PlayerMenuState.overlay = new Overlay(Fonts.regular);
       }
 
@@ -65,6 +68,28 @@ public final class EquipmentMenu extends Scene {
    public final void reset() {
    }
 
+   /**
+    * Loads the layout after the image paths set so far; the file appends the rest.
+    */
+   private void loadConfiguration(String path) {
+      images = imagePaths;
+      loadLayout(path);
+      imagePaths = images;
+      elements = cells;
+   }
+
+   public final void start() {
+      init();
+   }
+
+   public final void handleKey(int key, Router router) {
+      handleInput(key, router);
+   }
+
+   public final void draw(Graphics graphics) {
+      paint(graphics);
+   }
+
    public final void handleInput(int key, Router router) {
       Interactable item;
       ItemDetailScreen detailScreen;
@@ -76,9 +101,9 @@ public final class EquipmentMenu extends Scene {
       }
 
       // Fire on a filled slot opens the item details; fire on an empty slot does nothing here.
-      if(Router.isFireKey(key) && this.selected != this.elements[11]) {
+      if(Router.isFire(key) && this.selected != this.elements[11]) {
          Integer slotId = new Integer(this.selected.id);
-         if((item = (Interactable)GameState2.player.equipment.slots.get(slotId)) != null) {
+         if((item = (Interactable)GameState2.player.inventory.slots.get(slotId)) != null) {
             ImageCache2.clear();
             (detailScreen = new ItemDetailScreen(this.owner)).item = item;
             detailScreen.returnScene = this.owner.scene;
@@ -86,7 +111,7 @@ public final class EquipmentMenu extends Scene {
          }
       }
 
-      if(Router.isFireKey(key) && this.selected == this.elements[11]) {
+      if(Router.isFire(key) && this.selected == this.elements[11]) {
          ImageCache2.clear();
          BeltEditScreen beltScreen;
          (beltScreen = new BeltEditScreen(this.owner)).returnScene = this.owner.scene;
@@ -98,8 +123,8 @@ public final class EquipmentMenu extends Scene {
       // the item chooser for an empty slot.
       if(key == -6 && this.selected != this.elements[11]) {
          Integer slotId = new Integer(this.selected.id);
-         if((item = (Interactable)GameState2.player.equipment.slots.get(slotId)) != null) {
-            GameState2.player.equipment.unequip(this.selected.id);
+         if((item = (Interactable)GameState2.player.inventory.slots.get(slotId)) != null) {
+            GameState2.player.inventory.unequipSlot(this.selected.id);
             GameState2.player.updateStats();
          } else {
             ImageCache2.clear();
@@ -112,19 +137,19 @@ public final class EquipmentMenu extends Scene {
       }
 
       if(this.selected != null) {
-         if(Router.isLeftKey(key)) {
+         if(Router.isLeft(key)) {
             ClickHandler.handle(this);
          }
 
-         if(Router.isRightKey(key)) {
+         if(Router.isRight(key)) {
             Advancer.handle(this);
          }
 
-         if(Router.isDownKey(key)) {
+         if(Router.isDown(key)) {
             LinkAdvancer.handle(this);
          }
 
-         if(Router.isUpKey(key)) {
+         if(Router.isUp(key)) {
             KeyHandler.handle(this);
          }
       }
@@ -134,16 +159,16 @@ public final class EquipmentMenu extends Scene {
    public final void paint(Graphics graphics) {
       if(this.selected != null) {
          super.paint(graphics);
-         RenderContext.renderer.currentFont = RenderContext.renderer.defaultFont;
+         RenderContext.renderer.font = RenderContext.renderer.defaultFont;
          Integer slotId = new Integer(this.selected.id);
-         Interactable item = (Interactable)GameState2.player.equipment.slots.get(slotId);
+         Interactable item = (Interactable)GameState2.player.inventory.slots.get(slotId);
          // Width available for wrapped description text, based on a 128-pixel reference width.
          int textWidth = 128 - ScreenScale.scaledPoint(60, 770).x - ScreenScale.scaleX(80);
          if(item != null && this.selected != this.elements[11]) {
-            int typeFlags = item.getTypeFlags();
+            int typeFlags = item.getId();
             int color;
             // Text colour follows item quality; any other quality draws in black.
-            switch(item.quality) {
+            switch(item.rarity) {
             case 2:
                color = 13311;
                break;
@@ -197,10 +222,10 @@ public final class EquipmentMenu extends Scene {
          if(this.selected != null) {
             if(this.selected == this.elements[11]) {
                this.elements[14].visible = false;
-               this.elements[11].imagePath = this.imagePaths[0];
+               this.elements[11].image = this.imagePaths[0];
             } else {
                this.elements[14].visible = true;
-               this.elements[11].imagePath = this.imagePaths[1];
+               this.elements[11].image = this.imagePaths[1];
                this.elements[14].position = this.selected.position;
             }
          }

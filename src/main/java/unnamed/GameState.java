@@ -102,7 +102,7 @@ public final class GameState extends BaseState{
 
 		if( (temp & GameCanvas.FIRE_PRESSED)!=0){
 			// FIRE uses the default lock 625 and ignores Hud.targetLock.
-			if((dobj=GameState2.player.findTarget(625,90))!=null)
+			if((dobj=GameState2.player.findNearestObject(625,90))!=null)
 				dobj.onCollide(GameState2.player);
 		}
 
@@ -209,7 +209,7 @@ public final class GameState extends BaseState{
 
 				if(reloadRequested){
 					ImageCache2.clear();
-					ImageCache.images.clear();
+					ImageCache2.cache.clear();
 					System.gc();
 
 					GameData.loadGame();
@@ -227,12 +227,12 @@ public final class GameState extends BaseState{
 					hud.render(graphics,null);
 					//draw level name
 					if(GameState2.timeRemaining>=0){
-						Renderer.instance.align=Renderer.instance.alignCenter;
-						Renderer.instance.drawTextCentered(ScreenScale.scaledPoint(500,250),
+						RenderContext.renderer.align=RenderContext.renderer.alignCenter;
+						RenderContext.renderer.drawTextCentered(ScreenScale.scaledPoint(500,250),
 								GameState2.pendingName,0xffffff);	
 					}
 
-					Renderer.instance.flush(graphics);
+					RenderContext.renderer.flush(graphics);
 
 
 				}catch(Exception e){}
@@ -242,7 +242,7 @@ public final class GameState extends BaseState{
 				}
 			}
 
-			Renderer.instance.flush(graphics);
+			RenderContext.renderer.flush(graphics);
 		}catch(Exception e){
 			e.printStackTrace(); 
 		}
@@ -258,7 +258,7 @@ public final class GameState extends BaseState{
 			if(overlay.finished){
 				overlay=null;
 				ImageCache2.remove("/menusystem/tlo.png");
-				ImageCache.images.clear();
+				ImageCache2.cache.clear();
 				return;
 			}
 
@@ -267,8 +267,6 @@ public final class GameState extends BaseState{
 			//update only if they got loaded
 			//update with delta since last processing
 			GameState2.update(delta);
-			//main AnimationList controler
-			Effects.update(delta);
 			//central Hud update method
 			hud.update(delta);
 			//check if we are requested end
@@ -278,7 +276,7 @@ public final class GameState extends BaseState{
 				ImageCache2.clear();
 				manager.addState(new PlayerMenuState("PlayerMenuState",manager,
 						PlayerMenuState.MODE_RETURN));
-				manager.setState("PlayerMenuState");
+				manager.switchState("PlayerMenuState");
 				manager.removeState("GameState");
 				endRequested = false;
 			}
@@ -286,19 +284,19 @@ public final class GameState extends BaseState{
 			if(quitRequested){
 				hud.showLevelUp=false;
 				manager.addState(new PlayerMenuState("PlayerMenuState",manager,PlayerMenuState.MODE_NEW));
-				manager.setState("PlayerMenuState");
+				manager.switchState("PlayerMenuState");
 				quitRequested=false;
 			}
 			if(menuRequested){
 				ImageCache2.clear();
 				manager.addState(new PlayerMenuState("PlayerMenuState",manager,PlayerMenuState.MODE_HELP));
-				manager.setState("PlayerMenuState");
+				manager.switchState("PlayerMenuState");
 				menuRequested=false;
 			}
 			if(townRequested){
 				ImageCache2.clear();
 				manager.addState(new PlayerMenuState("PlayerMenuState",manager,PlayerMenuState.MODE_OPTIONS));
-				manager.setState("PlayerMenuState");	
+				manager.switchState("PlayerMenuState");	
 				townRequested=false;	
 			}
 
@@ -306,7 +304,7 @@ public final class GameState extends BaseState{
 			if(GameState2.loaded){
 				GameState2.loaded=false;
 				manager.addState(new PlayerMenuState("PlayerMenuState",manager,PlayerMenuState.MODE_OPTIONS));
-				manager.setState("PlayerMenuState");
+				manager.switchState("PlayerMenuState");
 				return;
 			}
 		}

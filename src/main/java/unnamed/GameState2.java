@@ -41,6 +41,8 @@ public final class GameState2 {
    public static ItemList monsterSpawnPoints;
    public static ItemList lavaTiles;
    public static int[][] fileOffsets;
+   /** Item level of the chests of the current level (its maximum monster level). */
+   public static int itemLevel = 1;
    private static String[] resourcePaths;
 
    public GameState2() {
@@ -96,16 +98,16 @@ public final class GameState2 {
       Interactable item;
       if(player.classId == 3) {
          Projectile weapon = new Projectile((WeaponTemplate)ItemFactory.weaponTemplates.get("SSF"));
-         player.inventory.add(weapon);
+         player.inventory.addItem(weapon);
          // The same weapon is also placed in slot 64; for class 1, armor goes in slot 32.
-         player.inventory.add(weapon, 64);
+         player.inventory.equipItem(weapon, 64);
          item = new Spell((ItemTemplate)ItemFactory.itemTemplates.get("LHP"));
-         player.inventory.add(item);
+         player.inventory.addItem(item);
          item = new Spell((ItemTemplate)ItemFactory.itemTemplates.get("GMP"));
-         player.inventory.add(item);
+         player.inventory.addItem(item);
          Task task = new Task(1, 1);
          player.tasks.add(task);
-         player.hotbar.add(task, 2);
+         player.quickSlots.assignTask(task, 2);
          player.tasks.add(new Task(2, 1));
          player.tasks.add(new Task(3, 1));
          player.tasks.add(new Task(10, 1));
@@ -121,26 +123,26 @@ public final class GameState2 {
          player.tasks.add(new Task(11, 1));
          task = new Task(4, 1);
          player.tasks.add(task);
-         player.hotbar.add(task, 3);
+         player.quickSlots.assignTask(task, 3);
       } else if(player.classId == 1) {
          Projectile weapon = new Projectile((WeaponTemplate)ItemFactory.weaponTemplates.get("SHS"));
-         player.inventory.add(weapon);
-         player.inventory.add(weapon, 64);
+         player.inventory.addItem(weapon);
+         player.inventory.equipItem(weapon, 64);
          item = new Spell((ItemTemplate)ItemFactory.itemTemplates.get("LHP"));
-         player.inventory.add(item);
+         player.inventory.addItem(item);
          item = new Spell((ItemTemplate)ItemFactory.itemTemplates.get("GHP"));
-         player.inventory.add(item);
+         player.inventory.addItem(item);
          EquipmentItem armor = new EquipmentItem((ItemData)ItemFactory.armorTemplates.get("BCK"));
-         player.inventory.add(armor);
-         player.inventory.add(armor, 32);
+         player.inventory.addItem(armor);
+         player.inventory.equipItem(armor, 32);
       }
 
       Spell item1 = new Spell((ItemTemplate)ItemFactory.itemTemplates.get("TNP"));
-      player.inventory.add((Interactable)item1);
+      player.inventory.addItem((Interactable)item1);
       // Progress starts at 0 so the first loadLevel counts as a new level.
       player.progress = 0;
-      player.inventory.gold = 100000;
-      player.refreshStats();
+      player.inventory.coins = 100000;
+      player.updateStats();
       player.playerName = playerName;
    }
 
@@ -180,6 +182,7 @@ public final class GameState2 {
 
          loadProgress = (short)290;
          Cleaner.clean();
+         Viewport.clear();
          loadProgress = (short)320;
          currentLevelPath = name;
          // Odd indices in the level archive hold the map and even indices hold the level info;
@@ -189,19 +192,20 @@ public final class GameState2 {
          loadProgress = (short)430;
          // Monster templates are reloaded per level, limited to the level range this info gives,
          // so templates from the previous level are dropped first.
-         LevelInfo levelInfo = SaveManager.readItemInfo(new DataInputStream(getResourceStream(2 * levelNumber, 0)));
-         ItemFactory.monsterTemplates.clear();
+         LevelInfo levelInfo = new LevelInfo(SaveManager.readItemInfo(new DataInputStream(getResourceStream(2 * levelNumber, 0))));
+         ItemFactory.monsterDefs.clear();
+         itemLevel = levelInfo.maxLevel;
          DataLoader.load(gameData, "/res/mechanika/monsters.dat", levelInfo.minLevel, levelInfo.maxLevel);
          loadProgress = (short)490;
-         Enumeration en = ItemFactory.monsterTemplates.keys();
+         Enumeration en = ItemFactory.monsterDefs.keys();
          ImageCache2.clear();
          System.out.println("-------------> Loading monsters graphics !!! ");
-         GameData.monsterAnimPaths = new String[ItemFactory.monsterTemplates.size()];
+         GameData.monsterAnimPaths = new String[ItemFactory.monsterDefs.size()];
          int i = 0;
 
          while(en.hasMoreElements()) {
             String string = (String)en.nextElement();
-            MonsterDef md = (MonsterDef)ItemFactory.monsterTemplates.get(string);
+            MonsterDef md = (MonsterDef)ItemFactory.monsterDefs.get(string);
             GameData.monsterAnimPaths[i] = (new StringBuffer()).append("/").append(md.animName).append(".anim").toString();
             ++i;
          }
@@ -245,7 +249,7 @@ public final class GameState2 {
             // The spawn point and lava lists are only needed while placing objects on a fresh
             // level and are released afterwards.
             clearPlacers();
-            level.highlightReachable(player.tile, 0, true, true);
+            level.highlightReachable(player.cell, 0, true, true);
          }
 
          loadProgress = (short)700;
@@ -286,7 +290,7 @@ public final class GameState2 {
          loadProgress = (short)750;
          // Level 0 sets no spawn group, so nothing is played for it.
          if(levelNumber != 0) {
-            Sound.play(spawnGroupName, -1);
+            MusicPlayer.play(spawnGroupName, -1);
          }
       } catch (Exception ex) {
          ex.printStackTrace();
@@ -300,6 +304,7 @@ public final class GameState2 {
       if(!paused) {
          level.updateEntities(frameTime);
          stage.update();
+         viewport = Viewport.find(player.position);
          // When free memory runs low, distant projectiles are dropped to reclaim space.
          if(Runtime.getRuntime().freeMemory() < 15000L) {
             level.removeFarProjectiles();
@@ -321,6 +326,13 @@ public final class GameState2 {
 
    }
 
+   /**
+    * Opens an exit to town at the player's feet (the town portal item); -6 there goes to town.
+    */
+   public static void openTownPortal() {
+      new Viewport(new Layer(player.position.x, player.position.y), 500, "town", 0);
+   }
+
    public static void placeEntity(Entity ent, Layer pos) {
       level.moveEntity(ent, pos);
    }
@@ -337,7 +349,7 @@ public final class GameState2 {
          for(int x = 0; x < map.width; ++x) {
             for(int y = 0; y < map.height; ++y) {
                if(map.tiles[x][y] != null && map.tiles[x][y].tileIndex != -1) {
-                  if(GameData.tilePaths[map.tiles[x][y].tileIndex].indexOf("kafel") != -1) {
+                  if(GameData.tileNames[map.tiles[x][y].tileIndex].indexOf("kafel") != -1) {
                      Layer center = TileMap.tileCenter(x, y);
                      int cdx = Math.abs(center.x + GameData.tileOffset.x - map.scrollPos.x);
                      int cdy = Math.abs(center.y + GameData.tileOffset.y - map.scrollPos.y);
@@ -348,7 +360,7 @@ public final class GameState2 {
                      if(cd2 > 30000) {
                         monsterSpawnPoints.add(center);
                      }
-                  } else if(GameData.tilePaths[map.tiles[x][y].tileIndex].startsWith("/lawa")) {
+                  } else if(GameData.tileNames[map.tiles[x][y].tileIndex].startsWith("/lawa")) {
                      lavaTiles.add(map.tiles[x][y]);
                   }
                }
@@ -367,10 +379,10 @@ public final class GameState2 {
    }
 
    private static boolean tryPlaceMonster(Layer center, int flag, Monster tmpl) {
-      Monster obj = new Monster(center, "idle1", gameData, tmpl.def, flag);
-      obj.uid = tmpl.uid;
-      obj.typeId = tmpl.typeId;
-      obj.variant = tmpl.variant;
+      Monster obj = new Monster(center, "idle1", gameData, tmpl.template, flag);
+      obj.seed = tmpl.seed;
+      obj.minLevel = tmpl.minLevel;
+      obj.maxLevel = tmpl.maxLevel;
 
       int i;
       // move around the center until a free position is found, at most 36 tries
@@ -379,8 +391,8 @@ public final class GameState2 {
          obj.position.x = newpos.x;
          obj.position.y = newpos.y;
          // Pixel coordinates are the layer coordinates times 8, shifted and stored as shorts.
-         obj.pixelPos.x = (short)(newpos.x << 3);
-         obj.pixelPos.y = (short)(newpos.y << 3);
+         obj.mover.x = (short)(newpos.x << 3);
+         obj.mover.y = (short)(newpos.y << 3);
       }
 
       // Reaching 36 means every try was blocked, so the monster is detached again and the call
@@ -436,7 +448,7 @@ public final class GameState2 {
    }
 
    public static int spawnMonsterByName(Layer center, String monsterName, int scaleLevel) {
-      ItemFactory.monsterTemplates.get(monsterName);
+      ItemFactory.monsterDefs.get(monsterName);
       Monster monsterTypeTmpl = ItemFactory.createMonsterByName(monsterName, 11, center, gameData);
       return spawnMonsterGroup(center, scaleLevel, monsterTypeTmpl);
    }
@@ -561,7 +573,7 @@ public final class GameState2 {
                         } else if(node instanceof PlacedEntity) {
                            os.writeInt(2);
                            saveSpawnPoint(os, (PlacedEntity)node);
-                        } else if(node instanceof Monster) {
+                        } else if(node instanceof Monster && ((Monster)node).state != 3 && ((Monster)node).state != 4) {
                            os.writeInt(3);
                            saveMonster(os, (Monster)node);
                         }
@@ -599,7 +611,7 @@ public final class GameState2 {
             if(type == 0) {
                Interactable item = gameData.readItem(is);
                placeEntity(item, new Layer(is.readInt(), is.readInt()));
-               item.blocking = false;
+               item.solid = false;
                item.interactive = false;
                item.phase = 1;
                item.velocity.set(0, 0);
@@ -627,7 +639,7 @@ public final class GameState2 {
          os.writeInt(chest.position.y);
          os.writeBoolean(chest.opened);
          os.writeBoolean(chest.looted);
-         os.writeUTF(chest.animator.current.clip.name);
+         os.writeUTF(chest.animation.current.grid.name);
       } catch (IOException ex) {
          ex.printStackTrace();
       }
@@ -643,11 +655,11 @@ public final class GameState2 {
          chest.opened = is.readBoolean();
          chest.looted = is.readBoolean();
          String animName = is.readUTF();
-         chest.animator.play(animName, 0);
+         chest.animation.play(animName, 0);
          // Both flags and the animation name are restored before the closed flag is derived from
          // the clip that is actually playing.
-         chest.animator.setFrame(1);
-         if(chest.animator.current.clip.name.compareTo("open") == 0) {
+         chest.animation.setFrame(1);
+         if(chest.animation.current.grid.name.compareTo("open") == 0) {
             chest.closed = false;
          }
       } catch (Exception ex) {
@@ -711,23 +723,23 @@ public final class GameState2 {
             os.writeByte(1);
             // A uid of -1 means the monster is saved by its definition name; otherwise it is saved
             // by type, variant and uid so it can be rebuilt the same way.
-            if(monster.uid != -1L) {
+            if(monster.seed != -1L) {
                os.writeByte(0);
-               os.writeInt(monster.typeId);
-               os.writeInt(monster.variant);
+               os.writeInt(monster.minLevel);
+               os.writeInt(monster.maxLevel);
                os.writeInt(monster.position.x);
                os.writeInt(monster.position.y);
                os.writeInt(monster.level);
-               os.writeLong(monster.uid);
+               os.writeLong(monster.seed);
             } else {
                os.writeByte(1);
-               os.writeUTF(monster.def.name);
+               os.writeUTF(monster.template.name);
                os.writeInt(monster.level);
                os.writeInt(monster.position.x);
                os.writeInt(monster.position.y);
             }
 
-            os.writeShort(monster.rank);
+            os.writeShort(monster.tier);
          }
       } catch (Exception ex) {
       }
@@ -754,7 +766,7 @@ public final class GameState2 {
 
             // The rank short follows both kinds of record, as saveMonster writes it after either
             // branch.
-            m.rank = is.readShort();
+            m.setTier(is.readShort());
          }
       } catch (IOException ex) {
          ex.printStackTrace();

@@ -40,7 +40,7 @@ public final class Hud implements Updatable{
 
 	public int   barSlotSize=18;
 
-	public int   barShift=((Image)ImageCache2.loadImage("/hud/hud_bar.png",true).data).getHeight();
+	public int   barShift=((Image)ImageCache2.loadImage("/hud/hud_bar.png",true).image).getHeight();
 
 	public int[] tintPixels;
 
@@ -77,7 +77,7 @@ public final class Hud implements Updatable{
 
 		mpWidth=(barMaxWidth*GameState2.player.mp * 100/ GameState2.player.maxMp)/100;
 
-		dobj=GameState2.player.findTarget(Hud.targetLock,90);
+		dobj=GameState2.player.findNearestObject(Hud.targetLock,90);
 
 		if(dobj!=null){
 
@@ -90,10 +90,10 @@ public final class Hud implements Updatable{
 				mon=(Monster)dobj;
 				// The +1 keeps the divisor nonzero and the result under barSlotSize. E.g.
 				// hp=maxHp=100: 10000/556 = 17.
-				targetBarWidth=mon.hp*100/ (((mon.maxHp*100)/barSlotSize)+1);
+				targetBarWidth=mon.health*100/ (((mon.baseHp*100)/barSlotSize)+1);
 
-				targetName=mon.entity.name;
-				switch(mon.rank){
+				targetName=mon.template.name;
+				switch(mon.tier){
 				case 12:
 					targetName+=" CL"+mon.level;
 					infoColor=0x0000ff;
@@ -130,13 +130,13 @@ public final class Hud implements Updatable{
 
 					infoColor=0xffffff;
 
-					switch(inte.getFlags()){
+					switch(inte.getId()){
 					case 4096://spell
 						Spell spl=((Spell)inte);
-						targetName=spl.amount+" "+spl.info.name;
+						targetName=spl.count+" "+spl.data.name;
 						break;
 					default:
-						targetName=inte.getLabel();
+						targetName=inte.describe();
 						break;
 					}
 					
@@ -181,11 +181,15 @@ public final class Hud implements Updatable{
 		return;
 	}
 
+	public final void draw(Graphics g,Camera camera){
+		render(g,camera);
+	}
+
 	public final void render(Graphics g,Camera camera){
 		Image a;
 		Image test;
 
-		test=(Image)ImageCache2.loadImage("/hud/hud_bar.png",true).data;
+		test=(Image)ImageCache2.loadImage("/hud/hud_bar.png",true).image;
 		a=test;
 		int hpWid,mpWid;
 
@@ -200,7 +204,7 @@ public final class Hud implements Updatable{
 		if(mpWidth > barMaxWidth)
 			mpWidth=barMaxWidth;
 
-		Renderer.instance.align=Renderer.instance.alignCenter;
+		RenderContext.renderer.align=RenderContext.renderer.alignCenter;
 
 		//render hud with widht
 
@@ -231,31 +235,31 @@ public final class Hud implements Updatable{
 
 
 			if(GameState2.viewport!=null)
-				Renderer.instance.drawText(new Point(changeLevelPos.x,(160-a.getHeight())-changeLevelPos.y),
+				RenderContext.renderer.drawText(new Point(changeLevelPos.x,(160-a.getHeight())-changeLevelPos.y),
 						"CHANGE LEVEL",
 						0xcfcfaf);
 		}
 		//level up notif
 		if(showLevelUp ){
-			a=(Image)ImageCache2.loadImage("/hud/levelup.png",true).data;
+			a=(Image)ImageCache2.loadImage("/hud/levelup.png",true).image;
 
 			if(a!=null)
 				g.drawImage(a,5,27 ,0);
 
-			Renderer.instance.drawText(new Point(30,34),"LevelUp",0xffffff);
+			RenderContext.renderer.drawText(new Point(30,34),"LevelUp",0xffffff);
 		}
 
 		//draw info text
 		if(targetName!=""){
 
-			a=(Image)ImageCache2.loadImage("/hud/infobar.png",true).data;
+			a=(Image)ImageCache2.loadImage("/hud/infobar.png",true).image;
 
 			if(a!=null)
 				g.drawImage(a,0,0,0);
 
-			Point tmpInter=new Point(infoPos.x+(128-infoPos.x>>1)-(Renderer.instance.textWidth(targetName)>>1),infoPos.y);
+			Point tmpInter=new Point(infoPos.x+(128-infoPos.x>>1)-(RenderContext.renderer.textWidth(targetName)>>1),infoPos.y);
 
-			Renderer.instance.drawTextLimited(tmpInter,targetName,
+			RenderContext.renderer.drawTextLimited(tmpInter,targetName,
 					infoColor,128-tmpInter.x-ScreenScale.scaleX( 40));
 		}
 
@@ -288,8 +292,8 @@ public final class Hud implements Updatable{
 				switch(GameState2.player.quickSlots.slots[c].type){
 				case 1:
 				case 2:
-					img=((Image)ImageCache2.loadImage(GameState2.player.quickSlots.slots[c].spell.icon+".png",true).data);
-					Renderer.instance.drawText(new Point(slotsPos.x + (slotSpacing*c)-8,140),""+GameState2.player.quickSlots.slots[c].spell.amount,0xffffff);
+					img=((Image)ImageCache2.loadImage(GameState2.player.quickSlots.slots[c].spell.iconPath+".png",true).image);
+					RenderContext.renderer.drawText(new Point(slotsPos.x + (slotSpacing*c)-8,140),""+GameState2.player.quickSlots.slots[c].spell.count,0xffffff);
 					break;
 				case 3:
 					r=GameState2.player.quickSlots.slots[c].task;
@@ -300,7 +304,7 @@ public final class Hud implements Updatable{
 						enabled=false;
 					}
 
-					img=((Image)ImageCache2.loadImage(GameState2.player.quickSlots.slots[c].task.info.icon+".png",true).data);
+					img=((Image)ImageCache2.loadImage(GameState2.player.quickSlots.slots[c].task.info.icon+".png",true).image);
 					break;
 				default:
 					continue;

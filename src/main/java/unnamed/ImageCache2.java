@@ -87,7 +87,7 @@ public final class ImageCache2
 						
 						if (flags != null && flags.layer != -1)
 						{
-							img = GameWorld.loadImage(flags.layer, flags.flagsByte);
+							img = GameState2.loadImage(flags.layer, flags.flagsByte);
 						}
 						else
 						if (str == null)
@@ -121,15 +121,15 @@ public final class ImageCache2
 						System.out.println("------> " + filename);
 						
 						Image img = null;
-						ImageAlias alias = (ImageAlias)ImageAlias.aliases.get(filename);
+						Definition alias = (Definition)Definition.registry.get(filename);
 		
 						if (alias != null)
 						{
 							// Removes the last four characters of the alias target and loads that
 							// name as a constant image; this throws if that load yields null.
-							Image base = (Image)loadImage(alias.target.substring(0, alias.target.length() - 4), true).image;
+							Image base = (Image)loadImage(alias.name.substring(0, alias.name.length() - 4), true).image;
 							result = new CachedImage(base, constant);
-							result.anchor = alias.anchor;
+							result.anchor = alias.id;
 						}
 						else
 						{
@@ -141,7 +141,7 @@ public final class ImageCache2
 							
 							if (flags != null && flags.layer != -1)
 							{
-								img = GameWorld.loadImage(flags.layer, flags.flagsByte);
+								img = GameState2.loadImage(flags.layer, flags.flagsByte);
 							}
 							else
 							{

@@ -24,12 +24,12 @@ public final class Inventory
 	 */
 	public final boolean addItem(Interactable item)
 	{
-		int type = item.itemTypeId();
+		int type = item.getId();
 
 		if (type == 4096)
 		{
 			// this item type only adds to the coin count
-			GameWorld.registerItem(item);
+			GameState2.registerEntity(item);
 			Spell gold = (Spell)item;
 			coins += gold.count;
 			
@@ -46,7 +46,7 @@ public final class Inventory
 			}
 			else
 			{		
-				GameWorld.registerItem(item);
+				GameState2.registerEntity(item);
 				weight += itemWeight;
 				
 				if (item instanceof Spell)
@@ -54,7 +54,7 @@ public final class Inventory
 					Spell newItem = (Spell)item;
 					
 					// try to stack onto an existing item of the same kind
-					if (newItem.definition.maxStack > 1)
+					if (newItem.data.maxStack > 1)
 					{
 						// The loop always calls next once, so it also runs on an empty list, where
 						// next must return null.
@@ -66,21 +66,21 @@ public final class Inventory
 
 							if (itemCandidate != null)
 							{
-								if (newItem.definition.name.compareTo(itemCandidate.displayName()) == 0)
+								if (newItem.describe().compareTo(itemCandidate.describe()) == 0)
 								{
 									// Items named "SCR" stack only when their ranks match as well.
-									if (newItem.definition.name.compareTo("SCR") == 0)
+									if (newItem.getCode().compareTo("SCR") == 0)
 									{
 										Skill sk1 = (Skill)newItem;
 										Skill sk2 = (Skill)itemCandidate;
 										
-										if (sk1.rank != sk2.rank)
+										if (sk1.taskType != sk2.taskType)
 											continue;
 									}
 									
 									Spell it = (Spell)itemCandidate;
 									
-									if (it.count < it.definition.maxStack)
+									if (it.count < it.data.maxStack)
 									{
 										it.count++;
 										// A stacked pickup has already been added to weight, but
@@ -94,28 +94,28 @@ public final class Inventory
 					}
 						
 					// put items with matching flags into a free quick slot of the player
-					if ((newItem.definition.flags & 0x200) != 0)
+					if ((newItem.data.category & 0x200) != 0)
 					{
-						int i = GameWorld.player.pickups.freeSlot();
+						int i = GameState2.player.quickSlots.findFreeSlot();
 						
 						if (i != -1)
-							GameWorld.player.pickups.store(newItem, i);
+							GameState2.player.quickSlots.assignSpell(newItem, i);
 					}
 								
-					if ((newItem.definition.flags & 0x15) != 0)
+					if ((newItem.data.classMask & 0x15) != 0)
 					{
-						int i = GameWorld.player.pickups.freeSlot();
+						int i = GameState2.player.quickSlots.findFreeSlot();
 
 						if (i != -1)
-							GameWorld.player.pickups.store(newItem, i);
+							GameState2.player.quickSlots.assignSpell(newItem, i);
 					}
 					
-					if ((newItem.definition.flags & 0x2a) != 0 && GameWorld.player.classId == 3)
+					if ((newItem.data.classMask & 0x2a) != 0 && GameState2.player.classId == 3)
 					{
-						int i = GameWorld.player.pickups.freeSlot();
+						int i = GameState2.player.quickSlots.findFreeSlot();
 
 						if (i != -1)
-							GameWorld.player.pickups.store(newItem, i);
+							GameState2.player.quickSlots.assignSpell(newItem, i);
 					}						
 				}
 
@@ -149,19 +149,19 @@ public final class Inventory
 					if (it2.count > 1)
 					{
 						it2.count--;
-						Spell clone = new Spell(it2.definition);
-						clone.placeAt(this.owner.position);
+						Spell clone = it2.split();
+						clone.dropAt(this.owner.position);
 						return false;
 					}
 					else
 					{
 						// remove the item from its pickups slot
-						owner.pickups.discard(it2);
+						owner.quickSlots.removeSpell(it2);
 					}
 				}				
 				
 				items.removeCurrent();
-				item.placeAt(this.owner.position);
+				item.dropAt(this.owner.position);
 				return true;
 			}			
 		}
@@ -197,7 +197,7 @@ public final class Inventory
 					else
 					{
 						// remove the item from its pickups slot
-						owner.pickups.discard(it2);
+						owner.quickSlots.removeSpell(it2);
 					}
 				}				
 				
@@ -295,7 +295,7 @@ public final class Inventory
 			return false;
 		}
 		else
-		if (owner.intellect < item.maxRequirement())
+		if (owner.stats.intellect < item.maxRequirement())
 		{
 			return false;
 		}
@@ -476,7 +476,7 @@ public final class Inventory
 	 */
 	public final boolean pickUp(Spell item)
 	{
-		item.onPickUp(owner);
+		item.useOn(owner);
 		return dropItem(item);
 	}
 

@@ -12,6 +12,10 @@ public final class InventoryMenu extends Scene
     private PlayerMenuState state;
     public int selectedSlot;
     public Scene returnScene;
+    /** Scroll arrow images: lit left, lit right, dim left, dim right. */
+    public String[] buttonImages;
+    /** The page nodes (Scene.cells): 2..10 the slots, 11 the highlight, 12 and 13 the arrows. */
+    public UiNode[] nodes;
     
     private final void drawDetails( Graphics graphics )
     {
@@ -21,7 +25,7 @@ public final class InventoryMenu extends Scene
         {
             // Item index is slot plus 3 per scrolled row, e.g. selectedSlot 2 and slot 4 give item
             // 10.
-            Interactable item = (Interactable) GameState2.player.monsterSpawnPoints.items.get( i + 3 * selectedSlot );
+            Interactable item = (Interactable) GameState2.player.inventory.items.get( i + 3 * selectedSlot );
 
             if( item == null ) continue;
 
@@ -50,7 +54,7 @@ public final class InventoryMenu extends Scene
             {
                 Spell spell = (Spell) item;
 
-                if( spell.template.maxStack > 0 )
+                if( spell.getMaxStack() > 1 )
                 {
                     String countString = "" + spell.count;
                     int width = RenderContext.renderer.textWidth( countString );
@@ -61,7 +65,7 @@ public final class InventoryMenu extends Scene
         }
 
         // The capacity of 60 is fixed text and is not read from the inventory.
-        String usedCapacity = "Used inventory space: "+GameState2.player.monsterSpawnPoints.usedSpace+"/"+60;
+        String usedCapacity = "Used inventory space: "+GameState2.player.inventory.weight+"/"+60;
         Point drawPosition = ScaleInstance.scaledPoint(500, 690);
         drawPosition.x -= (RenderContext.renderer.textWidth( usedCapacity ) / 2);
         RenderContext.renderer.drawText( drawPosition, usedCapacity, 0xBE7711 );
@@ -77,9 +81,9 @@ public final class InventoryMenu extends Scene
      */
     public final void open()
     {
-        if( GameState2.player.playerData.tutorialShown == true )
+        if( GameState2.player.stats.tutorialShown == true )
         {
-            GameState2.player.playerData.tutorialShown = false;
+            GameState2.player.stats.tutorialShown = false;
             PlayerMenuState.overlay = new Overlay( Fonts.defaultFont );
         }
 
@@ -97,6 +101,7 @@ public final class InventoryMenu extends Scene
         }
         
         loadLayout( "/menuConfiguration/inventoryMenu.txt" );
+        nodes = cells;
 
         selected = nodes[ 2 ];
 
@@ -105,17 +110,31 @@ public final class InventoryMenu extends Scene
         // Gold is added as a temporary item so it can be listed; selectGold removes it when the
         // menu closes.
         Spell spell = new Spell( (ItemTemplate)ItemFactory.itemTemplates.get( "GLD" ) );
-        spell.count = GameState2.player.monsterSpawnPoints.gold;
-        GameState2.player.monsterSpawnPoints.items.add( spell );
+        spell.count = GameState2.player.inventory.coins;
+        GameState2.player.inventory.items.add( spell );
     }
     
+    public final void start()
+    {
+        open();
+    }
+
+    public final void handleKey( int key, Router router )
+    {
+        handleInput( key, router );
+    }
+
+    public final void draw( Graphics graphics )
+    {
+        render( graphics );
+    }
+
     public final void selectGold()
     {
-        ItemList list = GameState2.player.monsterSpawnPoints.items;
+        ItemList list = GameState2.player.inventory.items;
         list.reset();
 
-        // Stops on the first "GLD" item. The loop goes on only while hasNext is false, so it may
-        // leave after one item, and next() returning null would throw.
+        // Stops on the first "GLD" item, the one open() added.
         do
         {
             Interactable obj = (Interactable) list.next();
@@ -126,7 +145,7 @@ public final class InventoryMenu extends Scene
                 break;
             }
         }
-        while( !list.hasNext() );
+        while( list.hasNext() );
     }
     
     public final void handleInput( int input, Router commander )
@@ -144,17 +163,17 @@ public final class InventoryMenu extends Scene
         // Drop: the gold entry can never be dropped.
         if( input == -6 )
         {
-            Interactable clicked = (Interactable) GameState2.player.monsterSpawnPoints.items.get( selected.layer + 3 * selectedSlot );
+            Interactable clicked = (Interactable) GameState2.player.inventory.items.get( selected.layer + 3 * selectedSlot );
 
             if( clicked != null && clicked.getCode().compareTo( "GLD" ) != 0 )
             {
-                GameState2.player.monsterSpawnPoints.removeItem( clicked );
+                GameState2.player.inventory.removeItem( clicked );
             }
         }
 
-        if( Router.isConfirm( input ) )
+        if( Router.isFire( input ) )
         {
-            Interactable clicked = (Interactable) GameState2.player.monsterSpawnPoints.items.get( selected.layer + 3 * selectedSlot );
+            Interactable clicked = (Interactable) GameState2.player.inventory.items.get( selected.layer + 3 * selectedSlot );
 
             if( clicked == null ) return;
             
@@ -173,39 +192,39 @@ public final class InventoryMenu extends Scene
         
         // Moving right from the last column (nodes 8..10) scrolls down one row only when items
         // exist beyond the current page of 9.
-        if( Router.isAdvance( input ) && ( selected == nodes[ 10 ] || selected == nodes[ 9 ] || selected == nodes[ 8 ] ) )
+        if( Router.isRight( input ) && ( selected == nodes[ 10 ] || selected == nodes[ 9 ] || selected == nodes[ 8 ] ) )
         {
-            short itemCount = GameState2.player.monsterSpawnPoints.items.size;
+            short itemCount = GameState2.player.inventory.items.size;
             
             if( itemCount > 9 + 3 * selectedSlot )
             {
                 selectedSlot++;
             }
         }
-        else if( Router.isAdvance( input ) )
+        else if( Router.isRight( input ) )
         {
             ClickHandler.handleClick( this );
         }
 
         // Moving left from the first column (nodes 2..4) scrolls up one row, never below 0.
-        if( Router.isRetreat( input ) && ( selected == nodes[ 2 ] || selected == nodes[ 3 ] || selected == nodes[ 4 ] ) )
+        if( Router.isLeft( input ) && ( selected == nodes[ 2 ] || selected == nodes[ 3 ] || selected == nodes[ 4 ] ) )
         {
             if( selectedSlot > 0 )
             {
                 selectedSlot--;
             }
         }
-        else if( Router.isRetreat( input ) )
+        else if( Router.isLeft( input ) )
         {
             RetreatHandler.handleClick( this );
         }
         
-        if( Router.isNext( input ) )
+        if( Router.isDown( input ) )
         {
             LinkAdvancer.moveToNext( this );
         }
         
-        if( Router.isBack( input ) )
+        if( Router.isUp( input ) )
         {
             KeyHandler.goBack( this );
         }
@@ -216,7 +235,7 @@ public final class InventoryMenu extends Scene
         // The nodes exist only after open() has loaded the layout and set a selection.
         if( selected == null ) return;
         
-        super.render( graphics );
+        super.paint( graphics );
         
         if( selected != null )
         {
@@ -228,20 +247,20 @@ public final class InventoryMenu extends Scene
         // arrow, lit when items exist past this page.
         if( selectedSlot > 0 )
         {
-            nodes[ 13 ].imagePath = buttonImages[0];
+            nodes[ 13 ].image = buttonImages[0];
         }
         else
         {
-            nodes[ 13 ].imagePath = buttonImages[2];
+            nodes[ 13 ].image = buttonImages[2];
         }
         
-        if( (selectedSlot * 3 + 9 < GameState2.player.monsterSpawnPoints.items.size) )
+        if( (selectedSlot * 3 + 9 < GameState2.player.inventory.items.size) )
         {
-            nodes[ 12 ].imagePath = buttonImages[1];
+            nodes[ 12 ].image = buttonImages[1];
         }
         else
         {
-            nodes[ 12 ].imagePath = buttonImages[3];
+            nodes[ 12 ].image = buttonImages[3];
         }
 
         drawDetails( graphics );
@@ -250,7 +269,7 @@ public final class InventoryMenu extends Scene
         
         RenderContext.renderer.drawTextRight( ScaleInstance.scaledPoint(940, 900), "BACK", 0 );
           
-        Interactable selectedObj = (Interactable) GameState2.player.monsterSpawnPoints.items.get( selected.layer + 3 * selectedSlot );
+        Interactable selectedObj = (Interactable) GameState2.player.inventory.items.get( selected.layer + 3 * selectedSlot );
         
         Point startPosition = ScaleInstance.scaledPoint(60, 770);
         // The 128 is an absolute width, not passed through the scaling.
@@ -264,12 +283,12 @@ public final class InventoryMenu extends Scene
                 RenderContext.renderer.drawTextCentered( ScaleInstance.scaledPoint(500, 900), "INFO", 0 );
             }
 
-            int flags = selectedObj.flags();
+            int flags = selectedObj.getId();
             
             int color;
 
-            // Name colour by enchantKind; anything not listed is black.
-            switch( selectedObj.enchantKind )
+            // Name colour by rarity; anything not listed is black.
+            switch( selectedObj.rarity )
             {
                 case 2:
                 {
@@ -317,7 +336,7 @@ public final class InventoryMenu extends Scene
                 RenderContext.renderer.drawText( ScaleInstance.scaledPoint(430, 830), "DUR", 0 );
                 // For armor this shows the rolled damage, not armorValue.
                 RenderContext.renderer.drawText( ScaleInstance.scaledPoint(200, 830), ""+armor.rolledDamage, 0 );
-                RenderContext.renderer.drawText( ScaleInstance.scaledPoint(570, 830), ""+armor.currentDurability+"/"+armor.maxDurability, 0 );
+                RenderContext.renderer.drawText( ScaleInstance.scaledPoint(570, 830), ""+armor.durability+"/"+armor.maxDurability, 0 );
                 ScaleInstance.scaledPoint(60, 770);
                 RenderContext.renderer.drawText( startPosition, armor.describe(), color, maxWidth );
             }
@@ -329,16 +348,16 @@ public final class InventoryMenu extends Scene
                 {
                     spellObj = (Spell)selectedObj;
                     
-                    if( spellObj.template.code.compareTo( "GLD" ) == 0 )
+                    if( spellObj.getCode().compareTo( "GLD" ) == 0 )
                     {
-                        RenderContext.renderer.drawText( ScaleInstance.scaledPoint(60, 770), selectedObj.describe()+" - "+GameState2.player.monsterSpawnPoints.gold+" pcs", color );
+                        RenderContext.renderer.drawText( ScaleInstance.scaledPoint(60, 770), selectedObj.describe()+" - "+GameState2.player.inventory.coins+" pcs", color );
 
                         // Gold shows the live gold total, not spell.count, and returns early so
                         // nothing else is drawn.
                         return;
                     }
 
-                    if( spellObj.template.maxStack == 0 )
+                    if( spellObj.getMaxStack() == 1 )
                     {
                         spellObj = null;
                     }

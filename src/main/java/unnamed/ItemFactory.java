@@ -40,14 +40,14 @@ public final class ItemFactory {
 	 * The name argument is not used. The level range alone picks the definition, from a fresh
 	 * seed.
 	 */
-	public final Monster randomMonster(int minLevel, int maxLevel, String name, Layer layer, ItemFactory factory) {
+	public final Monster spawnMonster(int minLevel, int maxLevel, String name, Layer layer, ItemFactory factory) {
 		return createMonster(minLevel, maxLevel, layer, factory, GameState2.random.nextLong());
 	}
 	/**
 	 * Returns a monster at the given level from the named definition. The definition is looked up
 	 * by exact name and the seed is left unset.
 	 */
-	public static Monster createMonster(String name, int level, Layer layer, ItemFactory factory) {
+	public static Monster createMonsterByName(String name, int level, Layer layer, ItemFactory factory) {
 		MonsterDef def = (MonsterDef)monsterDefs.get(name);
 		Monster monster = new Monster(layer, "idle1", factory, def, level);
 		return monster;
@@ -89,7 +89,7 @@ public final class ItemFactory {
 	/**
 	 * Same pick as the private overload, but the monster is built at an explicit level.
 	 */
-	public static Monster createMonster(int minLevel, int maxLevel, Layer layer, ItemFactory factory, int level, long seed) {
+	public static Monster pickMonsterInRangeWithLevel(int minLevel, int maxLevel, Layer layer, ItemFactory factory, int level, long seed) {
 		GameState2.random.setSeed(seed);
 		MonsterDef[] candidates = new MonsterDef[monsterDefs.size()];
 		int count = 0;
@@ -292,7 +292,7 @@ public final class ItemFactory {
 			}
 
 			if(loot.size > 0) {
-				item.tier = 3;
+				item.rarity = 3;
 			}
 			break;
 		// Any quality other than 1 or 3 takes this path. The item gets one affix below baseLevel
@@ -334,7 +334,7 @@ public final class ItemFactory {
 			}
 
 			if(loot.size > 0) {
-				item.tier = 2;
+				item.rarity = 2;
 			}
 			break;
 		}
@@ -342,14 +342,19 @@ public final class ItemFactory {
 		if(item instanceof Weapon) {
 			Weapon weapon = (Weapon)item;
 
-			for(loot.clear(); (affix = (ListNode)loot.pop()) != null; affix.applyTo(weapon)) {
+			for(loot.rewind(); (affix = (ListNode)loot.next()) != null; affix.applyTo(weapon)) {
 				;
 			}
 		} else if(item instanceof Armor) {
 			Armor armor = (Armor)item;
 
-			for(loot.clear(); (affix = (ListNode)loot.pop()) != null; affix.applyTo(armor)) {
+			for(loot.rewind(); (affix = (ListNode)loot.next()) != null; affix.applyTo(armor)) {
 				;
+			}
+		}
+		// Amulets and rings take their affixes as stat triggers only.
+		if(item instanceof Modifier) {
+			for(loot.rewind(); (affix = (ListNode)loot.next()) != null; item.applyAffix(affix.item)) {
 			}
 		}
 		return;
@@ -470,14 +475,14 @@ public final class ItemFactory {
 			amulet.level = level;
 			amulet.seed = seed;
 			this.applyAffixes(amulet, quality);
-			return amulet.slots.size == 0?null:amulet;
+			return amulet.affixes.size == 0?null:amulet;
 		} else {
 			ItemTemplate ringTemplate = (ItemTemplate)itemTemplates.get("RIN");
 			Accessory ring = new Accessory(ringTemplate);
 			ring.level = level;
 			ring.seed = seed;
 			this.applyAffixes(ring, quality);
-			return ring.slots.size == 0?null:ring;
+			return ring.affixes.size == 0?null:ring;
 		}
 	}
 	private Consumable newGold(int level) {
@@ -491,7 +496,7 @@ public final class ItemFactory {
 		GameState2.random.setSeed(seed);
 		Consumable gold = new Consumable((ItemTemplate)itemTemplates.get("GLD"));
 		int baseAmount = 1 + level * level / 2;
-		gold.amount = baseAmount + GameState2.nextRandom(baseAmount);
+		gold.count = baseAmount + GameState2.nextRandom(baseAmount);
 		gold.seed = seed;
 		return gold;
 	}
@@ -622,31 +627,31 @@ public final class ItemFactory {
 	 * add an int enchant and consumables add an int amount. readItem must read in exactly this
 	 * order. IO errors are printed, not thrown, so a failed write can leave a partial record.
 	 */
-	public static void writeItem(Item item, DataOutputStream stream) {
+	public static void writeItem(Interactable item, DataOutputStream stream) {
 		try {
 			if(item == null) {
 				stream.writeInt(-1);
 				return;
 			}
 
-			stream.writeInt(item.getTypeId());
+			stream.writeInt(item.getId());
 			stream.writeLong(item.seed);
 			if(item.seed != -1L) {
 				stream.writeInt(item.level);
-				stream.writeInt(item.tier);
+				stream.writeInt(item.rarity);
 			} else {
 				stream.writeUTF(item.getCode());
 			}
 
 			if(item instanceof Enchanted) {
-				stream.writeInt(((Enchanted)item).enchant);
+				stream.writeInt(((Enchanted)item).durability);
 			}
 
 			if(!(item instanceof Consumable)) {
 				return;
 			}
 
-			stream.writeInt(((Consumable)item).amount);
+			stream.writeInt(((Consumable)item).count);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -674,13 +679,13 @@ public final class ItemFactory {
 				Enchanted enchanted;
 				if(item instanceof Enchanted) {
 					enchanted = (Enchanted)item;
-					enchanted.enchant = stream.readInt();
+					enchanted.durability = stream.readInt();
 				}
 
 				Consumable consumable;
 				if(item instanceof Consumable) {
 					consumable = (Consumable)item;
-					consumable.amount = stream.readInt();
+					consumable.count = stream.readInt();
 				}
 			}
 		} catch (IOException e) {
@@ -712,9 +717,9 @@ public final class ItemFactory {
 	 * Kind 1 adds 50 + half of maxHp. For example, maxHp 200 heals 150. Kinds 2, 4, 8, 16 and 32
 	 * scale the same way with larger bases and percents. Any other kind returns 0.
 	 */
-	public final int computeHealAmount(Player player, Consumable potion) {
+	public final int computeHealAmount(Player player, Spell potion) {
 		int amount = 0;
-		switch(potion.template.kind) {
+		switch(potion.data.classMask) {
 		case 1:
 			amount = 50 + player.maxHp * 50 / 100;
 			break;
@@ -762,7 +767,7 @@ public final class ItemFactory {
 		}
 
 		int levelDiff = player.level - monster.level;
-		int baseExp = monster.kind.xpReward * monster.hpScale / 100;
+		int baseExp = monster.template.xpReward * monster.maxHealth / 100;
 		if(levelDiff < 0) {
 			int scaledExp;
 			player.addExp((scaledExp = MathUtil.clampToZero(MathUtil.scale(MathUtil.halve(baseExp), this.levelTable.entries[player.level - 1].value))) + -levelDiff * scaledExp / 2);
@@ -780,9 +785,9 @@ public final class ItemFactory {
 	public final void resolveAttack(Character attacker, Character target, DamageSpec damage) {
 		int rawDamage = damage.min + GameState2.nextRandom(damage.max - damage.min + 1);
 		if(attacker instanceof Monster) {
-			rawDamage = rawDamage * ((Monster)attacker).damageScale / 100;
-			if(((Monster)attacker).effect.turns > 0) {
-				rawDamage -= rawDamage * ((Monster)attacker).effect.damageReduction / 100;
+			rawDamage = rawDamage * ((Monster)attacker).attackPower / 100;
+			if(((Monster)attacker).statusEffects.turns > 0) {
+				rawDamage -= rawDamage * ((Monster)attacker).statusEffects.damageReduction / 100;
 			}
 		}
 
@@ -792,7 +797,7 @@ public final class ItemFactory {
 			int reduction;
 			// For example, accuracy 100 against an attacker at level 10 gives 5*100/20 = 25%
 			// reduction.
-			if((reduction = 5 * monster.kind.accuracy / (10 + attacker.level)) > 80) {
+			if((reduction = 5 * monster.template.accuracy / (10 + attacker.level)) > 80) {
 				reduction = 80;
 			}
 
@@ -824,16 +829,16 @@ public final class ItemFactory {
 				}
 				break;
 			case 2:
-				dealt = rawDamage * (100 - monster.kind.resist.kind2) / 100;
+				dealt = rawDamage * (100 - monster.template.resist.kind2) / 100;
 				break;
 			case 3:
-				dealt = rawDamage * (100 - monster.kind.resist.kind3) / 100;
+				dealt = rawDamage * (100 - monster.template.resist.kind3) / 100;
 				break;
 			case 4:
-				dealt = rawDamage * (100 - monster.kind.resist.kind4) / 100;
+				dealt = rawDamage * (100 - monster.template.resist.kind4) / 100;
 				break;
 			case 5:
-				dealt = rawDamage * (100 - monster.kind.resist.kind5) / 100;
+				dealt = rawDamage * (100 - monster.template.resist.kind5) / 100;
 			}
 
 			if(dealt == 0) {
@@ -847,7 +852,7 @@ public final class ItemFactory {
 			}
 		} else if(target instanceof Player) {
 			Player player = (Player)target;
-			int agilityBonus = 5 * player.agility / (10 + attacker.level);
+			int agilityBonus = 5 * ((Party)player).stats.agility / (10 + attacker.level);
 			int reduction;
 			if((reduction = player.defense + agilityBonus) > 80) {
 				reduction = 80;
@@ -897,18 +902,18 @@ public final class ItemFactory {
 		} else if(attacker instanceof Monster && target instanceof Player) {
 			Monster monster = (Monster)attacker;
 			Player player = (Player)target;
-			int power = monster.kind.power * monster.scaling / 100;
-			if(monster.effect.turns > 0) {
-				power -= power * monster.effect.hitReduction / 100;
+			int power = monster.template.power * monster.attackPower / 100;
+			if(monster.statusEffects.turns > 0) {
+				power -= power * monster.statusEffects.hitReduction / 100;
 			}
 
 			chance = 25 + 5 * (monster.level - player.level) + 5 * power / player.level;
 		} else if(attacker instanceof Monster && target instanceof Monster) {
 			Monster monster = (Monster)attacker;
 			Monster targetMonster = (Monster)target;
-			int power = monster.kind.power * monster.scaling / 100;
-			if(monster.effect.turns > 0) {
-				power -= power * monster.effect.hitReduction / 100;
+			int power = monster.template.power * monster.attackPower / 100;
+			if(monster.statusEffects.turns > 0) {
+				power -= power * monster.statusEffects.hitReduction / 100;
 			}
 
 			chance = 25 + 5 * (monster.level - targetMonster.level) + 5 * power / targetMonster.level;
@@ -939,8 +944,8 @@ public final class ItemFactory {
 			stealValue = player.stealStat;
 		} else if(attacker instanceof Monster) {
 			Monster monster;
-			attackerRank = (monster = (Monster)attacker).kind.power * monster.scaling / 100 / 4 + 10;
-			stealValue = monster.kind.stealValue;
+			attackerRank = (monster = (Monster)attacker).template.power * monster.attackPower / 100 / 4 + 10;
+			stealValue = monster.template.stealValue;
 		}
 
 		if(stealValue == 0) {
@@ -951,7 +956,7 @@ public final class ItemFactory {
 				targetRank = player.skill.rank;
 			} else if(target instanceof Monster) {
 				Monster targetMonster;
-				targetRank = (targetMonster = (Monster)target).kind.power * targetMonster.scaling / 100 / 4 + 10;
+				targetRank = (targetMonster = (Monster)target).template.power * targetMonster.attackPower / 100 / 4 + 10;
 			}
 
 			if((amount = stealValue * attackerRank / targetRank) < 0) {
@@ -984,7 +989,7 @@ public final class ItemFactory {
 
 		int goldPercent = 100 + this.lootBonus;
 		int guaranteedRolls = 0;
-		switch(monster.typeId) {
+		switch(monster.tier) {
 		case 12:
 			goldPercent += 50;
 			goldChance = 100;
@@ -1033,8 +1038,8 @@ public final class ItemFactory {
 		int roll;
 		if((roll = GameState2.nextRandom(100)) < goldChance) {
 			Consumable gold;
-			(gold = this.newGold(monster.level)).amount = gold.amount * goldPercent / 100;
-			gold.dropAt(monster.dropSpot);
+			(gold = this.newGold(monster.level)).count = gold.count * goldPercent / 100;
+			gold.dropAt(monster.position);
 		}
 
 		// Guaranteed rolls are used up first, so they apply to the earliest rolls.
@@ -1065,7 +1070,7 @@ public final class ItemFactory {
 				if(itemRoll <= 8) {
 					Consumable consumable;
 					if((consumable = this.newConsumable(monster.level)) != null) {
-						consumable.dropAt(monster.dropSpot);
+						consumable.dropAt(monster.position);
 					}
 				} else if(itemRoll <= 14) {
 					Armor armor;
@@ -1080,7 +1085,7 @@ public final class ItemFactory {
 					}
 
 					if(armor != null) {
-						armor.dropAt(monster.dropSpot);
+						armor.dropAt(monster.position);
 					}
 				} else if(itemRoll <= 19) {
 					Weapon weapon;
@@ -1095,11 +1100,11 @@ public final class ItemFactory {
 					}
 
 					if(weapon != null) {
-						weapon.dropAt(monster.dropSpot);
+						weapon.dropAt(monster.position);
 					}
 				} else if(itemRoll <= 28) {
 					Consumable potion;
-					(potion = this.newPotion(monster.level)).dropAt(monster.dropSpot);
+					(potion = this.newPotion(monster.level)).dropAt(monster.position);
 				} else if(itemRoll <= 31) {
 					if(magic) {
 						Accessory accessory;
@@ -1110,13 +1115,13 @@ public final class ItemFactory {
 						}
 
 						if(accessory != null) {
-							accessory.dropAt(monster.dropSpot);
+							accessory.dropAt(monster.position);
 						}
 					}
 				} else {
 					Shield shield;
 					if((shield = this.newShield(monster.level)) != null) {
-						shield.dropAt(monster.dropSpot);
+						shield.dropAt(monster.position);
 					}
 				}
 			}
@@ -1180,12 +1185,12 @@ public final class ItemFactory {
 		int roll;
 		if((roll = GameState2.nextRandom(100)) < 80) {
 			Consumable gold;
-			(gold = this.newGold(chest.level)).amount = gold.amount * (200 + this.lootBonus) / 100;
+			(gold = this.newGold(chest.level)).count = gold.count * (200 + this.lootBonus) / 100;
 			if(roll >= 98) {
-				gold.amount *= 2;
+				gold.count *= 2;
 			}
 
-			gold.dropAt(chest.dropSpot);
+			gold.dropAt(chest.position);
 		}
 
 		for(int rollIndex = 0; rollIndex < rolls; ++rollIndex) {
@@ -1213,7 +1218,7 @@ public final class ItemFactory {
 				if(itemRoll <= 7) {
 					Consumable consumable;
 					if((consumable = this.newConsumable(chest.level)) != null) {
-						consumable.dropAt(chest.dropSpot);
+						consumable.dropAt(chest.position);
 					}
 				} else if(itemRoll <= 13) {
 					Armor armor;
@@ -1228,7 +1233,7 @@ public final class ItemFactory {
 					}
 
 					if(armor != null) {
-						armor.dropAt(chest.dropSpot);
+						armor.dropAt(chest.position);
 					}
 				} else if(itemRoll <= 18) {
 					Weapon weapon;
@@ -1243,11 +1248,11 @@ public final class ItemFactory {
 					}
 
 					if(weapon != null) {
-						weapon.dropAt(chest.dropSpot);
+						weapon.dropAt(chest.position);
 					}
 				} else if(itemRoll <= 25) {
 					Consumable potion;
-					(potion = this.newPotion(chest.level)).dropAt(chest.dropSpot);
+					(potion = this.newPotion(chest.level)).dropAt(chest.position);
 				} else if(itemRoll <= 29) {
 					Accessory accessory;
 					if(magic) {
@@ -1258,13 +1263,13 @@ public final class ItemFactory {
 						}
 
 						if(accessory != null) {
-							accessory.dropAt(chest.dropSpot);
+							accessory.dropAt(chest.position);
 						}
 					}
 				} else {
 					Shield shield;
 					if((shield = this.newShield(chest.level)) != null) {
-						shield.dropAt(chest.dropSpot);
+						shield.dropAt(chest.position);
 					}
 				}
 			}
@@ -1272,19 +1277,19 @@ public final class ItemFactory {
 
 	}
 	/**
-	 * Each scene id sets the pick range and sets GameState.timeLimit to the same number. Ids 8 and
+	 * Each scene id sets the pick range and sets Hud.targetLock to the same number. Ids 8 and
 	 * 11 to 14 use the player directly. Returns false when the pick finds no Character.
 	 */
-	public static boolean openSceneFor(SceneRequest sceneRequest, boolean skipPrompt) {
-		Entity2 entity;
-		switch (sceneRequest.target.sceneId) {
+	public static boolean openSceneFor(Task sceneRequest, boolean skipPrompt) {
+		DynamicObject entity;
+		switch (sceneRequest.info.id) {
 			case 3:
-				entity = GameState2.player.pickEntity(500, 180);
-				GameState.timeLimit = 500;
+				entity = GameState2.player.findNearestObject(500, 180);
+				Hud.targetLock = 500;
 				break;
 			case 7:
-				entity = GameState2.player.pickEntity(1900, 360);
-				GameState.timeLimit = 1900;
+				entity = GameState2.player.findNearestObject(1900, 360);
+				Hud.targetLock = 1900;
 				break;
 			case 8:
 			case 11:
@@ -1294,13 +1299,52 @@ public final class ItemFactory {
 				entity = GameState2.player;
 				break;
 			default:
-				entity = GameState2.player.pickEntity(7884, 180);
-				GameState.timeLimit = 7884;
+				entity = GameState2.player.findNearestObject(7884, 180);
+				Hud.targetLock = 7884;
 				break;
 		}
 
 		return entity != null && entity instanceof Character
 			? GameState2.player.handleScene((Character)entity, sceneRequest, skipPrompt)
 			: false;
+	}
+
+	/**
+	 * Healer stock: a potion rolled at item level id.
+	 */
+	public final Spell spellById(int id) {
+		return newPotion(id);
+	}
+
+	/**
+	 * Blacksmith stock: armour of item level id; tier 1 is plain, 2 magic.
+	 */
+	public final EquipmentItem armorById(int id, int tier) {
+		return newArmor(id, tier);
+	}
+
+	public final Projectile weaponById(int id, int tier) {
+		return newWeapon(id, tier);
+	}
+
+	/**
+	 * Wizard stock: an amulet or ring of item level id, or null when it rolled no affix.
+	 */
+	public final Modifier accessoryById(int id, int quality) {
+		return newAccessory(id, quality);
+	}
+
+	/**
+	 * Wizard stock: a town portal or a scroll of item level id, or null.
+	 */
+	public final Consumable consumableById(int id) {
+		return newConsumable(id);
+	}
+
+	/**
+	 * Wizard stock: a skill book for the skills item level id allows, or null.
+	 */
+	public final Spell spellOfTier(int id) {
+		return newShield(id);
 	}
 }

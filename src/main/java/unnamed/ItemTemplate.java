@@ -14,4 +14,8 @@ public final class ItemTemplate{
 	public short damage;
 	public int price;
 	public boolean stackable;
+	public int category;
+	public int classMask;
+	public int maxStack;
+	public String code;
 }

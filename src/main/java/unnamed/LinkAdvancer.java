@@ -8,9 +8,15 @@ public final class LinkAdvancer extends Action
      */
     public static boolean moveToNext( Scene scene )
     {
-        if( scene.selected.previous == null ) return false;
+        if( scene.selected.prev == null ) return false;
         
-        scene.selected = scene.selected.previous;
+        scene.selected = scene.selected.prev;
         return true;
+    }
+
+    /** Same move, bound to down in the equipment grid. */
+    public static boolean handle( Scene scene )
+    {
+        return moveToNext( scene );
     }
 }

@@ -1,14 +1,14 @@
 package unnamed;
 
-public final class ListCursor extends MenuBase {
+public final class ListCursor extends Action {
 	/**
 	 * Moves the scene's cursor to the next entry. At the last entry it returns false and the
 	 * cursor stays put.
 	 */
 	public static boolean advance(Scene s) {
-		if (s.current.next == null)
+		if (s.selected.next == null)
 			return false;
-		s.current = s.current.next;
+		s.selected = s.selected.next;
 		return true;
 	}
 }

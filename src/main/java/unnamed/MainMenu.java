@@ -30,6 +30,10 @@ public final class MainMenu extends Scene
     public MainMenuLayout layout;
     private PlayerMenuState state;
     private int selected;
+    /** The selector node; it follows the selected row. */
+    public UiNode selectedItem;
+    /** The page nodes (Scene.cells): background, selector, title image, bottom bar. */
+    public UiNode[] items;
 	
 	public MainMenu(PlayerMenuState s)
 	{
@@ -175,6 +179,35 @@ public final class MainMenu extends Scene
 		credits.addLine("pixelhollow.example", 0xffffff);
 	}
 
+	/**
+	 * Opens the title after the end of the game, on the looping credits; called before start.
+	 */
+	public final void resume()
+	{
+		showCredits();
+	}
+
+	private void createItems(int count)
+	{
+		createCells(count);
+		items = cells;
+	}
+
+	public final void start()
+	{
+		load();
+	}
+
+	public final void handleKey(int key, Router router)
+	{
+		keyPressed(key, router);
+	}
+
+	public final void draw(Graphics g)
+	{
+		paint(g);
+	}
+
 	public final void keyPressed(int i, Router gs)
 	{
 		if (mode == 0)
@@ -195,15 +228,15 @@ public final class MainMenu extends Scene
 					// Mode 7 draws the loading screen while the game state is created; a town save
 					// opens the town screen directly.
 					mode = 7;
-					gs.add(new GameState("GameState", gs));
+					gs.addState(new GameState("GameState", gs));
 					String mapName;
 					if ((mapName = SaveManager.readSaveName(saveInfo)).compareTo("town") == 0)
 					{
-						state.nextScene = new TownScreen(state);
+						state.nextScene = new OptionsState(state);
 						GameState2.loadFinished = true;
 					} else
 					{
-						gs.activate("GameState");
+						gs.switchState("GameState");
 						GameState2.loadFinished = false;
 					}
 					break;
@@ -413,6 +446,7 @@ public final class MainMenu extends Scene
 		credits = null;
 		saveInfo = null;
 		layout = null;
+		items = null;
 	}
 
 	public final void paint(Graphics g)

@@ -15,6 +15,10 @@ public final class MapView extends Scene
 	public Point playerPos;
 	public Point cursor;	
 	public Scene previousScreen;
+	/** Image paths of the map page. */
+	public String[] resourcePaths;
+	/** The page nodes (Scene.cells). */
+	public UiNode[] widgets;
 	
 	public MapView(PlayerMenuState manager) 
 	{
@@ -27,8 +31,8 @@ public final class MapView extends Scene
 	public final void layout()
 	{
 		// Both axes are divided by cellWidth, not cellHeight.
-		playerPos.a = (short)(-GameWorld.player.position.a / (GameData.tileSize.a / cellWidth) + (cols >> 1) * cellWidth);
-		playerPos.b = (short)(-GameWorld.player.position.b / (GameData.tileSize.b / cellWidth) + (rows >> 1) * cellHeight + cellWidth);
+		playerPos.x = (short)(-GameState2.player.position.x / (GameData.tileSize.x / cellWidth) + (cols >> 1) * cellWidth);
+		playerPos.y = (short)(-GameState2.player.position.y / (GameData.tileSize.y / cellWidth) + (rows >> 1) * cellHeight + cellWidth);
 
 		try
 		{
@@ -45,10 +49,31 @@ public final class MapView extends Scene
 		int i = 0;
 		allocateWidgets(i + 2);
 		widgets[i].position = ScreenScale.scaledPoint(0, 0);
-		widgets[i++].handler = null;
+		widgets[i++].onActivate = null;
 		widgets[i].position = ScreenScale.scaledPoint(0, 50);
-		widgets[i++].handler = null;
+		widgets[i++].onActivate = null;
 		selected = widgets[1];
+	}
+
+	private void allocateWidgets(int count)
+	{
+		createCells(count);
+		widgets = cells;
+	}
+
+	public final void start()
+	{
+		layout();
+	}
+
+	public final void handleKey(int key, Router router)
+	{
+		onKey(key, router);
+	}
+
+	public final void draw(Graphics g)
+	{
+		paint(g);
 	}
 
 	public final void onKey(int key, Router router)
@@ -63,8 +88,8 @@ public final class MapView extends Scene
 			else
 			{
 				ImageCache2.clear();
-				RenderContext.renderer.scene = RenderContext.renderer.optionsScene;
-				router.navigate("GameState");
+				RenderContext.renderer.font = RenderContext.renderer.softkeyFont;
+				router.switchState("GameState");
 			}
 		}
 	}
@@ -98,15 +123,15 @@ public final class MapView extends Scene
 			int keys = manager.manager2.getKeyStates();
 
 			if ((keys & 4) != 0)
-				cursor.a += cellWidth;
+				cursor.x += cellWidth;
 			if ((keys & 32) != 0)
-				cursor.a -= cellWidth;
+				cursor.x -= cellWidth;
 			if ((keys & 2) != 0)
-				cursor.b += cellWidth;
+				cursor.y += cellWidth;
 			if ((keys & 64) != 0)
-				cursor.b -= cellWidth;
+				cursor.y -= cellWidth;
 	
-			Level level = GameWorld.level;
+			TileMap level = GameState2.level;
 			int minx = 0;
 			int miny = 0;
 			int pivotx = 0;
@@ -118,7 +143,7 @@ public final class MapView extends Scene
 			{
 				// A fixed seed makes the background and the jittered lines come out the same every
 				// frame. It also resets the shared game random source.
-				GameWorld.random.setSeed(0);
+				GameState2.random.setSeed(0);
 				int pallete = 0x805c05;
 				// One 128x15 noise strip is drawn 11 times to fill 165 pixels of height.
 				int[] rgbdata = new int[128 * 15];
@@ -126,7 +151,7 @@ public final class MapView extends Scene
 
 				for (int i = 0; i < rgbdata.length; i++)
 				{
-					rgbdata[i] = pallete + (GameWorld.nextRandom(0x20) << 16) + (GameWorld.nextRandom(0x20) << 8) + GameWorld.nextRandom(0x20);
+					rgbdata[i] = pallete + (GameState2.nextRandom(0x20) << 16) + (GameState2.nextRandom(0x20) << 8) + GameState2.nextRandom(0x20);
 				}
 				
 				for (int y = 0; y < 11; y++)
@@ -151,7 +176,7 @@ public final class MapView extends Scene
 						minx = pivotx;
 						pivotx = 127 * (x + 1) / level.width;
 						
-						cell = level.cells[x][y];
+						cell = level.tiles[x][y];
 						int side_width2 = (pivotx - minx) / 2;
 
 						if (cell != null && cell.tileIndex != -1)
@@ -159,32 +184,32 @@ public final class MapView extends Scene
 							if (GameData.tileNames[cell.tileIndex].indexOf("lawa") != -1)
 							{
 								g.setColor(200, 0, 0);
-								g.drawLine(minx + side_width2 * ofs + side_width2 / 2 + GameWorld.nextRandom(2), miny + side_height2 / 2 + 					   GameWorld.nextRandom(2), pivotx - side_width2 / 2 + side_width2 * ofs + GameWorld.nextRandom(2), pivoty - side_height2 / 2 + 									   GameWorld.nextRandom(2));
-								g.drawLine(minx + side_width2 * ofs + side_width2 / 2 + GameWorld.nextRandom(2), miny + side_height2 / 2 + 					   GameWorld.nextRandom(2), pivotx - side_width2 / 2 + side_width2 * ofs + GameWorld.nextRandom(2), pivoty - side_height2 / 2 + 									   GameWorld.nextRandom(2));
+								g.drawLine(minx + side_width2 * ofs + side_width2 / 2 + GameState2.nextRandom(2), miny + side_height2 / 2 + 					   GameState2.nextRandom(2), pivotx - side_width2 / 2 + side_width2 * ofs + GameState2.nextRandom(2), pivoty - side_height2 / 2 + 									   GameState2.nextRandom(2));
+								g.drawLine(minx + side_width2 * ofs + side_width2 / 2 + GameState2.nextRandom(2), miny + side_height2 / 2 + 					   GameState2.nextRandom(2), pivotx - side_width2 / 2 + side_width2 * ofs + GameState2.nextRandom(2), pivoty - side_height2 / 2 + 									   GameState2.nextRandom(2));
 							}
 						}
 						
 						if (cell == null || cell.tileIndex == -1)
 						{
 							g.setColor(50, 50, 50);
-							g.drawLine(minx + side_width2 * ofs + side_width2 / 2 + GameWorld.nextRandom(2), miny + side_height2 / 2 + 						   GameWorld.nextRandom(2), pivotx - side_width2 / 2 + side_width2 * ofs + GameWorld.nextRandom(2), pivoty - side_height2 / 2 + 										   GameWorld.nextRandom(2));
-							g.drawLine(minx + side_width2 * ofs + side_width2 / 2 + GameWorld.nextRandom(2), miny + side_height2 / 2 + 						   GameWorld.nextRandom(2), pivotx - side_width2 / 2 + side_width2 * ofs + GameWorld.nextRandom(2), pivoty - side_height2 / 2 + 										   GameWorld.nextRandom(2));
+							g.drawLine(minx + side_width2 * ofs + side_width2 / 2 + GameState2.nextRandom(2), miny + side_height2 / 2 + 						   GameState2.nextRandom(2), pivotx - side_width2 / 2 + side_width2 * ofs + GameState2.nextRandom(2), pivoty - side_height2 / 2 + 										   GameState2.nextRandom(2));
+							g.drawLine(minx + side_width2 * ofs + side_width2 / 2 + GameState2.nextRandom(2), miny + side_height2 / 2 + 						   GameState2.nextRandom(2), pivotx - side_width2 / 2 + side_width2 * ofs + GameState2.nextRandom(2), pivoty - side_height2 / 2 + 										   GameState2.nextRandom(2));
 							
 						}
 						if (cell != null)
 						{	
-							if (cell.walls != null)
+							if (cell.sides != null)
 							{
 								g.setColor(0, 0, 0);
-								if (cell.walls[0] != -1)
+								if (cell.sides[0] != -1)
 								{
-									g.drawLine(minx + side_width2 * ofs + GameWorld.nextRandom(2), pivoty + GameWorld.nextRandom(2), minx + side_width2 + side_width2 * ofs + GameWorld.nextRandom(2), miny + GameWorld.nextRandom(2));
-									g.drawLine(minx + side_width2 * ofs + side_width2 / 2 + GameWorld.nextRandom(2), pivoty - side_height2 / 2 + GameWorld.nextRandom(2), minx + side_width2 + side_width2 * ofs + side_width2 / 2 + GameWorld.nextRandom(2), miny - side_height2 / 2 + GameWorld.nextRandom(2));
+									g.drawLine(minx + side_width2 * ofs + GameState2.nextRandom(2), pivoty + GameState2.nextRandom(2), minx + side_width2 + side_width2 * ofs + GameState2.nextRandom(2), miny + GameState2.nextRandom(2));
+									g.drawLine(minx + side_width2 * ofs + side_width2 / 2 + GameState2.nextRandom(2), pivoty - side_height2 / 2 + GameState2.nextRandom(2), minx + side_width2 + side_width2 * ofs + side_width2 / 2 + GameState2.nextRandom(2), miny - side_height2 / 2 + GameState2.nextRandom(2));
 								}
-								if (cell.walls[1] != -1)
+								if (cell.sides[1] != -1)
 								{
-									g.drawLine(minx + side_width2 + side_width2 * ofs + GameWorld.nextRandom(2), miny + GameWorld.nextRandom(2), pivotx + side_width2 * ofs + GameWorld.nextRandom(2), pivoty + GameWorld.nextRandom(2));
-									g.drawLine(minx + side_width2 + side_width2 * ofs - side_width2 / 2 + GameWorld.nextRandom(2), miny - side_height2 / 2 + GameWorld.nextRandom(2), pivotx + side_width2 * ofs - side_width2 / 2 + GameWorld.nextRandom(2), pivoty - side_height2 / 2 + GameWorld.nextRandom(2));
+									g.drawLine(minx + side_width2 + side_width2 * ofs + GameState2.nextRandom(2), miny + GameState2.nextRandom(2), pivotx + side_width2 * ofs + GameState2.nextRandom(2), pivoty + GameState2.nextRandom(2));
+									g.drawLine(minx + side_width2 + side_width2 * ofs - side_width2 / 2 + GameState2.nextRandom(2), miny - side_height2 / 2 + GameState2.nextRandom(2), pivotx + side_width2 * ofs - side_width2 / 2 + GameState2.nextRandom(2), pivoty - side_height2 / 2 + GameState2.nextRandom(2));
 								}
 							}
 						}
@@ -197,19 +222,19 @@ public final class MapView extends Scene
 			// draw level start and end
 			if (true)
 			{
-				int width = level.width * GameData.tileSize.a;
-				// Height is taken from gridSize, while the width uses tileSize.
-				int height = level.height * GameData.gridSize.b;
+				int width = level.width * GameData.tileSize.x;
+				// Height is taken from mapSize, while the width uses tileSize.
+				int height = level.height * GameData.mapSize.y;
 				
 				// level start
-				int x = level.start.a * 127 / width;
-				int y = level.start.b * (160 - ScreenScale.scaleY(227)) / height;
+				int x = level.scrollPos.x * 127 / width;
+				int y = level.scrollPos.y * (160 - ScreenScale.scaleY(227)) / height;
 				g.setColor(60, 180, 70);
 				drawCross(g, x, y);
 
 				// level end
-				x = level.end.a * 127 / width;
-				y = level.end.b * (160 - ScreenScale.scaleY(227)) / height;
+				x = level.tileCursor.x * 127 / width;
+				y = level.tileCursor.y * (160 - ScreenScale.scaleY(227)) / height;
 				g.setColor(60, 70, 180);
 				drawCross(g, x, y);
 			}
@@ -217,10 +242,10 @@ public final class MapView extends Scene
 			// draw player
 			if (true)
 			{
-				int width = level.width * GameData.tileSize.a;
-				int height = level.height * GameData.gridSize.b;
-				int x = GameWorld.player.position.a * 127 / width;
-				int y = GameWorld.player.position.b * (160 - ScreenScale.scaleY(227)) / height;
+				int width = level.width * GameData.tileSize.x;
+				int height = level.height * GameData.mapSize.y;
+				int x = GameState2.player.position.x * 127 / width;
+				int y = GameState2.player.position.y * (160 - ScreenScale.scaleY(227)) / height;
 				
 				g.setColor(230, 230, 70);
 				drawCircle(g, x, y);
@@ -230,28 +255,28 @@ public final class MapView extends Scene
 			{
 				// Sets the renderer's scene on every paint so the legend text is drawn through the
 				// options scene.
-				RenderContext.renderer.scene = RenderContext.renderer.optionsScene;
+				RenderContext.renderer.font = RenderContext.renderer.softkeyFont;
 				
 				// draw matching text
 				
 				// player
 				Point label = ScreenScale.scaledPoint(50, 845);
 				g.setColor(230, 230, 70);
-				drawCircle(g, label.a, label.b);
+				drawCircle(g, label.x, label.y);
 				label = ScreenScale.scaledPoint(70, 830);
 				RenderContext.renderer.drawText(label, " - player", 0);
 
 				// level start
 				label = ScreenScale.scaledPoint(50, 895);
 				g.setColor(60, 180, 70);
-				drawCross(g, label.a, label.b);
+				drawCross(g, label.x, label.y);
 				label = ScreenScale.scaledPoint(70, 880);
 				RenderContext.renderer.drawText(label, " - level start", 0);
 
 				// level end
 				label = ScreenScale.scaledPoint(50, 945);
 				g.setColor(60, 70, 180);
-				drawCross(g, label.a, label.b);
+				drawCross(g, label.x, label.y);
 				label = ScreenScale.scaledPoint(70, 930);
 				RenderContext.renderer.drawText(label, " - level end", 0);
 

@@ -11,22 +11,24 @@ public final class OptionsState extends Scene {
 	public ItemList equipStock;
 	public ItemList rareStock;
 	private PlayerMenuState state;
+	/** Image paths of the town page. */
+	public String[] backgroundPaths;
 
 	public OptionsState(PlayerMenuState state) {
 		this.state = state;
 	}
 
 	public final void onShow() {
-		Audio.play(AudioClips.townMenu, -1);
+		MusicPlayer.play(Tracks.townMenu, -1);
 		ImageCache2.clear();
 
 		// The town overlay is shown only once, because the flag is cleared here.
-		if (GameState.player.stats.showTownOverlay) {
-			GameState.player.stats.showTownOverlay = false;
+		if (GameState2.player.stats.showTownOverlay) {
+			GameState2.player.stats.showTownOverlay = false;
 			PlayerMenuState.overlay = new Overlay(OverlayContent.townMenu);
 		}
 
-		GameState.loadFinished = true;
+		GameState2.loadFinished = true;
 		this.itemStock = new ItemList();
 		this.equipStock = new ItemList();
 		this.rareStock = new ItemList();
@@ -36,32 +38,32 @@ public final class OptionsState extends Scene {
 
 		// stock
 		for (i = 0; i < 20; ++i) {
-			int id = (GameState.player.baseItemId) + GameState.nextRandom(5);
-			Spell item = GameState.gameData.spellById(id);
+			int id = (GameState2.player.baseItemId) + GameState2.nextRandom(5);
+			Spell item = GameState2.gameData.spellById(id);
 			if (item != null)
 				this.itemStock.add(item);
 		}
 
 		// Armor and weapons share the equipment stock.
 		for (i = 0; i < 5; ++i) {
-			int id = GameState.player.baseItemId + GameState.nextRandom(5);
-			int tier = GameState.nextRandom(2) + 1;
-			EquipmentItem item = GameState.gameData.armorById(id, tier);
+			int id = GameState2.player.baseItemId + GameState2.nextRandom(5);
+			int tier = GameState2.nextRandom(2) + 1;
+			EquipmentItem item = GameState2.gameData.armorById(id, tier);
 			if (item != null)
 				this.equipStock.add(item);
 		}
 
 		for (i = 0; i < 5; ++i) {
-			int id = GameState.player.baseItemId + GameState.nextRandom(5);
-			int tier = GameState.nextRandom(2) + 1;
-			Projectile weapon = GameState.gameData.weaponById(id, tier);
+			int id = GameState2.player.baseItemId + GameState2.nextRandom(5);
+			int tier = GameState2.nextRandom(2) + 1;
+			Projectile weapon = GameState2.gameData.weaponById(id, tier);
 			if (weapon != null)
 				this.equipStock.add(weapon);
 		}
 
 		for (i = 0; i < 3; ++i) {
-			int id = GameState.player.baseItemId + GameState.nextRandom(3);
-			Modifier modifier = GameState.gameData.accessoryById(id, 2);
+			int id = GameState2.player.baseItemId + GameState2.nextRandom(3);
+			Modifier modifier = GameState2.gameData.accessoryById(id, 2);
 			if (modifier != null)
 				this.rareStock.add(modifier);
 		}
@@ -69,15 +71,15 @@ public final class OptionsState extends Scene {
 		for (i = 0; i < 3; ++i) {
 			// Consumable ids start five above the base id, away from the base-relative ids rolled
 			// for the other stocks.
-			int id = GameState.player.baseItemId + 5 + GameState.nextRandom(10);
-			Consumable consumable = GameState.gameData.consumableById(id);
+			int id = GameState2.player.baseItemId + 5 + GameState2.nextRandom(10);
+			Consumable consumable = GameState2.gameData.consumableById(id);
 			if (consumable != null)
 				this.rareStock.add(consumable);
 		}
 
 		for (i = 0; i < 5; ++i) {
-			int id = (GameState.player.baseItemId) + GameState.nextRandom(5);
-			Spell item = GameState.gameData.spellOfTier(id);
+			int id = (GameState2.player.baseItemId) + GameState2.nextRandom(5);
+			Spell item = GameState2.gameData.spellOfTier(id);
 			if (item != null)
 				this.rareStock.add(item);
 		}
@@ -158,13 +160,25 @@ public final class OptionsState extends Scene {
 			// Cell 8 is the selector. Render moves it onto the current entry every frame.
 			this.cells[8].position = ScreenScale.scaledPoint(500, 200);
 			this.cells[8].image = this.backgroundPaths[2];
-			this.cells[8].selectable = true;
+			this.cells[8].centered = true;
 
 			this.cells[9].position = ScreenScale.scaledPoint(0, 863);
 			this.cells[9].image = this.backgroundPaths[5];
 			// The cursor starts on the first entry, LEVEL.
-			this.current = this.cells[2];
+			this.selected = this.cells[2];
 		}
+	}
+
+	public final void start() {
+		onShow();
+	}
+
+	public final void handleKey(int key, Router router) {
+		handleCommand(key, router);
+	}
+
+	public final void draw(Graphics g) {
+		render(g);
 	}
 
 	/**
@@ -172,11 +186,11 @@ public final class OptionsState extends Scene {
 	 */
 	public final void handleCommand(int action, Router core) {
 		// key for SELECT / BUY
-		if ((action == -6) || Router.isMenuKey(action)) {
+		if ((action == -6) || Router.isFire(action)) {
 			final Object sa = null;
 			// Entry 0 replaces the scene at once and calls onShow itself. The other entries only
 			// queue nextScene, and the trades return to this scene.
-			switch (this.current.index) {
+			switch (this.selected.index) {
 			case 0:
 				this.state.scene = new HomeScreen(this.state);
 				this.state.scene.onShow();
@@ -200,18 +214,18 @@ public final class OptionsState extends Scene {
 				this.state.nextScene = trade;
 				break;
 			case 4: {
-				NewGameState ng = new NewGameState(this.state);
-				ng.parent = this;
+				PlayerMenu ng = new PlayerMenu(this.state);
+				ng.returnScreen = this;
 				this.state.nextScene = ng;
 			}
 				break;
 			case 5:
 				// The game is saved before its state is removed, so progress is kept on the way to
 				// the load screen.
-				SaveManager.saveGame(GameState.player.saveData);
+				SaveManager.saveGame(GameState2.player.saveSlot);
 				ImageCache2.clear();
 				this.state.manager2.removeState("GameState");
-				this.state.nextScene = new LoadGameState(this.state);
+				this.state.nextScene = new MainMenu(this.state);
 				break;
 			}
 			ImageCache2.clear();
@@ -223,13 +237,13 @@ public final class OptionsState extends Scene {
 			int i;
 			Item stockItem;
 
-			switch (this.current.index) {
+			switch (this.selected.index) {
 			// The LEVEL entry has no sell action, so -7 does nothing there.
 			case 0:
 				return;
 			case 1:
-				for (i = 0; i < (GameState.player.inventory.backpack.size); ++i) {
-					stockItem = (Item) (GameState.player.inventory.backpack.get(i));
+				for (i = 0; i < (GameState2.player.inventory.items.size); ++i) {
+					stockItem = (Item) (GameState2.player.inventory.items.get(i));
 					// Backpack items are picked by bits in their id. Equipped items below are
 					// matched by their flags against the same mask.
 					if ((stockItem.getId() & 32768) != 0)
@@ -239,8 +253,8 @@ public final class OptionsState extends Scene {
 
 				break;
 			case 2:
-				for (i = 0; i < (GameState.player.inventory.backpack.size); ++i) {
-					stockItem = (Item) (GameState.player.inventory.backpack.get(i));
+				for (i = 0; i < (GameState2.player.inventory.items.size); ++i) {
+					stockItem = (Item) (GameState2.player.inventory.items.get(i));
 					if ((stockItem.getId() & 0x1ff) != 0)
 						stock.add(stockItem);
 					mask = 511;
@@ -250,8 +264,8 @@ public final class OptionsState extends Scene {
 
 			case 3:
 				int bitMask = 0x12e00;
-				for (i = 0; i < (GameState.player.inventory.backpack.size); ++i) {
-					stockItem = (Item) (GameState.player.inventory.backpack.get(i));
+				for (i = 0; i < (GameState2.player.inventory.items.size); ++i) {
+					stockItem = (Item) (GameState2.player.inventory.items.get(i));
 					if ((stockItem.getId() & bitMask) != 0)
 						stock.add(stockItem);
 					mask = bitMask;
@@ -273,8 +287,8 @@ public final class OptionsState extends Scene {
 			keys[7] = new Integer(4);
 
 			for (i = 0; i < 8; ++i) {
-				Item equip = (Item) GameState.player.inventory.equipped.get(keys[i]);
-				if ((equip != null) && ((equip.flags & mask) != 0))
+				Item equip = (Item) GameState2.player.inventory.slots.get(keys[i]);
+				if ((equip != null) && ((equip.getId() & mask) != 0))
 					current.add(equip);
 			}
 
@@ -288,17 +302,17 @@ public final class OptionsState extends Scene {
 		}
 
 		// Navigation keys are checked after the action keys, whether or not an action ran.
-		if (this.current != null) {
-			if (Router.isSelectKey(action)) {
+		if (this.selected != null) {
+			if (Router.isLeft(action)) {
 				ClickHandler.handle(this);
 			}
-			if (Router.isDragKey(action)) {
+			if (Router.isDown(action)) {
 				Advancer.advanceLink(this);
 			}
-			if (Router.isHoldKey(action)) {
+			if (Router.isUp(action)) {
 				LinkAdvancer.moveToNext(this);
 			}
-			if (Router.isNavKey(action)) {
+			if (Router.isRight(action)) {
 				ListCursor.advance(this);
 			}
 		}
@@ -309,33 +323,33 @@ public final class OptionsState extends Scene {
 	 * BUY and SELL/REPAIR, matching the -7 handling. 16777215 is 0xFFFFFF, white.
 	 */
 	public final void render(Graphics g) {
-		if (this.current != null) {
-			super.render(g);
+		if (this.selected != null) {
+			super.paint(g);
 
-			if (this.current != null)
-				this.cells[8].position = this.current.position;
-			Renderer.renderer.font = Renderer.renderer.normalFont;
+			if (this.selected != null)
+				this.cells[8].position = this.selected.position;
+			RenderContext.renderer.font = RenderContext.renderer.menuFont;
 
 			// The label heights follow the positions of cells 2 to 7, so moving an entry needs
 			// both changed.
-			Renderer.renderer.drawCentered(ScreenScale.scaledPoint(500, 200), "LEVEL", -1);
-			Renderer.renderer.drawCentered(ScreenScale.scaledPoint(500, 330), "HEALER SHOP", -1);
-			Renderer.renderer.drawCentered(ScreenScale.scaledPoint(500, 460), "BLACKSMITH", -1);
-			Renderer.renderer.drawCentered(ScreenScale.scaledPoint(500, 590), "WIZARD SHOP", -1);
-			Renderer.renderer.drawCentered(ScreenScale.scaledPoint(500, 720), "CHARACTER", -1);
-			Renderer.renderer.drawCentered(ScreenScale.scaledPoint(500, 845), "MAIN MENU", -1);
+			RenderContext.renderer.drawCentered(ScreenScale.scaledPoint(500, 200), "LEVEL", -1);
+			RenderContext.renderer.drawCentered(ScreenScale.scaledPoint(500, 330), "HEALER SHOP", -1);
+			RenderContext.renderer.drawCentered(ScreenScale.scaledPoint(500, 460), "BLACKSMITH", -1);
+			RenderContext.renderer.drawCentered(ScreenScale.scaledPoint(500, 590), "WIZARD SHOP", -1);
+			RenderContext.renderer.drawCentered(ScreenScale.scaledPoint(500, 720), "CHARACTER", -1);
+			RenderContext.renderer.drawCentered(ScreenScale.scaledPoint(500, 845), "MAIN MENU", -1);
 
-			Renderer.renderer.font = Renderer.renderer.highlightFont;
-			switch (this.current.index) {
+			RenderContext.renderer.font = RenderContext.renderer.softkeyFont;
+			switch (this.selected.index) {
 
 			case 0:
 			case 4:
 			case 5:
-				Renderer.renderer.drawLeft(ScreenScale.scaledPoint(60, 940), "SELECT", 16777215);
+				RenderContext.renderer.drawLeft(ScreenScale.scaledPoint(60, 940), "SELECT", 16777215);
 				break;
 			default:
-				Renderer.renderer.drawLeft(ScreenScale.scaledPoint(60, 940), "BUY", 16777215);
-				Renderer.renderer.drawRight(ScreenScale.scaledPoint(940, 940), "SELL/REPAIR", 16777215);
+				RenderContext.renderer.drawLeft(ScreenScale.scaledPoint(60, 940), "BUY", 16777215);
+				RenderContext.renderer.drawRight(ScreenScale.scaledPoint(940, 940), "SELL/REPAIR", 16777215);
 				break;
 			}
 		}

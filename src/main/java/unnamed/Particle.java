@@ -6,23 +6,31 @@ import javax.microedition.lcdui.Image;
 public class Particle extends DynamicObject {
 	public short lifetime;
 	public Point velocity2;
-	public Effects emitter;
+	public Cleaner emitter;
 	public byte yOffset;
+	public int delay;
+
+	/**
+	 * Particles are moved by Cleaner.update; they draw through render.
+	 */
+	public void draw(Graphics g, Camera camera) {
+		render(g, camera);
+	}
 
 	public void update(long delta) {
 		if ((velocity != null) && ((velocity.x != 0) || (velocity.y != 0))) {
-			Cell cell = GameState.level.tileAt(position.x, position.y);
+			Cell cell = GameState2.level.getTile(position.x, position.y);
 			// Tile bookkeeping runs only while moving onto a valid cell. The old tile's list is
 			// dropped once it is empty, and the new cell's list is made on first use.
-			if ((tile != null) && (cell != null) && (cell.index != -1)) {
-				if (cell != tile) {
-					tile.occupants.remove(this);
-					if (cell.occupants == null)
-						cell.occupants = new ItemList();
-					cell.occupants.add(this);
-					if (tile.occupants.size == 0)
-						tile.occupants = null;
-					tile = cell;
+			if ((this.cell != null) && (cell != null) && (cell.tileIndex != -1)) {
+				if (cell != this.cell) {
+					this.cell.entities.remove(this);
+					if (cell.entities == null)
+						cell.entities = new ItemList();
+					cell.entities.add(this);
+					if (this.cell.entities.size == 0)
+						this.cell.entities = null;
+					this.cell = cell;
 				}
 			}
 		}
@@ -38,10 +46,10 @@ public class Particle extends DynamicObject {
 		// The body is in fixed point: velocity times delta is scaled by 1/2048, and the position
 		// is the body divided by 8. Example: body.x 800, velocity 2048 and delta 1 give 801, so
 		// position 100.
-		body.x = (short) ((body.x << 11) + velocity.x * delta >> 11);
-		body.y = (short) ((body.y << 11) + velocity.y * delta >> 11);
-		position.x = (short) (body.x >> 3);
-		position.y = (short) (body.y >> 3);
+		mover.x = (short) ((mover.x << 11) + velocity.x * delta >> 11);
+		mover.y = (short) ((mover.y << 11) + velocity.y * delta >> 11);
+		position.x = (short) (mover.x >> 3);
+		position.y = (short) (mover.y >> 3);
 		// Lifetime counts down by delta and can go below zero.
 		lifetime -= delta;
 	}
@@ -61,7 +69,7 @@ public class Particle extends DynamicObject {
 		return "Particle";
 	}
 
-	public Particle(String[] animations, Vec2 pos, int lifetime, Point initialVelocity) {
+	public Particle(String[] animations, Layer pos, int lifetime, Point initialVelocity) {
 		super(animations[0], pos);
 		this.lifetime = (short) lifetime;
 		this.velocity = new Point(initialVelocity.x, initialVelocity.y);
@@ -77,10 +85,10 @@ public class Particle extends DynamicObject {
 	public final void render(Graphics g, Camera camera) {
 		Image image;
 
-		if ((image = (Image) ImageCache2.loadImage(this.name, true).value) != null) {
+		if ((image = (Image) ImageCache2.loadImage(this.name, true).image) != null) {
 			byte dx = 0;
 			byte dy = 0;
-			TileFlags offset = (TileFlags) GameData.tileOffsets.get(this.name);
+			TileFlags offset = (TileFlags) GameData.tileFlags.get(this.name);
 
 			if (offset != null) {
 				dx = offset.dx;
@@ -89,10 +97,10 @@ public class Particle extends DynamicObject {
 
 			// The yOffset lifts only particles that have no emitter.
 			if (this.emitter == null)
-				g.drawImage(image, (position.x + camera.position.x) - dx,
-						(position.y + camera.position.y - this.yOffset) - dy, 0);
+				g.drawImage(image, (position.x + camera.offset.x) - dx,
+						(position.y + camera.offset.y - this.yOffset) - dy, 0);
 			else
-				g.drawImage(image, (position.x + camera.position.x) - dx, (position.y + camera.position.y) - dy, 0);
+				g.drawImage(image, (position.x + camera.offset.x) - dx, (position.y + camera.offset.y) - dy, 0);
 		}
 	}
 }

@@ -4,7 +4,7 @@ package unnamed;
  * Marker that is not solid; on each move it registers itself and spawns a random monster at its
  * tile.
  */
-public final class PlacedEntity extends Entity2
+public final class PlacedEntity extends DynamicObject
 {
     public int tileX, tileY;
     

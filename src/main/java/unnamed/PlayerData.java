@@ -28,6 +28,16 @@ public final class PlayerData
     public boolean autoSave = true;
     public boolean showFps = true;
     public boolean debugMode = true;
+    /** One-time hint flags: the town overlay, the character-menu notice, the equipment overlay. */
+    public boolean showTownOverlay = true;
+    public boolean hasNotice = true;
+    public boolean refreshOverlay = true;
+    /** Kills of monsters of tiers 11 to 15. */
+    public int tier11Kills = 0;
+    public int tier12Kills = 0;
+    public int tier13Kills = 0;
+    public int tier14Kills = 0;
+    public int tier15Kills = 0;
     
     /**
      * Field order is the file format: readFrom must read exactly the same types in the same order,
@@ -57,6 +67,14 @@ public final class PlayerData
             dos.writeBoolean( autoSave );
             dos.writeBoolean( showFps );
             dos.writeBoolean( debugMode );
+            dos.writeBoolean( showTownOverlay );
+            dos.writeBoolean( hasNotice );
+            dos.writeBoolean( refreshOverlay );
+            dos.writeInt( tier11Kills );
+            dos.writeInt( tier12Kills );
+            dos.writeInt( tier13Kills );
+            dos.writeInt( tier14Kills );
+            dos.writeInt( tier15Kills );
         }
         catch( IOException ioException ) 
         {
@@ -91,6 +109,14 @@ public final class PlayerData
             autoSave = dis.readBoolean();
             showFps = dis.readBoolean();
             debugMode = dis.readBoolean();
+            showTownOverlay = dis.readBoolean();
+            hasNotice = dis.readBoolean();
+            refreshOverlay = dis.readBoolean();
+            tier11Kills = dis.readInt();
+            tier12Kills = dis.readInt();
+            tier13Kills = dis.readInt();
+            tier14Kills = dis.readInt();
+            tier15Kills = dis.readInt();
         }
         catch( IOException ioException )
         {

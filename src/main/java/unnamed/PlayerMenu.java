@@ -10,6 +10,8 @@ public final class PlayerMenu extends Scene
 {
     private PlayerMenuState state;
     public Scene returnScreen;
+    /** The entry carrying the selector image. */
+    public UiNode selectedItem;
 
     public PlayerMenu(PlayerMenuState s)
     {
@@ -24,9 +26,9 @@ public final class PlayerMenu extends Scene
     {
         ImageCache2.clear();
         System.gc();
-        if (GameState2.player.status.hasNotice)
+        if (GameState2.player.stats.hasNotice)
         {
-            GameState2.player.status.hasNotice = false;
+            GameState2.player.stats.hasNotice = false;
             PlayerMenuState.overlay = new Overlay(Fonts.noticeText);
         }
         images = new String[1];
@@ -34,7 +36,7 @@ public final class PlayerMenu extends Scene
         loadLayout("/menuConfiguration/playerMenu.txt");
         // Requires the layout file to define at least four items; the fourth is the first menu
         // entry to be selected.
-        selectedItem = items[3];
+        selectedItem = cells[3];
         selectedItem.image = images[0];
     }
 
@@ -49,7 +51,7 @@ public final class PlayerMenu extends Scene
             {
                 ImageCache2.clear();
                 RenderContext.renderer.font = RenderContext.renderer.softkeyFont;
-                gs.activate("GameState");
+                gs.switchState("GameState");
             }
             else
             {
@@ -96,7 +98,7 @@ public final class PlayerMenu extends Scene
                     case 3:
                         ImageCache2.clear();
                         InventoryMenu invscreen;
-                        (invscreen = new InventoryMenu(state)).returnScreen = state.scene;
+                        (invscreen = new InventoryMenu(state)).returnScene = state.scene;
                         state.nextScene = invscreen;
                         return;
 
@@ -125,7 +127,7 @@ public final class PlayerMenu extends Scene
                         // game to continue.
                         SaveManager.saveGame(GameState2.player.saveSlot);
                         ImageCache2.clear();
-                        state.manager2.remove("GameState");
+                        state.manager2.removeState("GameState");
                         state.nextScene = new MainMenu(state);
                         break;
                 }
@@ -136,6 +138,21 @@ public final class PlayerMenu extends Scene
                 e2.printStackTrace();
             }
         }
+    }
+
+    public final void start()
+    {
+        load();
+    }
+
+    public final void handleKey(int key, Router router)
+    {
+        keyPressed(key, router);
+    }
+
+    public final void draw(Graphics g)
+    {
+        paint(g);
     }
 
     public final void paint(Graphics g)

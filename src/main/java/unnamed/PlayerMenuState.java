@@ -43,7 +43,7 @@ public final class PlayerMenuState extends BaseState{
 	public final void onHide(){
 
 		ImageCache2.clear();
-		ImageCache.images.clear();
+		ImageCache2.cache.clear();
 		//make nice freee up
 
 		scene=null;
@@ -60,11 +60,11 @@ public final class PlayerMenuState extends BaseState{
 			// Enabling has no return, but with askingMusic now false the key still does not reach
 			// the scene this call.
 			if(key==-6){
-				Sound.setEnabled(true);
+				MusicPlayer.setEnabled(true);
 				askingMusic=false;	
 			}	
 			if(key==-7){
-				Sound.setEnabled(false);
+				MusicPlayer.setEnabled(false);
 				askingMusic=false;
 				return;
 			}	
@@ -97,20 +97,20 @@ public final class PlayerMenuState extends BaseState{
 		if(askingMusic){
 			graphics.setColor(0,0,0);
 			graphics.fillRect(0,0,128,160);
-			Renderer.instance.align=Renderer.instance.alignCenter;
-			Renderer.instance.drawTextCentered(ScreenScale.scaledPoint(500,500),"Enable music ?",0xffffff );
-			Renderer.instance.drawText(ScreenScale.scaledPoint(60,920),"YES",0xffffff);
-			Renderer.instance.drawTextRight(ScreenScale.scaledPoint(940,920),"NO",0xffffff);
+			RenderContext.renderer.align=RenderContext.renderer.alignCenter;
+			RenderContext.renderer.drawTextCentered(ScreenScale.scaledPoint(500,500),"Enable music ?",0xffffff );
+			RenderContext.renderer.drawText(ScreenScale.scaledPoint(60,920),"YES",0xffffff);
+			RenderContext.renderer.drawTextRight(ScreenScale.scaledPoint(940,920),"NO",0xffffff);
 		}else{
 
 			graphics.fillRect(0,0,128,160);
 			scene.draw(graphics);
 		}
-		Renderer.instance.flush(graphics);
+		RenderContext.renderer.flush(graphics);
 
 		if(overlay!=null){
 			overlay.draw(graphics);
-			Renderer.instance.flush(graphics);
+			RenderContext.renderer.flush(graphics);
 		}
 	}
 
@@ -121,7 +121,7 @@ public final class PlayerMenuState extends BaseState{
 			if(overlay.finished){
 				overlay=null;
 				ImageCache2.remove("/menusystem/tlo.png");
-				ImageCache.images.clear();
+				ImageCache2.cache.clear();
 			}
 
 		//update scene , based on passed value to constructor
@@ -131,18 +131,18 @@ public final class PlayerMenuState extends BaseState{
 			if(!askingMusic){
 
 				if(mode==MODE_NEW)
-					nextScene=new NewGameState(this);
+					nextScene=new PlayerMenu(this);
 				else if(mode==MODE_LOAD)
-					nextScene=new LoadGameState(this);
+					nextScene=new MainMenu(this);
 				else if(mode==MODE_OPTIONS)
 					nextScene=new OptionsState(this);
 				else if(mode==MODE_HELP)
 					nextScene=new MapView(this);
 				else if(mode==MODE_RETURN){
 					try{
-						LoadGameState gameState;
+						MainMenu gameState;
 
-						gameState=new LoadGameState(this);	
+						gameState=new MainMenu(this);	
 						nextScene=gameState;
 						// If resume throws, nextScene is still the load scene and sceneStarted
 						// still becomes true.
@@ -159,7 +159,7 @@ public final class PlayerMenuState extends BaseState{
 
 		//advance the player's timer
 		if(GameState2.player!=null)
-			GameState2.player.timer.elapsed+=delta;
+			GameState2.player.playTime+=delta;
 	}
 
 

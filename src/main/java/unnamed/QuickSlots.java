@@ -30,7 +30,7 @@ public final class QuickSlots{
 	//returns false if the spell can't be put in a slot
 	public final boolean assignSpell(Spell i,int slot){
 
-		int flags=i.getFlags();
+		int flags=i.getId();
 		
 		// 0x8000 is checked first, so a spell carrying both flags becomes type 1.
 		if((flags & 0x8000)!=0){
@@ -121,7 +121,7 @@ public final class QuickSlots{
 		switch(slots[i].type){
 		//SPELL to use
 		case 1:
-			if(owner.entity.use(slots[i].spell))
+			if(owner.inventory.pickUp(slots[i].spell))
 				clearSlot(i);
 			break;
 			//SKILL
@@ -134,7 +134,7 @@ public final class QuickSlots{
 
 			// Stops at the first required level above the player's, capped at 40. requiredLevels
 			// must have at least 40 entries.
-			for(lvl=1;lvl<40 && t.info.requiredLevels[lvl]<=GameState2.player.stats.level;lvl++){}
+			for(lvl=1;lvl<40 && t.info.minLevels[lvl]<=GameState2.player.level;lvl++){}
 
 			//set requied level
 			t.level=(byte)lvl;
@@ -143,7 +143,7 @@ public final class QuickSlots{
 			if(ItemFactory.openSceneFor(t,true)){
 
 				// Slot is cleared only when the entity reports the spell was used up.
-				if(owner.entity.use(slots[i].spell))
+				if(owner.inventory.pickUp(slots[i].spell))
 					clearSlot(i);
 			}
 			break;

@@ -28,7 +28,7 @@ public final class SaveManager {
 
 	/**
 	 * Each slot is a record store named after the slot holding one record: a UTF state tag, player
-	 * level, gold, level name, player state, then the level. readSaveName must read these fields
+	 * class, gold, level name, player state, then the level. readSaveName must read these fields
 	 * back in the same order.
 	 */
 	public static void saveGame(String name) {
@@ -42,8 +42,8 @@ public final class SaveManager {
 				outputStream.writeUTF("town");
 			}else
 				outputStream.writeUTF("GameState");
-			outputStream.writeInt(GameState2.player.playerLevel);
-			outputStream.writeInt(GameState2.player.gold);
+			outputStream.writeInt(GameState2.player.classId);
+			outputStream.writeInt(GameState2.player.inventory.coins);
 			outputStream.writeUTF(GameState2.levelName);
 			GameState2.player.writeState(outputStream);
 			GameState2.saveLevel(outputStream, GameState2.level);
@@ -70,8 +70,8 @@ public final class SaveManager {
 			int killCount[] = null;
 			byte playerLevel[] = null;
 			int currentPlayerIndex = -1;
-			// Hall-of-fame layout: an int count, then per player a UTF name, a long play time, an
-			// int kill count and a byte level. An empty store reads as zero players.
+			// Hall-of-fame layout: an int count, then per player a UTF name, a long experience, an
+			// int level and a byte class. An empty store reads as zero players.
 			if (hallOfFame.getNumRecords() != 0) {
 				RecordEnumeration records = hallOfFame.enumerateRecords(null, null, false);
 				ByteArrayInputStream stream = new ByteArrayInputStream(hallOfFame.getRecord(records.nextRecordId()));
@@ -86,12 +86,12 @@ public final class SaveManager {
 					playTime[i] = inputStream.readLong();
 					killCount[i] = inputStream.readInt();
 					playerLevel[i] = inputStream.readByte();
-					// Names match exactly. A matching entry gets fresh play time and kills, but
-					// its stored level byte is kept.
+					// Names match exactly. A matching entry gets fresh experience and level, but
+					// its stored class byte is kept.
 					if (GameState2.player.playerName.compareTo(playerNames[i]) == 0) {
 						currentPlayerIndex = i;
-						playTime[i] = GameState2.player.playTime;
-						killCount[i] = GameState2.player.killCount;
+						playTime[i] = GameState2.player.exp;
+						killCount[i] = GameState2.player.level;
 					}
 				}
 				stream.close();
@@ -115,9 +115,9 @@ public final class SaveManager {
 			}
 			if (currentPlayerIndex == -1) {
 				outputStream.writeUTF(GameState2.player.playerName);
-				outputStream.writeLong(GameState2.player.playTime);
-				outputStream.writeInt(GameState2.player.killCount);
-				outputStream.writeByte(GameState2.player.playerLevel);
+				outputStream.writeLong(GameState2.player.exp);
+				outputStream.writeInt(GameState2.player.level);
+				outputStream.writeByte(GameState2.player.classId);
 			}
 			byte[] byteArray = byteStream.toByteArray();
 			if (hallOfFame.getNumRecords() == 0)
@@ -148,13 +148,13 @@ public final class SaveManager {
 			DataInputStream inputStream = new DataInputStream(dataStream);
 			stateName = inputStream.readUTF();
 			GameState2.createPlayer(inputStream.readInt());
-			GameState2.player.gold = inputStream.readInt();
+			GameState2.player.inventory.coins = inputStream.readInt();
 			GameState2.loadLevel(inputStream.readUTF(), 0, false);
 			GameState2.player.readState(inputStream);
 			GameState2.loadLevelEntities(inputStream);
 			// Reachability is recomputed after entities load, because it depends on the player's
 			// restored tile.
-			GameState2.level.highlightReachable(GameState2.player.currentTile, 0, true, true);
+			GameState2.level.highlightReachable(GameState2.player.cell, 0, true, true);
 			dataStream.close();
 			inputStream.close();
 			recordSave.closeRecordStore();
@@ -213,24 +213,24 @@ public final class SaveManager {
 						// The layer array is allocated on the first entry. Both slots start at -1,
 						// so an unset slot stays -1. The layer index must be 0 or 1.
 						if (k == 0) {
-							shopMap.tiles[x][y].layers = new byte[2];
-							shopMap.tiles[x][y].layers[0] = -1;
-							shopMap.tiles[x][y].layers[1] = -1;
+							shopMap.tiles[x][y].sides = new byte[2];
+							shopMap.tiles[x][y].sides[0] = -1;
+							shopMap.tiles[x][y].sides[1] = -1;
 						}
-						shopMap.tiles[x][y].layers[layerIndex] = (byte) tileTypeId;
+						shopMap.tiles[x][y].sides[layerIndex] = (byte) tileTypeId;
 						Layer tileCenter = TileMap.tileCenter(x, y);
 						// The offset depends on the layer. Layer 0 sits half a tile plus 1 to the
 						// right; layer 1 sits one and a half tiles to the right.
-						tileCenter.x += (GameData.tileSize.dx / 2) + (1 - layerIndex) + GameData.tileSize.dx * layerIndex;
-						tileCenter.y += (GameData.tileSize.dy / 2) + 1;
+						tileCenter.x += (GameData.tileSize.x / 2) + (1 - layerIndex) + GameData.tileSize.x * layerIndex;
+						tileCenter.y += (GameData.tileSize.y / 2) + 1;
 						// Both "closed" and "opened" layer names become doors, placed with the
 						// same nudge.
-						if (GameData.names[tileTypeId].indexOf("closed") != -1) {
+						if (GameData.tileNames[tileTypeId].indexOf("closed") != -1) {
 							Door door = new Door((byte) tileTypeId, (byte) layerIndex);
 							shopMap.moveEntity(door, tileCenter);
 							door.position.x -= 3 - 3 * layerIndex;
 							door.position.y -= 3 - layerIndex;
-						} else if (GameData.names[tileTypeId].indexOf("pened") != -1) {
+						} else if (GameData.tileNames[tileTypeId].indexOf("pened") != -1) {
 							Door door = new Door((byte) tileTypeId, (byte) layerIndex);
 							shopMap.moveEntity(door, tileCenter);
 							door.position.x -= 3 - 3 * layerIndex;
@@ -251,7 +251,7 @@ public final class SaveManager {
 					for (int j = 0; j < objectCount; j++) {
 						short objX = inputStream.readShort();
 						short objY = inputStream.readShort();
-						Entity entity = new Entity(GameData.names[objectType]);
+						Entity entity = new Entity(GameData.tileNames[objectType]);
 						shopMap.getTile(objX, objY);
 						entity.position = new Layer(0, 0);
 						entity.position.x = objX;
@@ -270,18 +270,18 @@ public final class SaveManager {
 					for (int j = 0; j < objectCount; j++) {
 						short objX = inputStream.readShort();
 						short objY = inputStream.readShort();
-						entity = new CollidableObject(GameData.names[objectType]);
+						entity = new CollidableObject(GameData.tileNames[objectType]);
 						TileFlags info;
 						if ((info = GameData.findUnitInfo(entity.name)) != null) {
 							entity.value = info.value;
 						}
-						shopMap.placeCollidable(entity, new Layer(objX, objY));
+						shopMap.moveEntity(entity, new Layer(objX, objY));
 					}
 
 				}
 			}
 			groupCount = inputStream.readInt();
-			Particles particles = null;
+			Entity particles = null;
 			for (int i = 0; i < groupCount; i++) {
 				byte partType = inputStream.readByte();
 				// One byte per particle record is skipped.
@@ -305,7 +305,7 @@ public final class SaveManager {
 				for (int i = 0; i < groupCountChest; i++) {
 					Chest chest = new Chest("/chest.anim", GameState2.gameData, inputStream.readByte());
 					chest.opened = true;
-					shopMap.placeChest(chest, new Layer(inputStream.readShort(), inputStream.readShort()));
+					shopMap.moveEntity(chest, new Layer(inputStream.readShort(), inputStream.readShort()));
 				}
 			}
 			inputStream.close();
@@ -356,7 +356,7 @@ public final class SaveManager {
 			}
 			itemData.minDamage = data[0];
 			itemData.maxDamage = data[1];
-			itemData.armor = data[2];
+			itemData.armorValue = data[2];
 			itemData.weight = data[3];
 			s = readLine(inputStream);
 			tokenizer = new Tokenizer(s, ' ');
@@ -395,7 +395,7 @@ public final class SaveManager {
 			String key = tokenizer.nextToken();
 			String fileName = tokenizer.nextToken();
 			int type = Integer.parseInt(tokenizer.nextToken());
-			ImageAlias.registry.put(key, new ImageAlias(key, fileName, type, (byte) (-1), (byte) (-1)));
+			Definition.registry.put(key, new Definition(key, fileName, type, (byte) (-1), (byte) (-1)));
 		}
 	}
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 //helper class for supporting different devices
-public final class ScreenScale{
+public class ScreenScale{
 	
 	//reference value point
 	private static Point point=new Point(47662 ,47662 ); 

@@ -1,14 +1,14 @@
 package unnamed;
 
 public class Spell extends Item {
-	public ItemData2 data;
-	public int stackCount;
+	public ItemTemplate data;
+	public int count;
 
-	public Spell(ItemData2 data) {
+	public Spell(ItemTemplate data) {
 		this.size = 1;
 		this.data = data;
 		this.maxStack = 1;
-		this.stackCount = 1;
+		this.count = 1;
 
 		// Category bit 0x8000 picks the icon from the class mask: bits 0x15 give health and bits
 		// 0x2a give mana. If both match, mana wins because it is set last. Other categories look
@@ -24,6 +24,7 @@ public class Spell extends Item {
 		this.stackable = false;
 		this.flags = 128;
 		this.expiry = -1;
+		this.name = "/items/" + data.code;
 	}
 
 	/**
@@ -69,7 +70,7 @@ public class Spell extends Item {
 		return this.data.category;
 	}
 
-	public String getName() {
+	public String describe() {
 		return this.data.name;
 	}
 
@@ -78,12 +79,12 @@ public class Spell extends Item {
 		// paths use computeHealAmount.
 		if ((this.data.classMask & 0x15) != 0) {
 			int healAmount = party.itemFactory.computeHealAmount(party, this);
-			party.heal(healAmount);
+			party.gainHp(healAmount);
 			return;
 		}
 		if ((this.data.classMask & 0x2a) != 0) {
 			int manaAmount = party.itemFactory.computeHealAmount(party, this);
-			party.restoreMana(manaAmount);
+			party.gainMp(manaAmount);
 		}
 	}
 
@@ -91,7 +92,25 @@ public class Spell extends Item {
 		return null;
 	}
 
-	public final String getKey() {
-		return this.data.key;
+	public final String getCode() {
+		return this.data.code;
+	}
+
+	public int getPrice() {
+		return rarity > 1 ? data.price * rarity : data.price;
+	}
+
+	/**
+	 * A new single unit of the same kind and roll, for taking one off a stack.
+	 */
+	public Spell split() {
+		return copyRoll(new Spell(data));
+	}
+
+	protected final Spell copyRoll(Spell unit) {
+		unit.seed = seed;
+		unit.level = level;
+		unit.rarity = rarity;
+		return unit;
 	}
 }

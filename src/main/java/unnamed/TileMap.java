@@ -271,7 +271,7 @@ public final class TileMap {
                             }
                         }
                     }
-                } while (tiles[i][j].entities.next());
+                } while (tiles[i][j].entities.advance());
             }
         }
 
@@ -285,20 +285,20 @@ public final class TileMap {
 
         while (doCycle) {
             if ((ent = (Updatable) lowLayer.current()) != null) {
-                ent.paint(g, camera);
+                ent.draw(g, camera);
             }
-            doCycle = lowLayer.next();
+            doCycle = lowLayer.advance();
         }
 
         while ((ent = (Updatable) midLayer.poll()) != null) {
-            ent.paint(g, camera);
+            ent.draw(g, camera);
         }
 
         // agora na sequencia direita
         i = 0;
         while (i < highLayer.count) {
             ent = (Updatable) highLayer.get(i);
-            ent.paint(g, camera);
+            ent.draw(g, camera);
             ++i;
         }
 
@@ -1040,6 +1040,49 @@ public final class TileMap {
         }
 
         object.cell = null;
+    }
+
+    /**
+     * Tells whether a move from pixel (fromX, fromY) to pixel (toX, toY) is free of walls. The
+     * target must be a floor cell of the map; crossing to a diagonal neighbour needs the shared
+     * edge to have no wall, or the passable wall id of that side (GameData.wallIds[2] or [3], as
+     * in highlightReachable); a cell touching only at a corner needs a free way through one of
+     * the diagonal neighbours.
+     */
+    public final boolean isPassable(final int fromX, final int fromY, final int toX, final int toY) {
+        final Point a = pixelToTileBase(fromX, fromY);
+        final Point b = pixelToTileBase(toX, toY);
+        return canCross(a.x, a.y, b.x, b.y, true);
+    }
+
+    private boolean canCross(final int ax, final int ay, final int bx, final int by, final boolean viaCorner) {
+        if (bx < 0 || by < 0 || bx >= width || by >= height || tiles[bx][by] == null || tiles[bx][by].tileIndex == -1) {
+            return false;
+        }
+        // A mover found outside the map may always step back in.
+        if ((ax == bx && ay == by) || ax < 0 || ay < 0 || ax >= width || ay >= height) {
+            return true;
+        }
+        for (int dir = 1; dir <= 7; dir += 2) {
+            final Point n = neighborPos(ax, ay, dir);
+            if (n.x == bx && n.y == by) {
+                // Side 0 is a cell's upper left edge, side 1 its upper right edge.
+                return dir >= 5 ? isOpen(tiles[ax][ay], dir == 5 ? 0 : 1) : isOpen(tiles[bx][by], dir == 1 ? 0 : 1);
+            }
+        }
+        if (viaCorner) {
+            for (int dir = 1; dir <= 7; dir += 2) {
+                final Point n = neighborPos(ax, ay, dir);
+                if (canCross(ax, ay, n.x, n.y, false) && canCross(n.x, n.y, bx, by, false)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean isOpen(final Cell cell, final int side) {
+        return cell == null || cell.sides == null || cell.sides[side] == -1 || cell.sides[side] == GameData.wallIds[2 + side];
     }
 
     public final String toString() {

@@ -14,7 +14,7 @@ public final class Tokenizer
 		position = 0;
 	}
 
-	public final String next()
+	public final String nextToken()
 	{
 		int len;
 		if ((len = text.length()) == 0)

@@ -32,7 +32,7 @@ public final class Trap extends Actor {
 			spriteNames[0] = listNames[1];
 			secondSpriteNames[0] = listNames[2];
 			size = 64;
-			blocking = false;
+			solid = false;
 			spawnTimer = 0;
 			break;
 		case 32:
@@ -41,12 +41,12 @@ public final class Trap extends Actor {
 			spriteNames[0] = listNames[1];
 			secondSpriteNames[0] = listNames[2];
 			size = 64;
-			blocking = false;
+			solid = false;
 			spawnTimer = 0;
 			break;
 		case 64:
 			size = 64;
-			blocking = false;
+			solid = false;
 			spawnTimer = 0;
 			break;
 		case 128:
@@ -55,7 +55,7 @@ public final class Trap extends Actor {
 			variantNames[1] = listNames[2];
 			variantNames[2] = listNames[3];
 			size = 16;
-			blocking = false;
+			solid = false;
 			shotTimer = 0;
 			break;
 		case 256:
@@ -64,7 +64,7 @@ public final class Trap extends Actor {
 			variantNames[1] = listNames[2];
 			variantNames[2] = listNames[3];
 			size = 16;
-			blocking = false;
+			solid = false;
 			shotTimer = 0;
 			break;
 		case 512:
@@ -73,7 +73,7 @@ public final class Trap extends Actor {
 			spriteNames[0] = listNames[1];
 			secondSpriteNames[0] = listNames[2];
 			size = 16;
-			blocking = false;
+			solid = false;
 			// Starts at 100 so the first lightning strike comes after 100 time units, not the full
 			// 200.
 			lightningTimer = 100;

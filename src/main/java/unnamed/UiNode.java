@@ -10,23 +10,35 @@ public final class UiNode
 {
     public UiNode parent = null;
     public UiNode firstChild = null;
-    public UiNode previous = null;
+    public UiNode prev = null;
     public UiNode next = null;
+    /** Links to the neighbours above and below; like next and prev, a layout sets them. */
+    public UiNode above = null;
+    public UiNode below = null;
 
     public short layer;
+    /** Equipment slot key of the node. */
+    public int id;
+    /** Command picked when the node is chosen (1..6 in PlayerMenu). */
+    public int action;
+    /** Entry number of the node in a menu list. */
+    public int index;
+    /** Callbacks of the node; none of the menus sets one. */
+    public Action onSelect;
+    public Action onActivate;
     
     public boolean visible;
     public boolean centered;
     
     public Point position;
-    public String imagePath;
+    public String image;
 
     public UiNode()
     {
         position = new Point();
         visible = true;
         centered = false;
-        imagePath = null;
+        image = null;
         layer = 0;
     }
     
@@ -34,11 +46,11 @@ public final class UiNode
     {
         if(!visible) return;
         
-        if( imagePath != null )
+        if( image != null )
         {
             // Loaded on every paint through the cache; nothing is drawn while the image is
             // unavailable.
-            Image image = (Image)ImageCache2.loadImage( imagePath, true ).image;
+            Image image = (Image)ImageCache2.loadImage( this.image, true ).image;
 
             if( image != null )
             {

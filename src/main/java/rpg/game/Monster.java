@@ -3,15 +3,15 @@ package rpg.game;
 import unnamed.AnimController;
 import unnamed.Body;
 import unnamed.Creature;
-import unnamed.Effects;
+import unnamed.Cleaner;
 import unnamed.Equipment;
 import unnamed.ExceptionLogger;
-import unnamed.GameState;
+import unnamed.GameState2;
 import unnamed.ItemFactory;
 import unnamed.MonsterTemplate;
 import unnamed.Point;
 import unnamed.StatusEffect;
-import unnamed.Vec2;
+import unnamed.Layer;
 
 /**
  * A creature built from a MonsterTemplate, with its stats scaled by tier. Tiers 11 to 15 are the
@@ -27,11 +27,32 @@ public class Monster extends Creature {
 	public short defense, attackPower;
 	public short spawnX, spawnY;
 	public long lastTick;
+	/** Replay data: the seed and level range the definition was picked with (seed -1: by name). */
+	public long seed = -1L;
+	public short minLevel, maxLevel;
 
-	public Monster(Vec2 pos, String name, ItemFactory itemGen, MonsterTemplate sample) {
+	private void init() {
+		this.level = this.template.level;
+		this.flags |= 0x1000;
+	}
+
+	/**
+	 * Restores a saved tier: the tier stats are applied again from the template values.
+	 */
+	public final void setTier(int tier) {
+		this.tier = (byte) tier;
+		this.accuracy = this.template.accuracy;
+		this.baseHp = this.template.maxHp;
+		this.defense = 100;
+		this.maxHealth = 100;
+		this.attackPower = 100;
+		this.applyTier();
+	}
+
+	public Monster(Layer pos, String name, ItemFactory itemGen, MonsterTemplate sample) {
 		super((("/" + sample.animName) + ".anim"), pos, name, itemGen);
 		this.template = sample;
-		this.animator = AnimController.create(this.template.animFile, this, GameState.player);
+		this.animator = AnimController.create(this.template.animFile, this, GameState2.player);
 		// Tier 11 is the base tier: applyTier keeps the template values and the 100 multipliers.
 		this.tier = 11;
 		this.accuracy = sample.accuracy;
@@ -43,13 +64,14 @@ public class Monster extends Creature {
 		this.speedTier = sample.speedTier;
 		this.scale = 4096;
 		this.lastTick = -1;
+		this.init();
 		this.applyTier();
 	}
 
-	public Monster(Vec2 pos, String name, ItemFactory itemGen, MonsterTemplate sample, int tier) {
+	public Monster(Layer pos, String name, ItemFactory itemGen, MonsterTemplate sample, int tier) {
 		super(("/" + sample.animName) + ".anim", pos, name, itemGen);
 		this.template = sample;
-		this.animator = AnimController.create(this.template.animFile, this, GameState.player);
+		this.animator = AnimController.create(this.template.animFile, this, GameState2.player);
 		this.tier = (byte) tier;
 
 		this.accuracy = sample.accuracy;
@@ -61,6 +83,7 @@ public class Monster extends Creature {
 		this.speedTier = sample.speedTier;
 		this.scale = 4096;
 		this.lastTick = -1;
+		this.init();
 
 		this.applyTier();
 	}
@@ -151,7 +174,7 @@ public class Monster extends Creature {
 	 * dying clip and state 3 are set only once; states 3 and 4 are left as they are. Returns the
 	 * resulting health.
 	 */
-	public final int changeHealth(int delta) {
+	public final int adjustHp(int delta) {
 		int currentHealth = this.health;
 		int newHealth = currentHealth + delta;
 
@@ -183,14 +206,14 @@ public class Monster extends Creature {
 		boolean hit;
 		{
 			int hitChance = ItemFactory.computeHitChance(this, attacker);
-			int randPercent = GameState.nextRandom(100) + 1;
+			int randPercent = GameState2.nextRandom(100) + 1;
 			hit = randPercent <= hitChance;
 		}
 
 		if (hit) {
 			// wear armor
 			{
-				Equipment arm = (Equipment) GameState.player.inventory.equipped.get(new Integer(4));
+				Equipment arm = (Equipment) GameState2.player.inventory.slots.get(new Integer(4));
 				
 				if (arm != null) {
 					int prev = arm.durability;
@@ -201,31 +224,31 @@ public class Monster extends Creature {
 					// warning. If one hit crosses both, the quarter message wins because it is set
 					// last.
 					if (arm.durability < (arm.maxDurability >> 1) && prev >= (arm.maxDurability >> 1)) {
-						GameState.pendingName = "Armor durability low";
-						GameState.timeRemaining = 2500;
+						GameState2.pendingName = "Armor durability low";
+						GameState2.timeRemaining = 2500;
 					}
 					if (arm.durability < (arm.maxDurability >> 2) && prev >= (arm.maxDurability >> 2)) {
-						GameState.pendingName = "Armor nearly destroyed";
-						GameState.timeRemaining = 2500;
+						GameState2.pendingName = "Armor nearly destroyed";
+						GameState2.timeRemaining = 2500;
 					}
 				}
 			}
 
 			{
 				// Slots 2, 8 and 32 also wear on a hit, but they give no warning.
-				Equipment eq = (Equipment) GameState.player.inventory.equipped.get(new Integer(2));
+				Equipment eq = (Equipment) GameState2.player.inventory.slots.get(new Integer(2));
 				if (eq != null)
 					eq.wear();
 			}
 
 			{
-				Equipment eq = (Equipment) GameState.player.inventory.equipped.get(new Integer(8));
+				Equipment eq = (Equipment) GameState2.player.inventory.slots.get(new Integer(8));
 				if (eq != null)
 					eq.wear();
 			}
 
 			{
-				Equipment eq = (Equipment) GameState.player.inventory.equipped.get(new Integer(32));
+				Equipment eq = (Equipment) GameState2.player.inventory.slots.get(new Integer(32));
 				if (eq != null)
 					eq.wear();
 			}
@@ -235,7 +258,7 @@ public class Monster extends Creature {
 			{
 				int theftChance = itemFactory.computeStealAmount(attacker, this);
 				if (theftChance > 0) {
-					int rand = GameState.nextRandom(100) + 1;
+					int rand = GameState2.nextRandom(100) + 1;
 					stolen = (rand <= theftChance);
 				}
 			}
@@ -245,27 +268,29 @@ public class Monster extends Creature {
 			if (stolen || (attacker.health <= 0))
 				return;
 
-			itemFactory.applyHitEffect(this, attacker, this.template.lootTable);
+			itemFactory.resolveAttack(this, attacker, this.template.lootTable);
 
 			// hit effect
-			Effects.create(1, new String[] { "/animal_hitparticle" }, new Vec2(attacker.position.x, attacker.position.y - 15),
+			Cleaner.spawnEffect(1, new String[] { "/animal_hitparticle" }, new Layer(attacker.position.x, attacker.position.y - 15),
 					5, 400, 800, 16, new Point(0, 6), this.facing * 45, 60, 0);
 		}
 	}
 
 	public final void onKilled() {
 		itemFactory.dropMonsterLoot(this);
+		GameState2.registerEntity(this);
+		GameState2.player.killCount++;
 		// Only tiers 11 to 15 add to a kill counter.
 		if (this.tier == 11)
-			GameState.player.stats.tier11Kills++;
+			GameState2.player.stats.tier11Kills++;
 		else if (this.tier == 12)
-			GameState.player.stats.tier12Kills++;
+			GameState2.player.stats.tier12Kills++;
 		else if (this.tier == 13)
-			GameState.player.stats.tier13Kills++;
+			GameState2.player.stats.tier13Kills++;
 		else if (this.tier == 14)
-			GameState.player.stats.tier14Kills++;
+			GameState2.player.stats.tier14Kills++;
 		else if (this.tier == 15)
-			GameState.player.stats.tier15Kills++;
+			GameState2.player.stats.tier15Kills++;
 	}
 
 	public final void onBodyChanged(Body b) {

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Moves the cursor through the below link (left in the equipment grid, right in the inventory
+ * grid, as the layout files set it).
+ */
+public final class ClickHandler extends Action
+{
+    public static boolean handle(Scene scene)
+    {
+        return moveTo(scene, scene.selected.below);
+    }
+
+    public static boolean handleClick(Scene scene)
+    {
+        return handle(scene);
+    }
+}

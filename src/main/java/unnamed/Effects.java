@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * A trap's trigger handler: fires its trigger once on the character the trap hits.
+ */
+public final class Effects
+{
+	public Trigger trigger;
+	public String name;
+	public Layer position;
+	public boolean triggered;
+
+	public Effects(String name, Layer position, Trigger trigger)
+	{
+		this.name = name;
+		this.position = position;
+		this.trigger = trigger;
+	}
+}

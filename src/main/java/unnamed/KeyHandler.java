@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Moves the cursor through the above link (up in the equipment and inventory grids).
+ */
+public final class KeyHandler extends Action
+{
+    public static boolean handle(Scene scene)
+    {
+        return moveTo(scene, scene.selected.above);
+    }
+
+    public static boolean goBack(Scene scene)
+    {
+        return handle(scene);
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+/**
+ * Picks random affixes for an item from the factory's pools: prefixes (primaryItems) and
+ * suffixes (secondaryItems). It draws from the shared seeded stream, so an item rebuilt from its
+ * seed gets the same affixes.
+ */
+public final class LootPicker
+{
+	public final ListNode pickPrimary(Item item)
+	{
+		return pick(GameState2.gameData.primaryItems, item);
+	}
+
+	public final ListNode pickSecondary(Item item)
+	{
+		return pick(GameState2.gameData.secondaryItems, item);
+	}
+
+	/**
+	 * Picks among the affixes whose minLevel is at most the item's level; returns null when none
+	 * does.
+	 */
+	private static ListNode pick(ItemList pool, Item item)
+	{
+		ItemData[] candidates = new ItemData[pool.size];
+		int count = 0;
+		for (int i = 0; i < pool.size; i++)
+		{
+			ItemData affix = (ItemData) pool.get(i);
+			if (affix.minLevel <= item.level)
+				candidates[count++] = affix;
+		}
+		if (count == 0)
+			return null;
+		return new ListNode(candidates[GameState2.nextRandom(count)]);
+	}
+}
