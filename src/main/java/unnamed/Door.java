@@ -1,11 +1,13 @@
 package unnamed;
 
 /**
- * A door in a wall side of its cell; FIRE swaps the side between the closed tile and the opened
- * one (GameData.wallIds[2 + side]), which walls and movement treat as passable.
+ * A door in a wall side of its cell; FIRE (held keys repeat it) opens a closed door: the side
+ * becomes the opened tile (GameData.wallIds[2 + side]), which walls and movement treat as
+ * passable.
  */
 public final class Door extends DynamicObject
 {
+	/** The wall tile id of the closed door. */
 	public byte closedId;
 	public byte side;
 	public boolean isOpen;
@@ -15,13 +17,15 @@ public final class Door extends DynamicObject
 		super();
 		side = layerIndex;
 		isOpen = GameData.tileNames[tileTypeId].indexOf("pened") != -1;
-		closedId = isOpen ? GameData.wallIds[layerIndex] : tileTypeId;
+		closedId = tileTypeId;
 		flags = 0x4000;
 		solid = false;
 	}
 
 	public final void onCollide(Character character)
 	{
+		if (isOpen)
+			return;
 		Cell wall = cell;
 		// The door is placed half a tile to the right of its wall, which for side 1 can be the
 		// next cell; the wall is then in the cell to the left.
@@ -33,16 +37,15 @@ public final class Door extends DynamicObject
 		}
 		if (!holdsDoor(wall))
 			return;
-		isOpen = !isOpen;
-		wall.sides[side] = isOpen ? GameData.wallIds[2 + side] : closedId;
+		isOpen = true;
+		wall.sides[side] = GameData.wallIds[2 + side];
 		// An opened door shows the room behind it.
-		if (isOpen)
-			GameState2.level.highlightReachable(wall, side, true, false);
+		GameState2.level.highlightReachable(wall, side, true, false);
 	}
 
 	private boolean holdsDoor(Cell c)
 	{
-		return c != null && c.sides != null && (c.sides[side] == closedId || c.sides[side] == GameData.wallIds[2 + side]);
+		return c != null && c.sides != null && c.sides[side] == closedId;
 	}
 
 	public final void move(long ms)

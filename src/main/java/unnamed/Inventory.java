@@ -480,7 +480,7 @@ public final class Inventory
 		return dropItem(item);
 	}
 
-	public final boolean useItem(Consumable item)
+	public final boolean useItem(Spell item)
 	{
 		if (item.apply(this.owner))
 		{

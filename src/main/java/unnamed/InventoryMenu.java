@@ -54,7 +54,7 @@ public final class InventoryMenu extends Scene
             {
                 Spell spell = (Spell) item;
 
-                if( spell.getMaxStack() > 1 )
+                if( spell.data.maxStack > 0 )
                 {
                     String countString = "" + spell.count;
                     int width = RenderContext.renderer.textWidth( countString );
@@ -348,7 +348,7 @@ public final class InventoryMenu extends Scene
                 {
                     spellObj = (Spell)selectedObj;
                     
-                    if( spellObj.getCode().compareTo( "GLD" ) == 0 )
+                    if( spellObj.data.code.compareTo( "GLD" ) == 0 )
                     {
                         RenderContext.renderer.drawText( ScaleInstance.scaledPoint(60, 770), selectedObj.describe()+" - "+GameState2.player.inventory.coins+" pcs", color );
 
@@ -357,7 +357,7 @@ public final class InventoryMenu extends Scene
                         return;
                     }
 
-                    if( spellObj.getMaxStack() == 1 )
+                    if( spellObj.data.maxStack == 0 )
                     {
                         spellObj = null;
                     }

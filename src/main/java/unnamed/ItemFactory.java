@@ -617,6 +617,8 @@ public final class ItemFactory {
 			potion = new Consumable((ItemTemplate)itemTemplates.get("GHP"));
 		}
 
+		// writeItem saves the level, and readItem rebuilds the potion from it.
+		potion.level = level;
 		potion.seed = seed;
 		return potion;
 	}

@@ -44,7 +44,8 @@ public final class ObjectUpdater
 			int range;
 			if (c instanceof DynamicObject)
 			{
-				range = (radius + ((DynamicObject)c).collisionRadius) >> 1;
+				// A quarter of both radii, so a FIRE target (25 px) stays in reach of one blocked.
+				range = (radius + ((DynamicObject)c).collisionRadius) >> 2;
 				range *= range;
 			}
 			else

@@ -148,6 +148,7 @@ public final class SaveManager {
 			DataInputStream inputStream = new DataInputStream(dataStream);
 			stateName = inputStream.readUTF();
 			GameState2.createPlayer(inputStream.readInt());
+			GameState2.player.saveSlot = name;
 			GameState2.player.inventory.coins = inputStream.readInt();
 			GameState2.loadLevel(inputStream.readUTF(), 0, false);
 			GameState2.player.readState(inputStream);

@@ -96,6 +96,22 @@ public class Spell extends Item {
 		return this.data.code;
 	}
 
+	/**
+	 * Uses one unit on the party: a potion heals or restores mana, the town portal opens an exit
+	 * to town where the party stands. Returns true when the unit was used up.
+	 */
+	public boolean apply(Party party) {
+		if ((data.category & 0x8000) != 0) {
+			useOn(party);
+			return true;
+		}
+		if ((data.category & 8192) != 0) {
+			GameState2.openTownPortal();
+			return true;
+		}
+		return false;
+	}
+
 	public int getPrice() {
 		return rarity > 1 ? data.price * rarity : data.price;
 	}

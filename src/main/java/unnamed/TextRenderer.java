@@ -114,9 +114,14 @@ public final class TextRenderer {
 		return font.font.stringWidth(s);
 	}
 
-	/** Paints the queued texts over what is drawn and empties the queue. */
+	/**
+	 * Paints the queued texts over what is drawn and empties the queue. The colour, font and clip
+	 * of the Graphics are as before afterwards.
+	 */
 	public final void flush(Graphics g) {
 		int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
+		int gColor = g.getColor();
+		Font gFont = g.getFont();
 		for (int i = 0; i < queue.size(); i++) {
 			Entry e = (Entry) queue.elementAt(i);
 			if (e.clipWidth > 0)
@@ -127,5 +132,7 @@ public final class TextRenderer {
 			g.setClip(cx, cy, cw, ch);
 		}
 		queue.removeAllElements();
+		g.setColor(gColor);
+		g.setFont(gFont);
 	}
 }

@@ -1003,6 +1003,11 @@ public final class TileMap {
         // The entity leaves its old cell before it is added to the cell under its new position.
         if (object.cell != null) {
             object.cell.entities.remove(object);
+            // An emptied list is dropped as in detachEntity, since paint reads the first entry of
+            // every list it finds.
+            if (object.cell.entities.count == 0) {
+                object.cell.entities = null;
+            }
         }
 
         object.cell = getTile(object.position.x, object.position.y);

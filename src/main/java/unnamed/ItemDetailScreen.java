@@ -1,0 +1,158 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Shows one item: its icon, its name in the colour of its rarity, its stats, requirements,
+ * weight and value. Also holds the page and list drawing the other small screens share.
+ */
+public final class ItemDetailScreen extends Scene
+{
+    /** Rows a list shows at once. */
+    public static final int ROWS = 6;
+
+    private PlayerMenuState state;
+    public Interactable item;
+    public Scene returnScene;
+
+    public ItemDetailScreen(PlayerMenuState s)
+    {
+        state = s;
+    }
+
+    /**
+     * Gives a scene the common page: the background and the bottom bar of the soft keys.
+     */
+    public static void createPage(Scene scene)
+    {
+        scene.createCells(2);
+        scene.cells[0].image = "/menusystem/background.png";
+        scene.cells[1].position = ScreenScale.scaledPoint(0, 863);
+        scene.cells[1].image = "/menusystem/background_bottom.png";
+    }
+
+    /**
+     * Draws the title and the soft key labels (null = none) of a page.
+     */
+    public static void drawFrame(String title, String left, String centre, String right)
+    {
+        TextRenderer r = RenderContext.renderer;
+        r.align = 0;
+        r.font = r.menuFont;
+        r.drawTextCentered(ScreenScale.scaledPoint(500, 20), title, -1);
+        r.font = r.softkeyFont;
+        r.drawText(ScreenScale.scaledPoint(60, 900), left, 0xffffff);
+        r.drawTextCentered(ScreenScale.scaledPoint(500, 900), centre, 0xffffff);
+        r.drawTextRight(ScreenScale.scaledPoint(940, 900), right, 0xffffff);
+        r.font = r.textFont;
+    }
+
+    /** Y of text line n (0 = first list row, ROWS = the first line under the list). */
+    public static int lineY(int n)
+    {
+        return ScreenScale.scaleY(140) + n * (RenderContext.renderer.textFont.height + 1);
+    }
+
+    /** First list entry shown so that the selected one stays in view. */
+    public static int firstRow(int selected)
+    {
+        return selected < ROWS ? 0 : selected - ROWS + 1;
+    }
+
+    /**
+     * Draws list entry `entry` in its row below the first shown one; the selected entry sits on
+     * a bar. The left text is cut where the right text begins.
+     */
+    public static void drawRow(Graphics g, int entry, int selected, String left, String right, int color)
+    {
+        int row = entry - firstRow(selected);
+        if (row < 0 || row >= ROWS)
+            return;
+        TextRenderer r = RenderContext.renderer;
+        int y = lineY(row);
+        if (entry == selected)
+        {
+            g.setColor(0x604020);
+            g.fillRect(3, y, 122, r.textFont.height);
+        }
+        int width = 118 - (right == null ? 0 : r.textWidth(right) + 4);
+        r.drawText(new Point(5, y), left, color, width);
+        if (right != null)
+            r.drawTextRight(new Point(123, y), right, color);
+    }
+
+    /** Draws a line of text under the list (n = 0, 1, ...). */
+    public static void drawLine(int n, String text, int color)
+    {
+        RenderContext.renderer.drawText(new Point(5, lineY(ROWS + n)), text, color, 118);
+    }
+
+    public final void start()
+    {
+        createPage(this);
+    }
+
+    public final void handleKey(int key, Router router)
+    {
+        if (key == -7 || key == -6 || Router.isFire(key))
+        {
+            ImageCache2.clear();
+            state.scene = returnScene;
+        }
+    }
+
+    public final void draw(Graphics g)
+    {
+        paint(g);
+        drawFrame("ITEM", null, null, "BACK");
+        if (item == null)
+            return;
+        TextRenderer r = RenderContext.renderer;
+        try
+        {
+            Image icon = (Image)ImageCache2.loadImage("/items/menu_" + item.name.substring(7) + ".png", true).image;
+            g.drawImage(icon, 5, lineY(0), 0);
+        }
+        catch (Exception e)
+        {
+            // no menu icon for this item: the fallback one
+            Image icon = (Image)ImageCache2.loadImage("/items/menu_unknown.png", true).image;
+            if (icon != null)
+                g.drawImage(icon, 5, lineY(0), 0);
+        }
+        int x = 34;
+        r.drawText(new Point(x, lineY(0)), item.describe(), ItemColors.colorFor(item), 128 - x - 2);
+        if (item instanceof Enchanted && ((Enchanted)item).typeName != null)
+            r.drawText(new Point(x, lineY(1)), ((Enchanted)item).typeName, 0xc0c0c0);
+        int line = 2;
+        int type = item.getId();
+        if ((type & 0x1f0) != 0)
+        {
+            Projectile weapon = (Projectile)item;
+            r.drawText(new Point(5, lineY(line++)), "DMG " + weapon.minDamage + "-" + weapon.maxDamage, -1);
+        }
+        else if ((type & 0xf) != 0)
+        {
+            r.drawText(new Point(5, lineY(line++)), "AC " + ((EquipmentItem)item).rolledDamage, -1);
+        }
+        if (item instanceof Equipment)
+        {
+            Equipment worn = (Equipment)item;
+            r.drawText(new Point(5, lineY(line++)), "DUR " + worn.durability + "/" + worn.maxDurability, -1);
+        }
+        if (item instanceof Spell && ((Spell)item).count > 1)
+            r.drawText(new Point(5, lineY(line++)), "Count " + ((Spell)item).count, -1);
+        String needs = "";
+        if (item.requiredLevel() > 0)
+            needs += " STR " + item.requiredLevel();
+        if (item.minLevel() > 0)
+            needs += " AGI " + item.minLevel();
+        if (item.maxRequirement() > 0)
+            needs += " INT " + item.maxRequirement();
+        if (needs.length() > 0)
+            r.drawText(new Point(5, lineY(line++)), "Needs" + needs, 0xff8080, 118);
+        r.drawText(new Point(5, lineY(line++)), "Weight " + item.weight(), -1);
+        r.drawText(new Point(5, lineY(line)), "Value " + item.getPrice() + "  Sells " + item.getSellPrice(), -1);
+    }
+}
