@@ -38,14 +38,30 @@ public final class ItemDetailScreen extends Scene
     public static void drawFrame(String title, String left, String centre, String right)
     {
         TextRenderer r = RenderContext.renderer;
-        r.align = 0;
         r.font = r.menuFont;
-        r.drawTextCentered(ScreenScale.scaledPoint(500, 20), title, -1);
+        r.drawTextCentered(at(ScreenScale.scaledPoint(500, 20)), title, -1);
         r.font = r.softkeyFont;
-        r.drawText(ScreenScale.scaledPoint(60, 900), left, 0xffffff);
-        r.drawTextCentered(ScreenScale.scaledPoint(500, 900), centre, 0xffffff);
-        r.drawTextRight(ScreenScale.scaledPoint(940, 900), right, 0xffffff);
+        r.drawText(at(ScreenScale.scaledPoint(60, 900)), left, 0xffffff);
+        r.drawTextCentered(at(ScreenScale.scaledPoint(500, 900)), centre, 0xffffff);
+        r.drawTextRight(at(ScreenScale.scaledPoint(940, 900)), right, 0xffffff);
         r.font = r.textFont;
+    }
+
+    /**
+     * Where text must be queued to have its top at p with the current font, whichever vertical
+     * alignment the renderer is left in (the other menus keep it centred).
+     */
+    public static Point at(Point p)
+    {
+        TextRenderer r = RenderContext.renderer;
+        if (r.align == r.alignCenter)
+            p.y += r.font.height / 2;
+        return p;
+    }
+
+    public static Point at(int x, int y)
+    {
+        return at(new Point(x, y));
     }
 
     /** Y of text line n (0 = first list row, ROWS = the first line under the list). */
@@ -77,15 +93,15 @@ public final class ItemDetailScreen extends Scene
             g.fillRect(3, y, 122, r.textFont.height);
         }
         int width = 118 - (right == null ? 0 : r.textWidth(right) + 4);
-        r.drawText(new Point(5, y), left, color, width);
+        r.drawText(at(5, y), left, color, width);
         if (right != null)
-            r.drawTextRight(new Point(123, y), right, color);
+            r.drawTextRight(at(123, y), right, color);
     }
 
     /** Draws a line of text under the list (n = 0, 1, ...). */
     public static void drawLine(int n, String text, int color)
     {
-        RenderContext.renderer.drawText(new Point(5, lineY(ROWS + n)), text, color, 118);
+        RenderContext.renderer.drawText(at(5, lineY(ROWS + n)), text, color, 118);
     }
 
     public final void start()
@@ -122,27 +138,27 @@ public final class ItemDetailScreen extends Scene
                 g.drawImage(icon, 5, lineY(0), 0);
         }
         int x = 34;
-        r.drawText(new Point(x, lineY(0)), item.describe(), ItemColors.colorFor(item), 128 - x - 2);
+        r.drawText(at(x, lineY(0)), item.describe(), ItemColors.colorFor(item), 128 - x - 2);
         if (item instanceof Enchanted && ((Enchanted)item).typeName != null)
-            r.drawText(new Point(x, lineY(1)), ((Enchanted)item).typeName, 0xc0c0c0);
+            r.drawText(at(x, lineY(1)), ((Enchanted)item).typeName, 0xc0c0c0);
         int line = 2;
         int type = item.getId();
         if ((type & 0x1f0) != 0)
         {
             Projectile weapon = (Projectile)item;
-            r.drawText(new Point(5, lineY(line++)), "DMG " + weapon.minDamage + "-" + weapon.maxDamage, -1);
+            r.drawText(at(5, lineY(line++)), "DMG " + weapon.minDamage + "-" + weapon.maxDamage, -1);
         }
         else if ((type & 0xf) != 0)
         {
-            r.drawText(new Point(5, lineY(line++)), "AC " + ((EquipmentItem)item).rolledDamage, -1);
+            r.drawText(at(5, lineY(line++)), "AC " + ((EquipmentItem)item).rolledDamage, -1);
         }
         if (item instanceof Equipment)
         {
             Equipment worn = (Equipment)item;
-            r.drawText(new Point(5, lineY(line++)), "DUR " + worn.durability + "/" + worn.maxDurability, -1);
+            r.drawText(at(5, lineY(line++)), "DUR " + worn.durability + "/" + worn.maxDurability, -1);
         }
         if (item instanceof Spell && ((Spell)item).count > 1)
-            r.drawText(new Point(5, lineY(line++)), "Count " + ((Spell)item).count, -1);
+            r.drawText(at(5, lineY(line++)), "Count " + ((Spell)item).count, -1);
         String needs = "";
         if (item.requiredLevel() > 0)
             needs += " STR " + item.requiredLevel();
@@ -151,8 +167,8 @@ public final class ItemDetailScreen extends Scene
         if (item.maxRequirement() > 0)
             needs += " INT " + item.maxRequirement();
         if (needs.length() > 0)
-            r.drawText(new Point(5, lineY(line++)), "Needs" + needs, 0xff8080, 118);
-        r.drawText(new Point(5, lineY(line++)), "Weight " + item.weight(), -1);
-        r.drawText(new Point(5, lineY(line)), "Value " + item.getPrice() + "  Sells " + item.getSellPrice(), -1);
+            r.drawText(at(5, lineY(line++)), "Needs" + needs, 0xff8080, 118);
+        r.drawText(at(5, lineY(line++)), "Weight " + item.weight(), -1);
+        r.drawText(at(5, lineY(line)), "Value " + item.getPrice() + "  Sells " + item.getSellPrice(), -1);
     }
 }

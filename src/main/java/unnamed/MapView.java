@@ -145,7 +145,7 @@ public final class MapView extends Scene
 				// frame. It also resets the shared game random source.
 				GameState2.random.setSeed(0);
 				int pallete = 0x805c05;
-				// One 128x15 noise strip is drawn 11 times to fill 165 pixels of height.
+				// One 128x15 noise strip is drawn 11 times, the last cut to the 160 pixels of height.
 				int[] rgbdata = new int[128 * 15];
 				int srandompos = 0;
 
@@ -156,7 +156,7 @@ public final class MapView extends Scene
 				
 				for (int y = 0; y < 11; y++)
 				{
-					g.drawRGB(rgbdata, srandompos, 128, 0, y * 15, 128, 15, false);
+					g.drawRGB(rgbdata, srandompos, 128, 0, y * 15, 128, Math.min(15, 160 - y * 15), false);
 				}
 						
 				g.setColor(0, 0, 0);

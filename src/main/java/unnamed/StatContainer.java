@@ -57,10 +57,10 @@ public final class StatContainer extends Scene
         boolean points = player.levelUpPoints > 0;
         ItemDetailScreen.drawFrame("CHARACTER", points ? "ADD" : null, null, "BACK");
         TextRenderer r = RenderContext.renderer;
-        r.drawText(new Point(5, ItemDetailScreen.lineY(0)), player.playerName
+        r.drawText(ItemDetailScreen.at(5, ItemDetailScreen.lineY(0)), player.playerName
             + (player.classId == 3 ? "  Sorcerer" : "  Warrior"), 0xffcc00, 118);
-        r.drawText(new Point(5, ItemDetailScreen.lineY(1)), "Level " + player.level + "  Exp " + player.exp, -1);
-        r.drawText(new Point(5, ItemDetailScreen.lineY(2)), "HP " + player.hp + "/" + player.maxHp
+        r.drawText(ItemDetailScreen.at(5, ItemDetailScreen.lineY(1)), "Level " + player.level + "  Exp " + player.exp, -1);
+        r.drawText(ItemDetailScreen.at(5, ItemDetailScreen.lineY(2)), "HP " + player.hp + "/" + player.maxHp
             + "  MP " + player.mp + "/" + player.maxMp, -1);
         int[] values = { player.stats.strength, player.stats.agility, player.stats.intellect };
         for (int i = 0; i < 3; i++)

@@ -1,0 +1,39 @@
+package unnamed;
+
+import java.io.File;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the game once per test run in MicroEmulator's headless host (in-memory record stores),
+ * the way the emulator runs it: the MIDlet's class loader loads the game's classes and this
+ * test tree, so a test's job runs inside the host against the running MIDlet's own objects.
+ */
+public abstract class GameHarness {
+
+	private static ClassLoader midletLoader;
+
+	private static synchronized ClassLoader boot() throws Exception {
+		if (midletLoader == null) {
+			final String classpath = new File("target/classes").getAbsolutePath() + File.pathSeparator
+					+ new File("target/test-classes").getAbsolutePath();
+			Thread host = new Thread(new Runnable() {
+				public void run() {
+					Headless.main(new String[] { "--appclasspath", classpath, "--rms", "memory", "rpg.RpgMain" });
+				}
+			});
+			host.setDaemon(true);
+			host.start();
+			for (int i = 0; i < 300 && MIDletBridge.getCurrentMIDlet() == null; i++)
+				Thread.sleep(50);
+			midletLoader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
+		}
+		return midletLoader;
+	}
+
+	/** Runs the named job class (a Runnable of this test tree) inside the host. */
+	protected static void runInGame(String jobClass) throws Exception {
+		((Runnable) boot().loadClass(jobClass).newInstance()).run();
+	}
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/** The start job: splash, the music question, then the title menu with a moving selector. */
+public class StartTest extends GameHarness {
+
+	@Test
+	public void splashThenMusicQuestionThenTitleMenu() throws Exception {
+		runInGame("unnamed.StartTest$Start");
+	}
+
+	public static class Start extends GameJob {
+		protected void play() throws Exception {
+			// Each splash frame is skipped by a key; then the menu state asks about music.
+			for (int i = 0; i < 3; i++)
+				press(Canvas.KEY_NUM5);
+			final PlayerMenuState menu = (PlayerMenuState) state("PlayerMenuState");
+			assertTrue(waitFor(new Condition() {
+				public boolean holds() {
+					return menu.scene == null && menu.nextScene == null;
+				}
+			}));
+			assertTrue(PlayerMenuState.askingMusic);
+			press(-7);
+			assertFalse(PlayerMenuState.askingMusic);
+			assertFalse(MusicPlayer.isEnabled());
+			assertTrue(waitFor(new Condition() {
+				public boolean holds() {
+					return menu.scene instanceof MainMenu && ((MainMenu) menu.scene).selectedItem != null;
+				}
+			}));
+			MainMenu title = (MainMenu) menu.scene;
+			int firstRow = title.selectedItem.position.y;
+			press(router.getKeyCode(Canvas.DOWN));
+			assertTrue(title.selectedItem.position.y > firstRow);
+		}
+	}
+}
