@@ -10,18 +10,4 @@ public final class Hitbox {
 	public Hitbox(Rect[] rects) {
 		this.rects = rects;
 	}
-
-	/**
-	 * Tells whether the point (px, py), relative to the unit's position, lies in one of the
-	 * rectangles.
-	 */
-	public final boolean contains(int px, int py) {
-		for (int i = 0; i < rects.length; ++i) {
-			final Rect r = rects[i];
-			if (px >= r.minX && px <= r.maxX && py >= r.minY && py <= r.maxY) {
-				return true;
-			}
-		}
-		return false;
-	}
 }

@@ -14,8 +14,6 @@ public final class InventoryMenu extends Scene
     public Scene returnScene;
     /** Scroll arrow images: lit left, lit right, dim left, dim right. */
     public String[] buttonImages;
-    /** The page nodes (Scene.cells): 2..10 the slots, 11 the highlight, 12 and 13 the arrows. */
-    public UiNode[] nodes;
     
     private final void drawDetails( Graphics graphics )
     {
@@ -42,7 +40,7 @@ public final class InventoryMenu extends Scene
                 try
                 {
                     Point offsetInSlot = ScaleInstance.scaledPoint( 100, 80 );
-                    graphics.drawImage( image, nodes[ i + 2 ].position.x + 1, nodes[ i + 2 ].position.y + ScaleInstance.toFixed(8) + 4, 0 );
+                    graphics.drawImage( image, cells[ i + 2 ].position.x + 1, cells[ i + 2 ].position.y + ScaleInstance.toFixed(8) + 4, 0 );
                 }
                 catch( Exception exception )
                 {
@@ -59,7 +57,7 @@ public final class InventoryMenu extends Scene
                     String countString = "" + spell.count;
                     int width = RenderContext.renderer.textWidth( countString );
                     Point positionInSlot = ScaleInstance.scaledPoint( 170, 20 );
-                    RenderContext.renderer.drawText( new Point(nodes[ i + 2 ].position.x + positionInSlot.x - width, nodes[ i + 2 ].position.y + positionInSlot.y ), countString, 0xFFFFFF );
+                    RenderContext.renderer.drawText( new Point(cells[ i + 2 ].position.x + positionInSlot.x - width, cells[ i + 2 ].position.y + positionInSlot.y ), countString, 0xFFFFFF );
                 }
             }
         }
@@ -101,9 +99,8 @@ public final class InventoryMenu extends Scene
         }
         
         loadLayout( "/menuConfiguration/inventoryMenu.txt" );
-        nodes = cells;
 
-        selected = nodes[ 2 ];
+        selected = cells[ 2 ];
 
         selectedSlot = 0;
         
@@ -192,7 +189,7 @@ public final class InventoryMenu extends Scene
         
         // Moving right from the last column (nodes 8..10) scrolls down one row only when items
         // exist beyond the current page of 9.
-        if( Router.isRight( input ) && ( selected == nodes[ 10 ] || selected == nodes[ 9 ] || selected == nodes[ 8 ] ) )
+        if( Router.isRight( input ) && ( selected == cells[ 10 ] || selected == cells[ 9 ] || selected == cells[ 8 ] ) )
         {
             short itemCount = GameState2.player.inventory.items.size;
             
@@ -207,7 +204,7 @@ public final class InventoryMenu extends Scene
         }
 
         // Moving left from the first column (nodes 2..4) scrolls up one row, never below 0.
-        if( Router.isLeft( input ) && ( selected == nodes[ 2 ] || selected == nodes[ 3 ] || selected == nodes[ 4 ] ) )
+        if( Router.isLeft( input ) && ( selected == cells[ 2 ] || selected == cells[ 3 ] || selected == cells[ 4 ] ) )
         {
             if( selectedSlot > 0 )
             {
@@ -240,27 +237,27 @@ public final class InventoryMenu extends Scene
         if( selected != null )
         {
             // Node 11, the highlight, shares the selected node's Point object, not a copy of it.
-            nodes[ 11 ].position = selected.position;
+            cells[ 11 ].position = selected.position;
         }
         
         // Node 13 is the up-scroll arrow, lit when rows exist above; node 12 is the down-scroll
         // arrow, lit when items exist past this page.
         if( selectedSlot > 0 )
         {
-            nodes[ 13 ].image = buttonImages[0];
+            cells[ 13 ].image = buttonImages[0];
         }
         else
         {
-            nodes[ 13 ].image = buttonImages[2];
+            cells[ 13 ].image = buttonImages[2];
         }
         
         if( (selectedSlot * 3 + 9 < GameState2.player.inventory.items.size) )
         {
-            nodes[ 12 ].image = buttonImages[1];
+            cells[ 12 ].image = buttonImages[1];
         }
         else
         {
-            nodes[ 12 ].image = buttonImages[3];
+            cells[ 12 ].image = buttonImages[3];
         }
 
         drawDetails( graphics );

@@ -649,11 +649,11 @@ public final class ItemFactory {
 				stream.writeInt(((Enchanted)item).durability);
 			}
 
-			if(!(item instanceof Consumable)) {
+			if(!(item instanceof Spell)) {
 				return;
 			}
 
-			stream.writeInt(((Consumable)item).count);
+			stream.writeInt(((Spell)item).count);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -17,8 +17,6 @@ public final class MapView extends Scene
 	public Scene previousScreen;
 	/** Image paths of the map page. */
 	public String[] resourcePaths;
-	/** The page nodes (Scene.cells). */
-	public UiNode[] widgets;
 	
 	public MapView(PlayerMenuState manager) 
 	{
@@ -47,18 +45,12 @@ public final class MapView extends Scene
 		}
 
 		int i = 0;
-		allocateWidgets(i + 2);
-		widgets[i].position = ScreenScale.scaledPoint(0, 0);
-		widgets[i++].onActivate = null;
-		widgets[i].position = ScreenScale.scaledPoint(0, 50);
-		widgets[i++].onActivate = null;
-		selected = widgets[1];
-	}
-
-	private void allocateWidgets(int count)
-	{
-		createCells(count);
-		widgets = cells;
+		createCells(i + 2);
+		cells[i].position = ScreenScale.scaledPoint(0, 0);
+		cells[i++].onActivate = null;
+		cells[i].position = ScreenScale.scaledPoint(0, 50);
+		cells[i++].onActivate = null;
+		selected = cells[1];
 	}
 
 	public final void start()

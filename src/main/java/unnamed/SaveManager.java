@@ -220,9 +220,9 @@ public final class SaveManager {
 						}
 						shopMap.tiles[x][y].sides[layerIndex] = (byte) tileTypeId;
 						Layer tileCenter = TileMap.tileCenter(x, y);
-						// The offset depends on the layer. Layer 0 sits half a tile plus 1 to the
-						// right; layer 1 sits one and a half tiles to the right.
-						tileCenter.x += (GameData.tileSize.x / 2) + (1 - layerIndex) + GameData.tileSize.x * layerIndex;
+						// The offset depends on the layer. Layer 0 sits a quarter tile plus 1 to the
+						// right; layer 1 sits three quarters of a tile to the right.
+						tileCenter.x += (GameData.tileSize.y / 2) + (1 - layerIndex) + GameData.tileSize.y * layerIndex;
 						tileCenter.y += (GameData.tileSize.y / 2) + 1;
 						// Both "closed" and "opened" layer names become doors, placed with the
 						// same nudge.
