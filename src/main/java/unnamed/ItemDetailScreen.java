@@ -101,7 +101,16 @@ public final class ItemDetailScreen extends Scene
     /** Draws a line of text under the list (n = 0, 1, ...). */
     public static void drawLine(int n, String text, int color)
     {
-        RenderContext.renderer.drawText(at(5, lineY(ROWS + n)), text, color, 118);
+        drawLine(n, text, null, color);
+    }
+
+    /** Draws a line under the list with a second text at its right end. */
+    public static void drawLine(int n, String left, String right, int color)
+    {
+        TextRenderer r = RenderContext.renderer;
+        r.drawText(at(5, lineY(ROWS + n)), left, color, 118 - (right == null ? 0 : r.textWidth(right) + 4));
+        if (right != null)
+            r.drawTextRight(at(123, lineY(ROWS + n)), right, color);
     }
 
     public final void start()

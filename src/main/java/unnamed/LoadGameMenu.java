@@ -199,7 +199,7 @@ public final class LoadGameMenu extends Scene
             int last = name.length() - 1;
             ItemDetailScreen.drawRow(g, 1, 1, name.toString().substring(0, last) + "[" + name.charAt(last) + "]",
                 null, 0xffcc00);
-            ItemDetailScreen.drawLine(0, "Up/down: change [letter]", -1);
+            ItemDetailScreen.drawLine(0, "Up/down: [letter]", -1);
             ItemDetailScreen.drawLine(1, "Right: add  Left: delete", -1);
         }
     }

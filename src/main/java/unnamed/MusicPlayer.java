@@ -65,6 +65,9 @@ public final class MusicPlayer {
 		} catch (Throwable e) {
 			System.out.println("MusicPlayer: " + track + ": " + e);
 			stop();
+			// Without a sound device the track still counts as playing (silently), so asking for
+			// it again does not retry until music is stopped or another track is asked for.
+			playing = track;
 		}
 	}
 

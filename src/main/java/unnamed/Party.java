@@ -285,7 +285,8 @@ public final class Party extends Player
 		{
 			Interactable item = itemFactory.readItem(is);
 			inventory.items.add(item);
-			inventory.weight += item.weight();
+			// every unit of a stack counts, as addItem counts them
+			inventory.weight += item instanceof Spell ? item.weight() * ((Spell)item).count : item.weight();
 		}
 		inventory.slots.clear();
 		for (int n = is.readInt(); n > 0; n--)

@@ -117,12 +117,13 @@ public final class TradeState extends Scene
             String name = item.describe();
             if (item instanceof Spell && ((Spell)item).count > 1)
                 name += " x" + ((Spell)item).count;
-            ItemDetailScreen.drawRow(g, i, selected, name, "" + price, ItemColors.colorFor(item));
+            ItemDetailScreen.drawRow(g, i, selected, name, price == 0 && i >= stock.size ? "-" : "" + price,
+                ItemColors.colorFor(item));
         }
         if (count() == 0)
             ItemDetailScreen.drawLine(-ItemDetailScreen.ROWS, "Nothing to trade.", -1);
         Inventory inventory = GameState2.player.inventory;
-        ItemDetailScreen.drawLine(0, "Gold " + inventory.coins + "  Space " + inventory.weight + "/60", 0xbe7711);
+        ItemDetailScreen.drawLine(0, "Gold " + inventory.coins, "Bag " + inventory.weight + "/60", 0xbe7711);
         if (message != null)
             ItemDetailScreen.drawLine(1, message, -1);
         else if (repair && entry(selected) instanceof Equipment)

@@ -1,0 +1,435 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+
+import framework.MIDletTemplate;
+import rpg.game.Monster;
+
+import org.junit.Test;
+
+/**
+ * Saving: a game saved in play or in town continues where it was through the title's CONTINUE,
+ * leaving the MIDlet saves, the "end" exit saves and returns to the title; and the item records
+ * the save is made of.
+ */
+public class SaveTest extends GameHarness {
+
+	@Test
+	public void gameSavedInPlayContinuesWhereItWas() throws Exception {
+		runInGame("unnamed.SaveTest$InPlay");
+	}
+
+	@Test
+	public void gameSavedInTownContinuesInTown() throws Exception {
+		runInGame("unnamed.SaveTest$InTown");
+	}
+
+	@Test
+	public void destroyingTheMidletDuringAGameSavesIt() throws Exception {
+		runInGame("unnamed.SaveTest$Leave");
+	}
+
+	@Test
+	public void endExitSavesAndReturnsToTheTitle() throws Exception {
+		runInGame("unnamed.SaveTest$End");
+	}
+
+	@Test
+	public void continueIsOfferedOnlyAfterASave() throws Exception {
+		runInGame("unnamed.SaveTest$NoSave");
+	}
+
+	@Test
+	public void everyItemKindReadsBackInStep() throws Exception {
+		runInGame("unnamed.SaveTest$Items");
+	}
+
+	static Object field(Class c, Object o, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	static void set(Class c, Object o, String name, Object value) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(o, value);
+	}
+
+	/** A job on a Router of its own (the running game's loop paused), with a new game as SELECT GAME makes it. */
+	abstract static class SaveJob extends GameJob {
+		Router r;
+		GameState gs;
+		Graphics g = Image.createImage(128, 160).getGraphics();
+
+		protected final void play() throws Exception {
+			router.paused = true;
+			Thread.sleep(120);
+			String info = GameState2.loadGameInfo();
+			boolean asking = PlayerMenuState.askingMusic;
+			Object self = field(Router.class, null, "self");
+			r = new Router();
+			set(Router.class, null, "self", self);
+			PlayerMenuState.askingMusic = false;
+			try {
+				drive();
+			} finally {
+				if (GameState2.level != null)
+					GameState2.unload();
+				GameState2.player = null;
+				GameState2.saveGameInfo(info == null ? "null" : info);
+				PlayerMenuState.askingMusic = asking;
+				try {
+					RecordStore.deleteRecordStore("t7slot");
+				} catch (Exception e) {
+				}
+				router.paused = false;
+			}
+		}
+
+		abstract void drive() throws Exception;
+
+		void newGame(int classId, String level, int ori) {
+			gs = new GameState("GameState", r);
+			r.addState(gs);
+			GameState2.createPlayer(classId);
+			GameState2.initPlayer("TSEVEN");
+			GameState2.player.saveSlot = "t7slot";
+			GameState2.loadFinished = false;
+			GameState2.loadLevel(level, ori, true);
+			r.switchState("GameState");
+			// The level's opening text is closed first, as a player does.
+			while (GameState.overlay != null) {
+				gs.onKey(-6);
+				gs.update(16);
+			}
+		}
+
+		Object current() throws Exception {
+			return field(Router.class, r, "current");
+		}
+
+		/** The menu state the game switched to, with its first scene started and any overlay closed. */
+		PlayerMenuState menu() throws Exception {
+			PlayerMenuState menu = (PlayerMenuState) current();
+			menu.update(0);
+			menu.render(g);
+			while (PlayerMenuState.overlay != null) {
+				menu.onKey(-6);
+				menu.update(0);
+			}
+			return menu;
+		}
+
+		/** Presses a key (a game action, or a soft key when negative) on the menu, then draws it. */
+		void keys(PlayerMenuState menu, int key, int times) {
+			for (int i = 0; i < times; i++)
+				menu.onKey(key < 0 ? key : r.getKeyCode(key));
+			menu.render(g);
+		}
+
+		/** Chooses CONTINUE on the title the menu shows (the first row, there only after a save). */
+		void continueGame(PlayerMenuState menu) throws Exception {
+			MainMenu title = (MainMenu) menu.scene;
+			assertEquals("t7slot", title.saveInfo);
+			assertEquals(-1, title.minSelected);
+			menu.onKey(-6);
+		}
+
+		/** The player as its save record holds it. */
+		static String player() {
+			Party p = GameState2.player;
+			StringBuffer s = new StringBuffer(p.playerName + " " + p.classId + " " + p.level + " " + p.exp + " "
+					+ p.hp + "/" + p.maxHp + " " + p.mp + " " + p.levelUpPoints + " " + p.progress + " "
+					+ p.unlockedLevel + " " + p.killCount + " " + p.playTime + " " + p.baseItemId + " "
+					+ p.inventory.coins + " " + p.inventory.weight + " @" + p.position.x + "," + p.position.y + " "
+					+ p.stats.strength + " " + p.stats.tier12Kills + " tasks");
+			for (int i = 0; i < p.tasks.count; i++)
+				s.append(" " + ((Task) p.tasks.get(i)).info.id + ":" + ((Task) p.tasks.get(i)).level);
+			s.append(" items");
+			for (int i = 0; i < p.inventory.items.count; i++)
+				s.append(" " + item((Interactable) p.inventory.items.get(i)));
+			s.append(" worn");
+			for (int k = 1; k <= 256; k *= 2)
+				s.append(" " + item((Interactable) p.inventory.slots.get(new Integer(k))));
+			s.append(" belt");
+			for (int c = 0; c < p.quickSlots.slots.length; c++) {
+				QuickSlots.Slot slot = p.quickSlots.slots[c];
+				s.append(" " + slot.type + (slot.task != null ? ":" + slot.task.info.id : "")
+						+ (slot.spell != null ? ":" + slot.spell.getCode() : ""));
+			}
+			return s.toString();
+		}
+
+		static String item(Interactable i) {
+			if (i == null)
+				return "-";
+			return i.getCode() + "/" + i.getId() + "/" + i.describe() + "/" + i.rarity
+					+ (i instanceof Spell ? "/x" + ((Spell) i).count : "")
+					+ (i instanceof Equipment ? "/" + ((Equipment) i).durability + "of" + ((Equipment) i).maxDurability : "");
+		}
+
+		/** Every saved kind of entity on the level, one sorted line each. */
+		static String[] census() {
+			Vector v = new Vector();
+			TileMap map = GameState2.level;
+			for (int x = 0; x < map.width; x++)
+				for (int y = 0; y < map.height; y++)
+					for (int k = 0; map.tiles[x][y] != null && map.tiles[x][y].entities != null
+							&& k < map.tiles[x][y].entities.count; k++) {
+						Entity e = (Entity) map.tiles[x][y].entities.get(k);
+						String at = e.position.x + "," + e.position.y + " ";
+						if (e instanceof Interactable)
+							v.addElement("I " + at + item((Interactable) e));
+						else if (e instanceof Chest)
+							v.addElement("C " + at + ((Chest) e).opened + ((Chest) e).looted + ((Chest) e).closed + " "
+									+ ((Chest) e).animation.current.grid.name);
+						else if (e instanceof PlacedEntity)
+							v.addElement("P " + at + ((PlacedEntity) e).tileX + "-" + ((PlacedEntity) e).tileY);
+						else if (e instanceof Monster)
+							v.addElement("M " + at + ((Monster) e).template.name + " tier" + ((Monster) e).tier + " hp"
+									+ ((Monster) e).baseHp + (((Monster) e).seed == -1 ? " named" : " seeded"));
+						else if (e instanceof Message)
+							v.addElement("T " + at + ((Message) e).text + " " + ((Message) e).duration);
+					}
+			String[] lines = new String[v.size()];
+			v.copyInto(lines);
+			Arrays.sort(lines);
+			return lines;
+		}
+
+		static Monster monster(int tier) {
+			TileMap map = GameState2.level;
+			for (int x = 0; x < map.width; x++)
+				for (int y = 0; y < map.height; y++)
+					for (int k = 0; map.tiles[x][y] != null && map.tiles[x][y].entities != null
+							&& k < map.tiles[x][y].entities.count; k++)
+						if (map.tiles[x][y].entities.get(k) instanceof Monster
+								&& ((Monster) map.tiles[x][y].entities.get(k)).tier == tier)
+							return (Monster) map.tiles[x][y].entities.get(k);
+			return null;
+		}
+
+		static String census(String kind) {
+			StringBuffer s = new StringBuffer();
+			String[] lines = census();
+			for (int i = 0; i < lines.length; i++)
+				if (lines[i].startsWith(kind))
+					s.append(lines[i]).append('\n');
+			return s.toString();
+		}
+	}
+
+	public static class InPlay extends SaveJob {
+		void drive() throws Exception {
+			newGame(3, "level1", 0);
+			Party p = GameState2.player;
+			ItemFactory f = GameState2.gameData;
+			p.level = 6;
+			p.exp = 5000;
+			p.hp = 3;
+			p.levelUpPoints = 2;
+			p.unlockedLevel = 3;
+			p.killCount = 9;
+			p.stats.tier12Kills = 4;
+			p.inventory.coins = 1234;
+			p.updateStats();
+			p.inventory.addItem(f.newWeapon(4, 2));
+			// a second healing potion stacks on the first (each unit weighs)
+			p.inventory.addItem(new Spell((ItemTemplate) ItemFactory.itemTemplates.get("LHP")));
+			// A spawn point far from the start: an opened and a closed chest, two groups of monsters
+			// (one by name, one by seed), a message and an item on the floor.
+			String[] before = census();
+			String spot = census("P");
+			String[] xy = spot.substring(2, spot.indexOf(' ', 2)).split(",");
+			Layer at = new Layer(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
+			new Chest("/chest.anim", f, 2, new Layer(at.x + 30, at.y)).onCollide(p);
+			new Chest("/chest.anim", f, 1, new Layer(at.x - 30, at.y));
+			GameState2.spawnMonsterByName(at, (String) ItemFactory.monsterDefs.keys().nextElement(), 14);
+			GameState2.spawnRandomMonster(new Layer(at.x, at.y + 20), 1, 3);
+			new Message(new Layer(at.x, at.y - 20), "Deeper", 4);
+			f.newArmor(2, 1).dropAt(new Layer(at.x + 10, at.y + 10));
+			assertTrue(census().length > before.length + 6);
+			// F2 in play: the character menu, whose MAIN MENU entry saves and shows the title.
+			gs.onKey(-7);
+			gs.update(16);
+			// A dying monster (the tier-14 leader) is not saved.
+			String[] all = census();
+			Vector saved = new Vector();
+			for (int i = 0; i < all.length; i++)
+				if (all[i].indexOf(" tier14 ") == -1)
+					saved.addElement(all[i]);
+			assertEquals(Arrays.asList(all).toString(), all.length - 1, saved.size());
+			monster(14).state = 3;
+			String kinds = saved.toString();
+			String[] wanted = { "falsefalsetrue closed", "truetruefalse open", "tier15", " named", " seeded", "I ", "P ",
+					"T " };
+			for (int i = 0; i < wanted.length; i++)
+				assertTrue(wanted[i], kinds.indexOf(wanted[i]) != -1);
+			String playerSaved = player();
+			PlayerMenuState menu = menu();
+			assertTrue(menu.scene instanceof PlayerMenu);
+			keys(menu, Canvas.DOWN, 5);
+			keys(menu, Canvas.FIRE, 1);
+			assertNull(GameState2.player);
+			assertTrue(menu.scene instanceof MainMenu);
+			assertEquals("t7slot", GameState2.loadGameInfo());
+			// The hall of fame lists the character.
+			keys(menu, Canvas.DOWN, 2);
+			keys(menu, Canvas.FIRE, 1);
+			assertTrue(shown(menu).contains("TSEVEN - sorcerer"));
+			keys(menu, -7, 1);
+			keys(menu, Canvas.UP, 2);
+			continueGame(menu);
+			assertTrue(current() instanceof GameState);
+			assertFalse(GameState2.loadFinished);
+			assertEquals("level1", GameState2.levelName);
+			assertEquals(playerSaved, player());
+			assertEquals(saved.toString(), Arrays.asList(census()).toString());
+		}
+	}
+
+	public static class InTown extends SaveJob {
+		void drive() throws Exception {
+			newGame(1, "level1", 0);
+			// FIRE-left soft key on the start exit: the town; its MAIN MENU entry saves.
+			gs.update(16);
+			assertEquals("town", GameState2.viewport.destination);
+			gs.onKey(-6);
+			gs.update(16);
+			PlayerMenuState menu = menu();
+			assertTrue(menu.scene instanceof OptionsState);
+			String playerSaved = player();
+			keys(menu, Canvas.DOWN, 5);
+			keys(menu, Canvas.FIRE, 1);
+			assertNull(GameState2.player);
+			continueGame(menu);
+			menu.render(g);
+			assertTrue(menu.scene instanceof OptionsState);
+			assertTrue(GameState2.loadFinished);
+			assertEquals(playerSaved, player());
+		}
+	}
+
+	public static class Leave extends SaveJob {
+		void drive() throws Exception {
+			newGame(3, "level1", 0);
+			String playerSaved = player();
+			Hashtable states = (Hashtable) ((Hashtable) field(Router.class, router, "states")).clone();
+			Object current = field(Router.class, router, "current");
+			try {
+				MIDletTemplate.self.destroyApp(true);
+			} finally {
+				// The other tests share this game: bring it back.
+				set(MIDlet.class, MIDletTemplate.self, "destroyed", Boolean.FALSE);
+				((Hashtable) field(Router.class, router, "states")).putAll(states);
+				set(Router.class, router, "current", current);
+				router.start();
+				router.paused = true;
+			}
+			assertEquals("t7slot", GameState2.loadGameInfo());
+			GameState2.unload();
+			r.addState(new GameState("GameState", r));
+			assertEquals("GameState", SaveManager.readSaveName("t7slot"));
+			assertEquals(playerSaved, player());
+		}
+	}
+
+	public static class End extends SaveJob {
+		void drive() throws Exception {
+			newGame(1, "level5", 1);
+			gs.update(16);
+			assertEquals("end", GameState2.viewport.destination);
+			String at = GameState2.player.position.x + "," + GameState2.player.position.y;
+			gs.onKey(-6);
+			gs.update(16);
+			// Saved, the game state gone, and the title opens on the credits.
+			assertNull(GameState2.player);
+			PlayerMenuState menu = (PlayerMenuState) current();
+			menu.update(0);
+			menu.render(g);
+			MainMenu title = (MainMenu) menu.scene;
+			assertEquals(2, title.mode);
+			assertFalse(title.selectedItem.visible);
+			keys(menu, -7, 1);
+			assertEquals(0, title.mode);
+			continueGame(menu);
+			assertEquals("level5", GameState2.levelName);
+			assertEquals(at, GameState2.player.position.x + "," + GameState2.player.position.y);
+		}
+	}
+
+	public static class Items extends SaveJob {
+		void drive() throws Exception {
+			new GameState2();
+			ItemFactory f = GameState2.gameData;
+			Spell gold = new Spell((ItemTemplate) ItemFactory.itemTemplates.get("GLD"));
+			gold.count = 250;
+			Projectile staff = new Projectile((WeaponTemplate) ItemFactory.weaponTemplates.get("SSF"));
+			staff.durability = 7;
+			Consumable potions = f.newPotion(20);
+			potions.count = 4;
+			// The starting items are plain Spells and template equipment; drops are rolled from seeds.
+			Interactable[] items = { null, new Spell((ItemTemplate) ItemFactory.itemTemplates.get("LHP")),
+					new Spell((ItemTemplate) ItemFactory.itemTemplates.get("TNP")), gold, staff,
+					new EquipmentItem((ItemData) ItemFactory.armorTemplates.get("BCK")), f.newWeapon(6, 2),
+					f.newArmor(6, 3), f.newAccessory(9, 2), f.newConsumable(9), potions, f.newShield(12) };
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			for (int i = 0; i < items.length; i++) {
+				ItemFactory.writeItem(items[i], out);
+				out.writeInt(7777);
+			}
+			DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+			for (int i = 0; i < items.length; i++) {
+				assertEquals(SaveJob.item(items[i]), SaveJob.item(f.readItem(in)));
+				assertEquals(7777, in.readInt());
+			}
+			assertEquals(-1, in.read());
+		}
+	}
+
+	public static class NoSave extends SaveJob {
+		void drive() throws Exception {
+			PlayerMenuState menu = new PlayerMenuState("PlayerMenuState", r, PlayerMenuState.MODE_LOAD);
+			GameState2.saveGameInfo("null");
+			assertEquals(0, new MainMenu(menu).minSelected);
+			RecordStore.deleteRecordStore("ginfo");
+			assertNull(GameState2.loadGameInfo());
+			assertEquals(0, new MainMenu(menu).minSelected);
+			GameState2.saveGameInfo("t7slot");
+			assertEquals(-1, new MainMenu(menu).minSelected);
+		}
+	}
+
+	/** The texts one paint of the menu's scene queues on the renderer. */
+	static String shown(PlayerMenuState menu) throws Exception {
+		Vector queue = (Vector) field(TextRenderer.class, RenderContext.renderer, "queue");
+		queue.removeAllElements();
+		menu.scene.draw(Image.createImage(128, 160).getGraphics());
+		StringBuffer s = new StringBuffer();
+		for (int i = 0; i < queue.size(); i++)
+			s.append(field(queue.elementAt(i).getClass(), queue.elementAt(i), "text")).append(';');
+		queue.removeAllElements();
+		return s.toString();
+	}
+}
