@@ -257,6 +257,9 @@ public final class GameState2 {
          stage = new Camera(new Point(0, 0), player);
          viewport = null;
          levelName = name;
+         // the level name is shown over the play field for a while (GameState.render)
+         pendingName = name;
+         timeRemaining = 2500;
          stage.update();
          // Each level band picks a random spawn group name and its own radius, count and delay;
          // levels outside 1..15 keep the previous values.

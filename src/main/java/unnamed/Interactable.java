@@ -6,8 +6,6 @@ package unnamed;
  * stats; the defaults here fit a plain one-cell item.
  */
 public class Interactable extends DynamicObject {
-	/** Items never block movement. */
-	public boolean blocking;
 	/** True while the item still flies out after dropAt. */
 	public boolean interactive;
 	/** 0 while flying out after dropAt, 1 once it lies still. */
@@ -110,7 +108,7 @@ public class Interactable extends DynamicObject {
 	public void dropAt(Layer spot) {
 		GameState2.placeEntity(this, new Layer(spot.x, spot.y));
 		velocity.set(GameState2.nextRandom(129) - 64, GameState2.nextRandom(129) - 64);
-		blocking = false;
+		solid = false;
 		interactive = true;
 		phase = 0;
 		flyTime = 250L;

@@ -33,7 +33,6 @@ public final class Party extends Player
 	public int reach;
 	public int shieldValue;
 	public ObjectList attacks = new ObjectList();
-	private int regenTime;
 	/** Item bonuses currently added to stats (Trigger stat codes 1..3). */
 	public int strengthBonus, agilityBonus, intellectBonus;
 
@@ -81,8 +80,7 @@ public final class Party extends Player
 	}
 
 	/**
-	 * Walking without a key press returns to idle; play time runs, and once the 5 s after the
-	 * last hit taken have passed hp and mp come back by one a second.
+	 * Walking without a key press returns to idle; play time runs.
 	 */
 	public void update(long delta)
 	{
@@ -93,16 +91,6 @@ public final class Party extends Player
 			sprite.play("idle1", 0);
 		}
 		playTime += delta;
-		if (hitCooldown > 0)
-		{
-			hitCooldown -= delta;
-		}
-		else if ((regenTime += (int)delta) >= 1000)
-		{
-			regenTime = 0;
-			gainHp(1);
-			gainMp(1);
-		}
 	}
 
 	/**
@@ -123,18 +111,6 @@ public final class Party extends Player
 	}
 
 	/**
-	 * After the dying clip the player wakes in town with full hp and mp.
-	 */
-	public void onKilled()
-	{
-		hp = maxHp;
-		mp = maxMp;
-		state = 0;
-		sprite.play("idle1", 0);
-		GameState2.loaded = true;
-	}
-
-	/**
 	 * Each level costs 100 * level * level experience and gives 5 points to spend.
 	 */
 	public void addExp(int amount)
@@ -145,8 +121,6 @@ public final class Party extends Player
 			level++;
 			levelUpPoints += 5;
 			updateStats();
-			hp = maxHp;
-			mp = maxMp;
 		}
 	}
 

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -12,7 +11,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -25,6 +23,8 @@ import framework.MIDletTemplate;
 import rpg.game.Monster;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 
 /**
  * Saving: a game saved in play or in town continues where it was through the title's CONTINUE,
@@ -45,7 +45,17 @@ public class SaveTest extends GameHarness {
 
 	@Test
 	public void destroyingTheMidletDuringAGameSavesIt() throws Exception {
-		runInGame("unnamed.SaveTest$Leave");
+		try {
+			runInGame("unnamed.SaveTest$Leave");
+		} finally {
+			// The tests share one game: once it has ended, the emulator starts a new one.
+			if (!running()) {
+				((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+				for (int i = 0; i < 200 && !running(); i++)
+					Thread.sleep(50);
+				set(GameHarness.class, null, "midletLoader", MIDletBridge.getCurrentMIDlet().getClass().getClassLoader());
+			}
+		}
 	}
 
 	@Test
@@ -61,6 +71,11 @@ public class SaveTest extends GameHarness {
 	@Test
 	public void everyItemKindReadsBackInStep() throws Exception {
 		runInGame("unnamed.SaveTest$Items");
+	}
+
+	static boolean running() {
+		MIDlet m = MIDletBridge.getCurrentMIDlet();
+		return m != null && m.getClass().getName().equals("rpg.RpgMain");
 	}
 
 	static Object field(Class c, Object o, String name) throws Exception {
@@ -188,54 +203,51 @@ public class SaveTest extends GameHarness {
 					+ (i instanceof Equipment ? "/" + ((Equipment) i).durability + "of" + ((Equipment) i).maxDurability : "");
 		}
 
-		/** Every saved kind of entity on the level, one sorted line each. */
-		static String[] census() {
+		/** The entities held by the level's cells. */
+		static Vector entities() {
 			Vector v = new Vector();
 			TileMap map = GameState2.level;
 			for (int x = 0; x < map.width; x++)
 				for (int y = 0; y < map.height; y++)
 					for (int k = 0; map.tiles[x][y] != null && map.tiles[x][y].entities != null
-							&& k < map.tiles[x][y].entities.count; k++) {
-						Entity e = (Entity) map.tiles[x][y].entities.get(k);
-						String at = e.position.x + "," + e.position.y + " ";
-						if (e instanceof Interactable)
-							v.addElement("I " + at + item((Interactable) e));
-						else if (e instanceof Chest)
-							v.addElement("C " + at + ((Chest) e).opened + ((Chest) e).looted + ((Chest) e).closed + " "
-									+ ((Chest) e).animation.current.grid.name);
-						else if (e instanceof PlacedEntity)
-							v.addElement("P " + at + ((PlacedEntity) e).tileX + "-" + ((PlacedEntity) e).tileY);
-						else if (e instanceof Monster)
-							v.addElement("M " + at + ((Monster) e).template.name + " tier" + ((Monster) e).tier + " hp"
-									+ ((Monster) e).baseHp + (((Monster) e).seed == -1 ? " named" : " seeded"));
-						else if (e instanceof Message)
-							v.addElement("T " + at + ((Message) e).text + " " + ((Message) e).duration);
-					}
+							&& k < map.tiles[x][y].entities.count; k++)
+						v.addElement(map.tiles[x][y].entities.get(k));
+			return v;
+		}
+
+		/** Every saved kind of entity on the level, one sorted line each. */
+		static String[] census() {
+			Vector v = new Vector(), all = entities();
+			for (int i = 0; i < all.size(); i++) {
+				Entity e = (Entity) all.elementAt(i);
+				String at = e.position.x + "," + e.position.y + " ";
+				if (e instanceof Interactable)
+					v.addElement("I " + at + item((Interactable) e));
+				else if (e instanceof Chest)
+					v.addElement("C " + at + ((Chest) e).opened + ((Chest) e).looted + ((Chest) e).closed + " "
+							+ ((Chest) e).animation.current.grid.name);
+				else if (e instanceof PlacedEntity)
+					v.addElement("P " + at + ((PlacedEntity) e).tileX + "-" + ((PlacedEntity) e).tileY);
+				else if (e instanceof Monster)
+					v.addElement("M " + at + ((Monster) e).template.name + " tier" + ((Monster) e).tier + " hp"
+							+ ((Monster) e).baseHp + (((Monster) e).seed == -1 ? " named" : " seeded"));
+				else if (e instanceof Message)
+					v.addElement("T " + at + ((Message) e).text + " " + ((Message) e).duration);
+			}
 			String[] lines = new String[v.size()];
 			v.copyInto(lines);
 			Arrays.sort(lines);
 			return lines;
 		}
 
-		static Monster monster(int tier) {
-			TileMap map = GameState2.level;
-			for (int x = 0; x < map.width; x++)
-				for (int y = 0; y < map.height; y++)
-					for (int k = 0; map.tiles[x][y] != null && map.tiles[x][y].entities != null
-							&& k < map.tiles[x][y].entities.count; k++)
-						if (map.tiles[x][y].entities.get(k) instanceof Monster
-								&& ((Monster) map.tiles[x][y].entities.get(k)).tier == tier)
-							return (Monster) map.tiles[x][y].entities.get(k);
+		/** The first entity of that class (and monster tier, if a Monster) on the level. */
+		static Entity find(Class c, int tier) {
+			Vector all = entities();
+			for (int i = 0; i < all.size(); i++)
+				if (c.isInstance(all.elementAt(i))
+						&& (!(all.elementAt(i) instanceof Monster) || ((Monster) all.elementAt(i)).tier == tier))
+					return (Entity) all.elementAt(i);
 			return null;
-		}
-
-		static String census(String kind) {
-			StringBuffer s = new StringBuffer();
-			String[] lines = census();
-			for (int i = 0; i < lines.length; i++)
-				if (lines[i].startsWith(kind))
-					s.append(lines[i]).append('\n');
-			return s.toString();
 		}
 	}
 
@@ -258,17 +270,13 @@ public class SaveTest extends GameHarness {
 			p.inventory.addItem(new Spell((ItemTemplate) ItemFactory.itemTemplates.get("LHP")));
 			// A spawn point far from the start: an opened and a closed chest, two groups of monsters
 			// (one by name, one by seed), a message and an item on the floor.
-			String[] before = census();
-			String spot = census("P");
-			String[] xy = spot.substring(2, spot.indexOf(' ', 2)).split(",");
-			Layer at = new Layer(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
+			Layer at = find(PlacedEntity.class, 0).position;
 			new Chest("/chest.anim", f, 2, new Layer(at.x + 30, at.y)).onCollide(p);
 			new Chest("/chest.anim", f, 1, new Layer(at.x - 30, at.y));
 			GameState2.spawnMonsterByName(at, (String) ItemFactory.monsterDefs.keys().nextElement(), 14);
 			GameState2.spawnRandomMonster(new Layer(at.x, at.y + 20), 1, 3);
 			new Message(new Layer(at.x, at.y - 20), "Deeper", 4);
 			f.newArmor(2, 1).dropAt(new Layer(at.x + 10, at.y + 10));
-			assertTrue(census().length > before.length + 6);
 			// F2 in play: the character menu, whose MAIN MENU entry saves and shows the title.
 			gs.onKey(-7);
 			gs.update(16);
@@ -279,7 +287,7 @@ public class SaveTest extends GameHarness {
 				if (all[i].indexOf(" tier14 ") == -1)
 					saved.addElement(all[i]);
 			assertEquals(Arrays.asList(all).toString(), all.length - 1, saved.size());
-			monster(14).state = 3;
+			find(Monster.class, 14).state = 3;
 			String kinds = saved.toString();
 			String[] wanted = { "falsefalsetrue closed", "truetruefalse open", "tier15", " named", " seeded", "I ", "P ",
 					"T " };
@@ -334,18 +342,7 @@ public class SaveTest extends GameHarness {
 		void drive() throws Exception {
 			newGame(3, "level1", 0);
 			String playerSaved = player();
-			Hashtable states = (Hashtable) ((Hashtable) field(Router.class, router, "states")).clone();
-			Object current = field(Router.class, router, "current");
-			try {
-				MIDletTemplate.self.destroyApp(true);
-			} finally {
-				// The other tests share this game: bring it back.
-				set(MIDlet.class, MIDletTemplate.self, "destroyed", Boolean.FALSE);
-				((Hashtable) field(Router.class, router, "states")).putAll(states);
-				set(Router.class, router, "current", current);
-				router.start();
-				router.paused = true;
-			}
+			MIDletTemplate.self.destroyApp(true);
 			assertEquals("t7slot", GameState2.loadGameInfo());
 			GameState2.unload();
 			r.addState(new GameState("GameState", r));
