@@ -59,6 +59,8 @@ public final class HomeScreen extends Scene
             {
                 // play saves are tagged "GameState" again, not "town"
                 GameState2.loadFinished = false;
+                // a level intro left by CONTINUE's reload is stale; loadLevel sets it anew when due
+                GameState.overlay = null;
                 GameState2.loadLevel("level" + level, 0, true);
                 router.switchState("GameState");
             }

@@ -265,7 +265,7 @@ public class Monster extends Creature {
 
 			// Equipment wear has already happened here, even when the effect is negated or the
 			// attacker is dead.
-			if (stolen || (attacker.health <= 0))
+			if (stolen || (attacker.adjustHp(0) <= 0))
 				return;
 
 			itemFactory.resolveAttack(this, attacker, this.template.lootTable);

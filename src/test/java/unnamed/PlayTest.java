@@ -1,0 +1,388 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Random;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+import rpg.game.Monster;
+
+/**
+ * Issue 4, new game and play: a character made through SELECT GAME, the level load, walking with
+ * collision, FIRE on monsters, chests, items and doors, monsters striking back, the belt keys,
+ * the exits and key 3, death and level-up.
+ */
+public class PlayTest extends GameHarness {
+
+	@Test public void newSorcererIsMadeInSelectGameAndEntersLevel1() throws Exception { runInGame("unnamed.PlayTest$NewCharacter"); }
+	@Test public void levelLoadsItsInfoMonstersChestsAndExits() throws Exception { runInGame("unnamed.PlayTest$LevelLoad"); }
+	@Test public void walkingStopsAtWallsSolidObjectsAndClosedDoors() throws Exception { runInGame("unnamed.PlayTest$Walk"); }
+	@Test public void fireKillsAMonsterForExperience() throws Exception { runInGame("unnamed.PlayTest$Kill"); }
+	@Test public void monsterInSightWalksUpAndStrikes() throws Exception { runInGame("unnamed.PlayTest$MonsterStrikes"); }
+	@Test public void fireOpensAChestThatDropsItsItems() throws Exception { runInGame("unnamed.PlayTest$OpenChest"); }
+	@Test public void fireOnAnItemPicksItUp() throws Exception { runInGame("unnamed.PlayTest$PickUp"); }
+	@Test public void beltKeyDrinksAPotion() throws Exception { runInGame("unnamed.PlayTest$Belt"); }
+	@Test public void exitAndKey3ChangeLevel() throws Exception { runInGame("unnamed.PlayTest$ChangeLevel"); }
+	@Test public void deadPlayerStaysDeadAndKeysAreIgnored() throws Exception { runInGame("unnamed.PlayTest$Death"); }
+	@Test public void experienceRaisesLevelAndHudShowsLevelUpWhilePointsLast() throws Exception { runInGame("unnamed.PlayTest$LevelUp"); }
+
+	/** Play on level 1 with the Router loop paused; frames are run here as the loop runs them. */
+	public abstract static class Play extends GameJob {
+		GameState gs;
+		Party p;
+		final Graphics g = Image.createImage(128, 160).getGraphics();
+
+		protected final void play() throws Exception {
+			router.paused = true;
+			Thread.sleep(100);
+			try {
+				test();
+			} finally {
+				GameState2.random = new Random();
+				router.paused = false;
+			}
+		}
+
+		abstract void test() throws Exception;
+
+		/** A new character of the class on level 1, as LoadGameMenu makes one. */
+		void enter(int classId) {
+			gs = new GameState("GameState", router);
+			router.addState(gs);
+			GameState2.createPlayer(classId);
+			GameState2.initPlayer("Tester");
+			GameState2.loadLevel("level1", 0, true);
+			router.switchState("GameState");
+			GameState.overlay = null;
+			p = GameState2.player;
+			frames(2);
+		}
+
+		void frames(int n) {
+			for (int i = 0; i < n; i++) {
+				gs.pollInput();
+				gs.update(40);
+				gs.render(g);
+			}
+		}
+
+		void walk(int dir, int n) {
+			for (int i = 0; i < n; i++) {
+				p.move((byte) dir);
+				frames(1);
+			}
+		}
+
+		/** FIRE as GameState.pollInput acts on it. */
+		void fire() {
+			DynamicObject target = p.findNearestObject(625, 90);
+			if (target != null)
+				target.onCollide(p);
+		}
+
+		void put(Entity e, int x, int y) {
+			GameState2.placeEntity(e, new Layer(x, y));
+		}
+
+		/** The first entity of exactly that class on the level (any subclass too for Spell). */
+		Entity find(Class c) {
+			TileMap m = GameState2.level;
+			for (int x = 0; x < m.width; x++)
+				for (int y = 0; y < m.height; y++)
+					if (m.tiles[x][y] != null && m.tiles[x][y].entities != null)
+						for (int i = 0; i < m.tiles[x][y].entities.count; i++)
+							if (c == Spell.class ? c.isInstance(m.tiles[x][y].entities.get(i))
+									: m.tiles[x][y].entities.get(i).getClass() == c)
+								return (Entity) m.tiles[x][y].entities.get(i);
+			return null;
+		}
+
+		/** Every roll comes out a third of its range: blows land, chests drop only gold. */
+		void fixRolls() {
+			GameState2.random = new Random() {
+				public int nextInt(int n) {
+					return n / 3;
+				}
+			};
+		}
+
+		int potionSlot() {
+			for (int c = 0; c < 5; c++)
+				if (p.quickSlots.slots[c].type == 1)
+					return c;
+			return -1;
+		}
+
+		Monster monster(String name, int x, int y) {
+			return ItemFactory.createMonsterByName(name, 1, new Layer(x, y), GameState2.gameData);
+		}
+	}
+
+	public static class NewCharacter extends Play {
+		void test() throws Exception {
+			try {
+				RecordStore.deleteRecordStore("slot3");
+			} catch (Exception noSave) {
+			}
+			PlayerMenuState menu = new PlayerMenuState("PlayerMenuState", router, PlayerMenuState.MODE_LOAD);
+			router.addState(menu);
+			router.switchState("PlayerMenuState");
+			LoadGameMenu select = new LoadGameMenu(menu);
+			select.load();
+			menu.scene = select;
+			int fire = router.getKeyCode(Canvas.FIRE), down = router.getKeyCode(Canvas.DOWN);
+			int[] keys = { down, down, fire, down, fire, router.getKeyCode(Canvas.UP), router.getKeyCode(Canvas.RIGHT), fire };
+			for (int i = 0; i < keys.length; i++)
+				select.handleKey(keys[i], router);
+			for (int i = 0; i < 3; i++)
+				select.draw(g);
+			Party hero = GameState2.player;
+			assertNotNull(state("GameState"));
+			assertNull(state("PlayerMenuState"));
+			assertEquals(3, hero.classId);
+			assertEquals("BA", hero.playerName);
+			assertEquals("slot3", hero.saveSlot);
+			assertEquals("level1", GameState2.levelName);
+			assertEquals("SSF", ((Interactable) hero.inventory.slots.get(new Integer(64))).getCode());
+			assertEquals(15, hero.tasks.count);
+			assertEquals(3, hero.quickSlots.slots[2].type);
+			assertTrue(hero.hp > 0 && hero.hp == hero.maxHp && hero.mp == hero.maxMp);
+			assertEquals(GameState2.level.scrollPos.x, hero.position.x);
+		}
+	}
+
+	public static class LevelLoad extends Play {
+		void test() throws Exception {
+			enter(1);
+			// level 1's info: monsters of levels 1..3, start exit to town, end exit to level 2
+			assertTrue(ItemFactory.monsterDefs.containsKey("Rat"));
+			assertFalse(ItemFactory.monsterDefs.containsKey("Zombie"));
+			assertEquals("town", Viewport.find(new Layer(GameState2.level.scrollPos.x, GameState2.level.scrollPos.y)).destination);
+			assertEquals("level2", Viewport.find(new Layer(GameState2.level.tileCursor.x, GameState2.level.tileCursor.y)).destination);
+			Chest chest = (Chest) find(Chest.class);
+			assertTrue(GameData.tileNames[chest.cell.tileIndex].indexOf("kafel") != -1);
+			assertNotNull(find(PlacedEntity.class));
+			// the camera keeps the player in view, the level name shows
+			assertTrue(GameState2.level.entities.contains(p));
+			assertEquals("level1", GameState2.pendingName);
+			put(p, GameState2.level.tileCursor.x, GameState2.level.tileCursor.y);
+			frames(1);
+			assertTrue(GameState2.level.entities.contains(p));
+			assertTrue(GameState2.stage.offset.y < -100);
+		}
+	}
+
+	public static class Walk extends Play {
+		void test() throws Exception {
+			enter(1);
+			put(p, 160, 120);
+			walk(4, 150);
+			int x = p.position.x;
+			assertTrue(x < 100 && x > 20);
+			walk(4, 20);
+			assertEquals(x, p.position.x);
+			assertNotNull(p.cell);
+			// a solid barrel
+			CollidableObject barrel = (CollidableObject) find(CollidableObject.class);
+			put(p, barrel.position.x + 30, barrel.position.y);
+			walk(4, 60);
+			assertTrue(p.position.x > barrel.position.x);
+			// a closed door stops the player; FIRE opens it and the way is free
+			Door door = (Door) find(Door.class);
+			put(p, door.position.x, door.position.y - 20);
+			walk(2, 40);
+			assertTrue(p.position.y < door.position.y);
+			fire();
+			assertTrue(door.isOpen);
+			walk(2, 40);
+			assertTrue(p.position.y > door.position.y + 10);
+		}
+	}
+
+	public static class Kill extends Play {
+		void test() throws Exception {
+			enter(1);
+			fixRolls();
+			put(p, 160, 120);
+			p.facing = 0;
+			Monster rat = monster("Rat", 176, 120);
+			frames(1);
+			int before = rat.health;
+			fire();
+			assertTrue(rat.health < before);
+			for (int i = 0; i < 600 && rat.state < 3; i++) {
+				frames(1);
+				fire();
+			}
+			assertEquals(3, rat.state);
+			assertTrue(p.hp < p.maxHp);
+			for (int i = 0; i < 200 && rat.state < 4; i++)
+				frames(1);
+			assertEquals(4, rat.state);
+			assertNull(rat.cell);
+			assertEquals(rat.template.xpReward, p.exp);
+			assertEquals(1, p.killCount);
+		}
+	}
+
+	public static class MonsterStrikes extends Play {
+		void test() throws Exception {
+			enter(3);
+			fixRolls();
+			put(p, 160, 120);
+			Monster rat = monster("Rat", 240, 120);
+			int hp = p.hp;
+			for (int i = 0; i < 200 && p.hp == hp; i++)
+				frames(1);
+			assertTrue(rat.position.x < 200);
+			assertTrue(p.hp < hp);
+			// out of sight it stays where it is
+			Monster far = monster("Rat", 275, 112);
+			frames(20);
+			assertTrue(GameState2.level.entities.contains(far));
+			assertEquals(275, far.position.x);
+		}
+	}
+
+	public static class OpenChest extends Play {
+		void test() throws Exception {
+			enter(1);
+			fixRolls();
+			Chest chest = (Chest) find(Chest.class);
+			put(p, chest.position.x - 16, chest.position.y);
+			p.facing = 0;
+			frames(1);
+			fire();
+			assertTrue(chest.opened && chest.looted);
+			frames(10);
+			Spell gold = (Spell) find(Spell.class);
+			assertEquals(4096, gold.getId());
+			assertTrue(Math.abs(gold.position.x - chest.position.x) < 40);
+			// a looted chest drops nothing more
+			GameState2.registerEntity(gold);
+			fire();
+			frames(10);
+			assertNull(find(Spell.class));
+		}
+	}
+
+	public static class PickUp extends Play {
+		void test() throws Exception {
+			enter(1);
+			fixRolls();
+			put(p, 160, 120);
+			p.facing = 0;
+			Projectile sword = new Projectile((WeaponTemplate) ItemFactory.weaponTemplates.get("SHS"));
+			sword.dropAt(new Layer(180, 130));
+			frames(10);
+			// a dropped item does not block the way to it
+			assertFalse(sword.solid);
+			fire();
+			assertTrue(p.inventory.items.contains(sword));
+			assertNull(sword.cell);
+			frames(1);
+			assertFalse(GameState2.level.entities.contains(sword));
+		}
+	}
+
+	public static class Belt extends Play {
+		void test() throws Exception {
+			enter(1);
+			int[] keys = { Canvas.KEY_NUM7, Canvas.KEY_STAR, Canvas.KEY_NUM0, Canvas.KEY_POUND, Canvas.KEY_NUM9 };
+			int slot = potionSlot();
+			Spell potion = p.quickSlots.slots[slot].spell;
+			assertEquals(0x8000, potion.getId());
+			p.hp = 1;
+			gs.onKey(keys[slot]);
+			assertTrue(p.hp > 1);
+			assertEquals(0, p.quickSlots.slots[slot].type);
+			assertFalse(p.inventory.items.contains(potion));
+		}
+	}
+
+	public static class ChangeLevel extends Play {
+		void test() throws Exception {
+			enter(1);
+			TileMap first = GameState2.level;
+			put(p, first.tileCursor.x, first.tileCursor.y);
+			frames(1);
+			assertEquals("level2", GameState2.viewport.destination);
+			gs.onKey(-6);
+			assertEquals("level2", GameState2.levelName);
+			assertEquals(2, p.unlockedLevel);
+			assertEquals(GameState2.level.scrollPos.x, p.position.x);
+			assertEquals(GameState2.level.scrollPos.y, p.position.y);
+			frames(1);
+			// standing on level 2's start exit; key 3 jumps on to level 3
+			assertEquals("level1", GameState2.viewport.destination);
+			gs.onKey(Canvas.KEY_NUM3);
+			assertEquals("level3", GameState2.levelName);
+			frames(1);
+			// the start exit of level 1 opens the town
+			GameState2.loadLevel("level1", 0, true);
+			frames(1);
+			assertEquals("town", GameState2.viewport.destination);
+			gs.onKey(-6);
+			frames(1);
+			assertNotNull(state("PlayerMenuState"));
+		}
+	}
+
+	public static class Death extends Play {
+		void test() throws Exception {
+			enter(1);
+			Spell potion = p.quickSlots.slots[potionSlot()].spell;
+			p.adjustHp(-1000);
+			assertEquals(0, p.hp);
+			assertEquals(3, p.state);
+			for (int i = 0; i < 200 && p.state < 4; i++)
+				frames(1);
+			assertEquals(4, p.state);
+			gs.onKey(Canvas.KEY_NUM7);
+			gs.onKey(Canvas.KEY_STAR);
+			gs.onKey(Canvas.KEY_NUM3);
+			gs.onKey(-6);
+			frames(5);
+			assertTrue(p.inventory.items.contains(potion));
+			assertEquals("level1", GameState2.levelName);
+			assertSame(gs, state("GameState"));
+			assertNull(state("PlayerMenuState"));
+			assertEquals(0, p.hp);
+			p.move((byte) 0);
+			assertEquals(4, p.state);
+		}
+	}
+
+	public static class LevelUp extends Play {
+		void test() throws Exception {
+			enter(1);
+			int maxHp = p.maxHp;
+			p.addExp(99);
+			assertEquals(1, p.level);
+			p.addExp(1);
+			assertEquals(2, p.level);
+			assertEquals(5, p.levelUpPoints);
+			assertTrue(p.maxHp > maxHp);
+			frames(1);
+			assertTrue(gs.hud.showLevelUp);
+			// 100 * level * level per level: two at once
+			p.addExp(800);
+			assertEquals(4, p.level);
+			assertEquals(15, p.levelUpPoints);
+			p.levelUpPoints = 0;
+			frames(1);
+			assertFalse(gs.hud.showLevelUp);
+		}
+	}
+}
