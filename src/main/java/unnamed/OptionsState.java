@@ -233,7 +233,7 @@ public final class OptionsState extends Scene {
 		} else if (action == -7) { // key for SELL/REPAIR
 			ItemList stock = new ItemList();
 			ItemList current = new ItemList();
-			int mask = -1;
+			int mask = this.selected.index == 1 ? 32768 : this.selected.index == 2 ? 511 : 0x12e00;
 			int i;
 			Item stockItem;
 
@@ -272,6 +272,9 @@ public final class OptionsState extends Scene {
 				}
 
 				break;
+			// CHARACTER and MAIN MENU have no trade either.
+			default:
+				return;
 			}
 
 			// Equipped slots are checked in this key order, which sets the order of the items in
