@@ -112,7 +112,7 @@ public final class BeltEditScreen extends Scene
         paint(g);
         if (choices == null)
         {
-            ItemDetailScreen.drawFrame("BELT", "CHANGE", "CLEAR", "BACK");
+            ItemDetailScreen.drawFrame("BELT", "SET", "CLEAR", "BACK");
             for (int i = 0; i < 5; i++)
                 ItemDetailScreen.drawRow(g, i, slot, slotText(i), null, -1);
             return;

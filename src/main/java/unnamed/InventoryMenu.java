@@ -320,7 +320,7 @@ public final class InventoryMenu extends Scene
                 RenderContext.renderer.drawText( ScaleInstance.scaledPoint(60, 830), "DMG", 0 );
                 RenderContext.renderer.drawText( ScaleInstance.scaledPoint(430, 830), "DUR", 0 );
                 RenderContext.renderer.drawText( ScaleInstance.scaledPoint(200, 830), "" + weapon.minDamage + "-" + weapon.maxDamage, 0 );
-                RenderContext.renderer.drawText( ScaleInstance.scaledPoint(570, 830), "" + weapon.data.weight + "/" + weapon.maxDurability, 0 );
+                RenderContext.renderer.drawText( ScaleInstance.scaledPoint(570, 830), "" + weapon.durability + "/" + weapon.maxDurability, 0 );
                 ScaleInstance.scaledPoint(60, 770);
                 RenderContext.renderer.drawText( startPosition, weapon.describe(), color, maxWidth );
             }

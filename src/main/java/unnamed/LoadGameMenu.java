@@ -141,7 +141,8 @@ public final class LoadGameMenu extends Scene
 
     /**
      * Registers the game state, then loads the slot as CONTINUE does, or makes the new character
-     * and loads the first level; a town save opens the town, anything else goes to play.
+     * and loads the first level behind the town; a town save opens the town, anything else goes to
+     * play.
      */
     private void startGame()
     {
@@ -155,6 +156,8 @@ public final class LoadGameMenu extends Scene
             GameState2.initPlayer(name.toString());
             tag = "GameState";
             GameState2.loadLevel("level1", 0, true);
+            // A new character starts in the town: GameState opens it on its first update.
+            GameState2.loaded = true;
         }
         GameState2.player.saveSlot = slotName(slot);
         if ("town".equals(tag))

@@ -281,7 +281,7 @@ public class TownTest extends GameHarness {
 			entry(2, -7);
 			ItemList worn = rows("equipped");
 			int row = rows("stock").size;
-			while (worn.get(row - rows("stock").size) != sword)
+			for (int i = 0; worn.get(i) != sword; i++)
 				row++;
 			keys(Canvas.DOWN, row);
 			int price = sword.getRepairPrice();
