@@ -282,8 +282,14 @@ public class TitleMenuTest extends GameHarness {
 		void drive() throws Exception {
 			Thread loop = (Thread) field(Router.class, router, "thread");
 			GameState2.player = null;
-			key(-7);
-			assertFalse(loop.isAlive());
+			Thread exit = new Thread(new Runnable() {
+				public void run() {
+					key(-7);
+				}
+			});
+			exit.start();
+			exit.join(10000);
+			assertFalse(exit.isAlive() || loop.isAlive());
 			assertTrue(((Hashtable) field(Router.class, router, "states")).isEmpty());
 			assertTrue(((Boolean) field(MIDlet.class, MIDletTemplate.self, "destroyed")).booleanValue());
 		}
