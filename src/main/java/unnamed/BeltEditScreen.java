@@ -125,7 +125,8 @@ public final class BeltEditScreen extends Scene
             if (o instanceof Task)
                 ItemDetailScreen.drawRow(g, i, choice, ((Task)o).info.name, "R" + ((Task)o).level, 0x80c0ff);
             else
-                ItemDetailScreen.drawRow(g, i, choice, ((Spell)o).describe(), "x" + ((Spell)o).count, -1);
+                ItemDetailScreen.drawRow(g, i, choice, ((Spell)o).describe(),
+                    ((Spell)o).count > 1 ? "x" + ((Spell)o).count : null, -1);
         }
         if (choices.size == 0)
             ItemDetailScreen.drawLine(-ItemDetailScreen.ROWS, "Nothing to put here.", -1);

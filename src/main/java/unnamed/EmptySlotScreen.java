@@ -15,6 +15,7 @@ public final class EmptySlotScreen extends Scene
     public int selectedIndex;
     private ItemList items = new ItemList();
     private String message;
+    private static final String[] STATS = { "STR", "AGI", "INT" };
 
     public EmptySlotScreen(PlayerMenuState s)
     {
@@ -80,13 +81,22 @@ public final class EmptySlotScreen extends Scene
             return;
         }
         Interactable item = (Interactable)items.get(selectedIndex);
+        // Only the attributes the item asks for, beside the player's own, so that both lines fit.
+        PlayerData stats = GameState2.player.stats;
+        int[] needed = { item.requiredLevel(), item.minLevel(), item.maxRequirement() };
+        int[] own = { stats.strength, stats.agility, stats.intellect };
+        String needs = "", have = "";
+        for (int i = 0; i < 3; i++)
+            if (needed[i] > 0)
+            {
+                needs += " " + STATS[i] + " " + needed[i];
+                have += " " + STATS[i] + " " + own[i];
+            }
         if (message != null)
             ItemDetailScreen.drawLine(0, message, 0xff8080);
         else
-            ItemDetailScreen.drawLine(0, "Needs STR " + item.requiredLevel() + " AGI " + item.minLevel()
-                + " INT " + item.maxRequirement(), -1);
-        PlayerData stats = GameState2.player.stats;
-        ItemDetailScreen.drawLine(1, "You: STR " + stats.strength + " AGI " + stats.agility + " INT "
-            + stats.intellect, -1);
+            ItemDetailScreen.drawLine(0, needs.length() == 0 ? "No requirements" : "Needs" + needs, -1);
+        if (needs.length() > 0)
+            ItemDetailScreen.drawLine(1, "You:" + have, -1);
     }
 }

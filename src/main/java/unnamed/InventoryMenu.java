@@ -17,7 +17,7 @@ public final class InventoryMenu extends Scene
     
     private final void drawDetails( Graphics graphics )
     {
-        RenderContext.renderer.color = RenderContext.renderer.defaultColor;
+        RenderContext.renderer.font = RenderContext.renderer.defaultFont;
         
         for( int i = 0; i < 9; i++ )
         {
@@ -262,7 +262,7 @@ public final class InventoryMenu extends Scene
 
         drawDetails( graphics );
         
-        RenderContext.renderer.color = RenderContext.renderer.defaultColor;
+        RenderContext.renderer.font = RenderContext.renderer.defaultFont;
         
         RenderContext.renderer.drawTextRight( ScaleInstance.scaledPoint(940, 900), "BACK", 0 );
           

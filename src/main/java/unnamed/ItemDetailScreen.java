@@ -15,6 +15,8 @@ public final class ItemDetailScreen extends Scene
     private PlayerMenuState state;
     public Interactable item;
     public Scene returnScene;
+    /** Set when USE found nothing to do (e.g. a skill already at its highest rank). */
+    private boolean failed;
 
     public ItemDetailScreen(PlayerMenuState s)
     {
@@ -98,6 +100,18 @@ public final class ItemDetailScreen extends Scene
             r.drawTextRight(at(123, y), right, color);
     }
 
+    /**
+     * Where text too wide for the width is best broken: the end of its last word that still fits
+     * (the whole length when it fits or is a single word), in the current font.
+     */
+    public static int fit(String text, int width)
+    {
+        int cut = text.length();
+        while (RenderContext.renderer.textWidth(text.substring(0, cut)) > width && text.lastIndexOf(' ', cut - 1) > 0)
+            cut = text.lastIndexOf(' ', cut - 1);
+        return cut;
+    }
+
     /** Draws a line of text under the list (n = 0, 1, ...). */
     public static void drawLine(int n, String text, int color)
     {
@@ -118,8 +132,26 @@ public final class ItemDetailScreen extends Scene
         createPage(this);
     }
 
+    /**
+     * True for an item in the backpack that USE can take: a potion, a town portal, a scroll or a
+     * skill book (equipped items and rings/amulets are worn, not used).
+     */
+    public final boolean usable()
+    {
+        return item instanceof Spell && (((Spell)item).data.category & (0x8000 | 8192 | 512 | 65536)) != 0
+            && GameState2.player.inventory.items.contains(item);
+    }
+
     public final void handleKey(int key, Router router)
     {
+        if (key == -6 && usable())
+        {
+            // USE: a potion heals, a portal opens the town exit, a scroll casts, a book teaches;
+            // what cannot be used now stays on the screen with a note.
+            failed = !GameState2.player.inventory.useItem((Spell)item);
+            if (failed)
+                return;
+        }
         if (key == -7 || key == -6 || Router.isFire(key))
         {
             ImageCache2.clear();
@@ -130,10 +162,12 @@ public final class ItemDetailScreen extends Scene
     public final void draw(Graphics g)
     {
         paint(g);
-        drawFrame("ITEM", null, null, "BACK");
+        drawFrame("ITEM", usable() ? "USE" : null, null, "BACK");
         if (item == null)
             return;
         TextRenderer r = RenderContext.renderer;
+        if (failed)
+            drawLine(0, "Can't use it now.", 0xff8080);
         try
         {
             Image icon = (Image)ImageCache2.loadImage("/items/menu_" + item.name.substring(7) + ".png", true).image;
@@ -146,11 +180,16 @@ public final class ItemDetailScreen extends Scene
             if (icon != null)
                 g.drawImage(icon, 5, lineY(0), 0);
         }
-        int x = 34;
-        r.drawText(at(x, lineY(0)), item.describe(), ItemColors.colorFor(item), 128 - x - 2);
+        int x = 34, width = 128 - x - 2, line = 0;
+        // A name too wide for one line goes on over a second one, broken at a space.
+        String name = item.describe();
+        int cut = fit(name, width);
+        r.drawText(at(x, lineY(line++)), name.substring(0, cut), ItemColors.colorFor(item), width);
+        if (cut < name.length())
+            r.drawText(at(x, lineY(line++)), name.substring(cut + 1), ItemColors.colorFor(item), width);
         if (item instanceof Enchanted && ((Enchanted)item).typeName != null)
-            r.drawText(at(x, lineY(1)), ((Enchanted)item).typeName, 0xc0c0c0);
-        int line = 2;
+            r.drawText(at(x, lineY(line++)), ((Enchanted)item).typeName, 0xc0c0c0, width);
+        line = Math.max(line, 2);
         int type = item.getId();
         if ((type & 0x1f0) != 0)
         {

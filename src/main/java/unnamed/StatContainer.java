@@ -60,12 +60,14 @@ public final class StatContainer extends Scene
         r.drawText(ItemDetailScreen.at(5, ItemDetailScreen.lineY(0)), player.playerName
             + (player.classId == 3 ? "  Sorcerer" : "  Warrior"), 0xffcc00, 118);
         r.drawText(ItemDetailScreen.at(5, ItemDetailScreen.lineY(1)), "Level " + player.level + "  Exp " + player.exp, -1);
-        r.drawText(ItemDetailScreen.at(5, ItemDetailScreen.lineY(2)), "HP " + player.hp + "/" + player.maxHp
-            + "  MP " + player.mp + "/" + player.maxMp, -1);
+        String mana = "MP " + player.mp + "/" + player.maxMp;
+        r.drawText(ItemDetailScreen.at(5, ItemDetailScreen.lineY(2)), "HP " + player.hp + "/" + player.maxHp, -1,
+            114 - r.textWidth(mana));
+        r.drawTextRight(ItemDetailScreen.at(123, ItemDetailScreen.lineY(2)), mana, -1);
         int[] values = { player.stats.strength, player.stats.agility, player.stats.intellect };
         for (int i = 0; i < 3; i++)
             ItemDetailScreen.drawRow(g, i + 3, points ? selectedStat + 3 : -1, STATS[i], "" + values[i], -1);
-        ItemDetailScreen.drawLine(0, "Defense " + player.defense + "  Gold " + player.inventory.coins, -1);
+        ItemDetailScreen.drawLine(0, "Defense " + player.defense, "Gold " + player.inventory.coins, -1);
         if (points)
             ItemDetailScreen.drawLine(1, "Points to spend: " + player.levelUpPoints, 0xffcc00);
     }

@@ -25,8 +25,7 @@ public final class TextRenderer {
 	public Fonts font = defaultFont;
 
 	/** Colour of draws whose colour argument is -1. */
-	public int defaultColor = 0xffffff;
-	public int color = defaultColor;
+	public int color = 0xffffff;
 
 	private Vector queue = new Vector();
 

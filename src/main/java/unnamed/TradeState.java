@@ -109,6 +109,8 @@ public final class TradeState extends Scene
         boolean repair = mode == 1 && selected >= stock.size;
         ItemDetailScreen.drawFrame(mode == 0 ? "BUY" : "SELL/REPAIR",
             count() == 0 ? null : mode == 0 ? "BUY" : repair ? "REPAIR" : "SELL", null, "BACK");
+        // The end of the chosen entry's name when its row cuts it off, shown under the gold.
+        String rest = null;
         for (int i = 0; i < count(); i++)
         {
             Interactable item = entry(i);
@@ -117,8 +119,11 @@ public final class TradeState extends Scene
             String name = item.describe();
             if (item instanceof Spell && ((Spell)item).count > 1)
                 name += " x" + ((Spell)item).count;
-            ItemDetailScreen.drawRow(g, i, selected, name, price == 0 && i >= stock.size ? "-" : "" + price,
-                ItemColors.colorFor(item));
+            String right = price == 0 && i >= stock.size ? "-" : "" + price;
+            ItemDetailScreen.drawRow(g, i, selected, name, right, ItemColors.colorFor(item));
+            int cut = ItemDetailScreen.fit(name, 114 - RenderContext.renderer.textWidth(right));
+            if (i == selected && cut < name.length())
+                rest = "..." + name.substring(cut + 1);
         }
         if (count() == 0)
             ItemDetailScreen.drawLine(-ItemDetailScreen.ROWS, "Nothing to trade.", -1);
@@ -129,5 +134,7 @@ public final class TradeState extends Scene
         else if (repair && entry(selected) instanceof Equipment)
             ItemDetailScreen.drawLine(1, "Worn: DUR " + ((Equipment)entry(selected)).durability + "/"
                 + ((Equipment)entry(selected)).maxDurability, -1);
+        else if (rest != null)
+            ItemDetailScreen.drawLine(1, rest, ItemColors.colorFor(entry(selected)));
     }
 }
