@@ -2,7 +2,12 @@ package unnamed;
 
 import java.io.File;
 
+import javax.microedition.midlet.MIDlet;
+
+import org.junit.Rule;
+import org.junit.rules.Timeout;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 /**
@@ -13,6 +18,10 @@ import org.microemu.app.Headless;
 public abstract class GameHarness {
 
 	private static ClassLoader midletLoader;
+
+	/** A test still running after two minutes fails, showing where it stands, instead of holding up the run. */
+	@Rule
+	public Timeout guard = Timeout.seconds(120);
 
 	private static synchronized ClassLoader boot() throws Exception {
 		if (midletLoader == null) {
@@ -25,15 +34,37 @@ public abstract class GameHarness {
 			});
 			host.setDaemon(true);
 			host.start();
-			for (int i = 0; i < 300 && MIDletBridge.getCurrentMIDlet() == null; i++)
+			for (int i = 0; i < 300 && !running(); i++)
 				Thread.sleep(50);
 			midletLoader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
 		}
 		return midletLoader;
 	}
 
+	private static boolean running() {
+		MIDlet m = MIDletBridge.getCurrentMIDlet();
+		return m != null && m.getClass().getName().equals("rpg.RpgMain");
+	}
+
 	/** Runs the named job class (a Runnable of this test tree) inside the host. */
 	protected static void runInGame(String jobClass) throws Exception {
 		((Runnable) boot().loadClass(jobClass).newInstance()).run();
+	}
+
+	/**
+	 * Runs a job that ends the MIDlet. The tests share one game: once it has ended (the job failed
+	 * or not), the emulator starts a new one.
+	 */
+	protected static void runToExit(String jobClass) throws Exception {
+		try {
+			runInGame(jobClass);
+		} finally {
+			if (!running()) {
+				((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+				for (int i = 0; i < 200 && !running(); i++)
+					Thread.sleep(50);
+				midletLoader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
+			}
+		}
 	}
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
@@ -20,73 +18,31 @@ import org.junit.Test;
  */
 public class PlayMenuTest extends GameHarness {
 
-	@Test
-	public void characterSheetSpendsLevelUpPointsThenBackToPlay() throws Exception {
-		runInGame("unnamed.PlayMenuTest$Character");
-	}
-
-	@Test
-	public void equipmentShowsTakesOffPutsOnAndEditsTheBelt() throws Exception {
-		runInGame("unnamed.PlayMenuTest$Equipment");
-	}
-
-	@Test
-	public void putOnListsOnlyWhatFitsAndWornArmourCounts() throws Exception {
-		runInGame("unnamed.PlayMenuTest$Fit");
-	}
-
-	@Test
-	public void inventoryPagesShowsGoldAndDropsOnTheFloor() throws Exception {
-		runInGame("unnamed.PlayMenuTest$Backpack");
-	}
-
-	@Test
-	public void spellbookPutsASpellOnOneBeltSlot() throws Exception {
-		runInGame("unnamed.PlayMenuTest$Spellbook");
-	}
-
-	@Test
-	public void mapShowsTheLevelAndBackReturnsWhereItCameFrom() throws Exception {
-		runInGame("unnamed.PlayMenuTest$Map");
-	}
+	@Test public void characterSheetSpendsLevelUpPointsThenBackToPlay() throws Exception { runInGame("unnamed.PlayMenuTest$Character"); }
+	@Test public void equipmentShowsTakesOffPutsOnAndEditsTheBelt() throws Exception { runInGame("unnamed.PlayMenuTest$Equipment"); }
+	@Test public void putOnListsOnlyWhatFitsAndWornArmourCounts() throws Exception { runInGame("unnamed.PlayMenuTest$Fit"); }
+	@Test public void inventoryPagesShowsGoldAndDropsOnTheFloor() throws Exception { runInGame("unnamed.PlayMenuTest$Backpack"); }
+	@Test public void spellbookPutsASpellOnOneBeltSlot() throws Exception { runInGame("unnamed.PlayMenuTest$Spellbook"); }
+	@Test public void mapShowsTheLevelAndBackReturnsWhereItCameFrom() throws Exception { runInGame("unnamed.PlayMenuTest$Map"); }
 
 	abstract static class MenuJob extends SaveTest.SaveJob {
-		Party p;
-
 		/** A new sorcerer in play; F2 opens the character menu, whose entry n is chosen with FIRE. */
 		PlayerMenuState open(int entry) throws Exception {
-			if (p == null) {
+			if (p == null)
 				newGame(3, "level1", 0);
-				p = GameState2.player;
-			}
 			gs.onKey(-7);
 			gs.update(16);
 			PlayerMenuState menu = menu();
 			assertTrue(menu.scene instanceof PlayerMenu);
 			keys(menu, Canvas.DOWN, entry);
 			keys(menu, Canvas.FIRE, 1);
-			// The screen's first-visit help text is closed, as a player does.
-			while (PlayerMenuState.overlay != null) {
-				menu.onKey(-6);
-				menu.update(0);
-			}
+			closeOverlay(menu);
 			return menu;
 		}
 
 		/** The texts the scene draws, each with its colour ("text#rrggbb;"). */
 		static String shown(PlayerMenuState menu) throws Exception {
-			Vector queue = (Vector) SaveTest.field(TextRenderer.class, RenderContext.renderer, "queue");
-			queue.removeAllElements();
-			menu.scene.draw(Image.createImage(128, 160).getGraphics());
-			StringBuffer s = new StringBuffer();
-			for (int i = 0; i < queue.size(); i++) {
-				Object e = queue.elementAt(i);
-				s.append(SaveTest.field(e.getClass(), e, "text")).append('#')
-						.append(Integer.toHexString(0x1000000 | ((Integer) SaveTest.field(e.getClass(), e, "color")).intValue()).substring(1))
-						.append(';');
-			}
-			queue.removeAllElements();
-			return s.toString();
+			return shown(menu.scene, true);
 		}
 
 		static void has(String shown, String text) {
@@ -99,9 +55,8 @@ public class PlayMenuTest extends GameHarness {
 	}
 
 	public static class Character extends MenuJob {
-		void drive() throws Exception {
+		protected void play() throws Exception {
 			newGame(3, "level1", 0);
-			p = GameState2.player;
 			Layer at = new Layer(p.position.x, p.position.y);
 			p.addExp(100);
 			gs.update(16);
@@ -111,7 +66,8 @@ public class PlayMenuTest extends GameHarness {
 			int str = p.stats.strength, intel = p.stats.intellect, hp = p.maxHp, mp = p.maxMp;
 			String s = shown(menu);
 			has(s, "Level 2  Exp 100#");
-			has(s, "HP " + p.hp + "/" + hp + "  MP " + p.mp + "/" + mp);
+			has(s, "HP " + p.hp + "/" + hp + "#");
+			has(s, "MP " + p.mp + "/" + mp + "#");
 			has(s, "Intellect#");
 			has(s, ";" + intel + "#");
 			has(s, "Points to spend: 5");
@@ -136,7 +92,7 @@ public class PlayMenuTest extends GameHarness {
 	}
 
 	public static class Equipment extends MenuJob {
-		void drive() throws Exception {
+		protected void play() throws Exception {
 			PlayerMenuState menu = open(1);
 			EquipmentMenu eq = (EquipmentMenu) menu.scene;
 			Interactable staff = worn(64);
@@ -188,7 +144,7 @@ public class PlayMenuTest extends GameHarness {
 	}
 
 	public static class Fit extends MenuJob {
-		void drive() throws Exception {
+		protected void play() throws Exception {
 			PlayerMenuState menu = open(1);
 			EquipmentMenu eq = (EquipmentMenu) menu.scene;
 			EquipmentItem cap = new EquipmentItem((ItemData) ItemFactory.armorTemplates.get("HLM"));
@@ -232,9 +188,8 @@ public class PlayMenuTest extends GameHarness {
 	}
 
 	public static class Backpack extends MenuJob {
-		void drive() throws Exception {
+		protected void play() throws Exception {
 			newGame(3, "level1", 0);
-			p = GameState2.player;
 			Inventory inv = p.inventory;
 			// Backpack: LHP, GMP, TNP, eight caps, a magic weapon; the menu lists gold after them.
 			for (int i = 0; i < 8; i++)
@@ -286,7 +241,7 @@ public class PlayMenuTest extends GameHarness {
 	}
 
 	public static class Spellbook extends MenuJob {
-		void drive() throws Exception {
+		protected void play() throws Exception {
 			PlayerMenuState menu = open(3);
 			SpellbookMenu book = (SpellbookMenu) menu.scene;
 			has(shown(menu), "Fire Bolt#80c0ff;R1");
@@ -312,9 +267,8 @@ public class PlayMenuTest extends GameHarness {
 	}
 
 	public static class Map extends MenuJob {
-		void drive() throws Exception {
+		protected void play() throws Exception {
 			newGame(3, "level1", 0);
-			p = GameState2.player;
 			TileMap level = GameState2.level;
 			// F1 away from an exit: the map; the player is drawn where he stands.
 			level.moveEntity(p, new Layer(200, 150));

@@ -8,11 +8,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Random;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -39,34 +37,18 @@ public class PlayTest extends GameHarness {
 
 	/** Play on level 1 with the Router loop paused; frames are run here as the loop runs them. */
 	public abstract static class Play extends GameJob {
-		GameState gs;
-		Party p;
-		final Graphics g = Image.createImage(128, 160).getGraphics();
-
-		protected final void play() throws Exception {
-			router.paused = true;
-			Thread.sleep(100);
-			try {
-				test();
-			} finally {
-				GameState2.random = new Random();
-				router.paused = false;
-			}
-		}
-
-		abstract void test() throws Exception;
-
 		/** A new character of the class on level 1, as LoadGameMenu makes one. */
 		void enter(int classId) {
-			gs = new GameState("GameState", router);
-			router.addState(gs);
-			GameState2.createPlayer(classId);
-			GameState2.initPlayer("Tester");
-			GameState2.loadLevel("level1", 0, true);
-			router.switchState("GameState");
-			GameState.overlay = null;
-			p = GameState2.player;
+			newGame(classId, "Tester", null, "level1", 0);
 			frames(2);
+		}
+
+		/** A new warrior standing at 160,120 with facing 0, every roll fixed (fixRolls). */
+		void ready() {
+			enter(1);
+			fixRolls();
+			put(p, 160, 120);
+			p.facing = 0;
 		}
 
 		void frames(int n) {
@@ -97,14 +79,10 @@ public class PlayTest extends GameHarness {
 
 		/** The first entity of exactly that class on the level (any subclass too for Spell). */
 		Entity find(Class c) {
-			TileMap m = GameState2.level;
-			for (int x = 0; x < m.width; x++)
-				for (int y = 0; y < m.height; y++)
-					if (m.tiles[x][y] != null && m.tiles[x][y].entities != null)
-						for (int i = 0; i < m.tiles[x][y].entities.count; i++)
-							if (c == Spell.class ? c.isInstance(m.tiles[x][y].entities.get(i))
-									: m.tiles[x][y].entities.get(i).getClass() == c)
-								return (Entity) m.tiles[x][y].entities.get(i);
+			Vector all = entities();
+			for (int i = 0; i < all.size(); i++)
+				if (c == Spell.class ? c.isInstance(all.elementAt(i)) : all.elementAt(i).getClass() == c)
+					return (Entity) all.elementAt(i);
 			return null;
 		}
 
@@ -130,21 +108,18 @@ public class PlayTest extends GameHarness {
 	}
 
 	public static class NewCharacter extends Play {
-		void test() throws Exception {
-			try {
-				RecordStore.deleteRecordStore("slot3");
-			} catch (Exception noSave) {
-			}
-			PlayerMenuState menu = new PlayerMenuState("PlayerMenuState", router, PlayerMenuState.MODE_LOAD);
-			router.addState(menu);
-			router.switchState("PlayerMenuState");
+		protected void play() throws Exception {
+			drop("slot3");
+			PlayerMenuState menu = new PlayerMenuState("PlayerMenuState", r, PlayerMenuState.MODE_LOAD);
+			r.addState(menu);
+			r.switchState("PlayerMenuState");
 			LoadGameMenu select = new LoadGameMenu(menu);
 			select.load();
 			menu.scene = select;
-			int fire = router.getKeyCode(Canvas.FIRE), down = router.getKeyCode(Canvas.DOWN);
-			int[] keys = { down, down, fire, down, fire, router.getKeyCode(Canvas.UP), router.getKeyCode(Canvas.RIGHT), fire };
+			int fire = r.getKeyCode(Canvas.FIRE), down = r.getKeyCode(Canvas.DOWN);
+			int[] keys = { down, down, fire, down, fire, r.getKeyCode(Canvas.UP), r.getKeyCode(Canvas.RIGHT), fire };
 			for (int i = 0; i < keys.length; i++)
-				select.handleKey(keys[i], router);
+				select.handleKey(keys[i], r);
 			for (int i = 0; i < 3; i++)
 				select.draw(g);
 			Party hero = GameState2.player;
@@ -163,7 +138,7 @@ public class PlayTest extends GameHarness {
 	}
 
 	public static class LevelLoad extends Play {
-		void test() throws Exception {
+		protected void play() throws Exception {
 			enter(1);
 			// level 1's info: monsters of levels 1..3, start exit to town, end exit to level 2
 			assertTrue(ItemFactory.monsterDefs.containsKey("Rat"));
@@ -184,7 +159,7 @@ public class PlayTest extends GameHarness {
 	}
 
 	public static class Walk extends Play {
-		void test() throws Exception {
+		protected void play() throws Exception {
 			enter(1);
 			put(p, 160, 120);
 			walk(4, 150);
@@ -211,11 +186,8 @@ public class PlayTest extends GameHarness {
 	}
 
 	public static class Kill extends Play {
-		void test() throws Exception {
-			enter(1);
-			fixRolls();
-			put(p, 160, 120);
-			p.facing = 0;
+		protected void play() throws Exception {
+			ready();
 			Monster rat = monster("Rat", 176, 120);
 			frames(1);
 			int before = rat.health;
@@ -237,7 +209,7 @@ public class PlayTest extends GameHarness {
 	}
 
 	public static class MonsterStrikes extends Play {
-		void test() throws Exception {
+		protected void play() throws Exception {
 			enter(3);
 			fixRolls();
 			put(p, 160, 120);
@@ -251,7 +223,7 @@ public class PlayTest extends GameHarness {
 	}
 
 	public static class OpenChest extends Play {
-		void test() throws Exception {
+		protected void play() throws Exception {
 			enter(1);
 			fixRolls();
 			Chest chest = (Chest) find(Chest.class);
@@ -273,11 +245,8 @@ public class PlayTest extends GameHarness {
 	}
 
 	public static class PickUp extends Play {
-		void test() throws Exception {
-			enter(1);
-			fixRolls();
-			put(p, 160, 120);
-			p.facing = 0;
+		protected void play() throws Exception {
+			ready();
 			Projectile sword = new Projectile((WeaponTemplate) ItemFactory.weaponTemplates.get("SHS"));
 			sword.dropAt(new Layer(180, 130));
 			frames(10);
@@ -292,7 +261,7 @@ public class PlayTest extends GameHarness {
 	}
 
 	public static class Belt extends Play {
-		void test() throws Exception {
+		protected void play() throws Exception {
 			enter(1);
 			int[] keys = { Canvas.KEY_NUM7, Canvas.KEY_STAR, Canvas.KEY_NUM0, Canvas.KEY_POUND, Canvas.KEY_NUM9 };
 			int slot = potionSlot();
@@ -307,7 +276,7 @@ public class PlayTest extends GameHarness {
 	}
 
 	public static class ChangeLevel extends Play {
-		void test() throws Exception {
+		protected void play() throws Exception {
 			enter(1);
 			TileMap first = GameState2.level;
 			put(p, first.tileCursor.x, first.tileCursor.y);
@@ -335,7 +304,7 @@ public class PlayTest extends GameHarness {
 	}
 
 	public static class Death extends Play {
-		void test() throws Exception {
+		protected void play() throws Exception {
 			enter(1);
 			Spell potion = p.quickSlots.slots[potionSlot()].spell;
 			p.adjustHp(-1000);
@@ -360,7 +329,7 @@ public class PlayTest extends GameHarness {
 	}
 
 	public static class LevelUp extends Play {
-		void test() throws Exception {
+		protected void play() throws Exception {
 			enter(1);
 			int maxHp = p.maxHp;
 			p.addExp(99);

@@ -9,22 +9,16 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 import framework.MIDletTemplate;
 import rpg.game.Monster;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-import org.microemu.app.Common;
 
 /**
  * Saving: a game saved in play or in town continues where it was through the title's CONTINUE,
@@ -33,114 +27,17 @@ import org.microemu.app.Common;
  */
 public class SaveTest extends GameHarness {
 
-	@Test
-	public void gameSavedInPlayContinuesWhereItWas() throws Exception {
-		runInGame("unnamed.SaveTest$InPlay");
-	}
+	@Test public void gameSavedInPlayContinuesWhereItWas() throws Exception { runInGame("unnamed.SaveTest$InPlay"); }
+	@Test public void gameSavedInTownContinuesInTown() throws Exception { runInGame("unnamed.SaveTest$InTown"); }
+	@Test public void destroyingTheMidletDuringAGameSavesIt() throws Exception { runToExit("unnamed.SaveTest$Leave"); }
+	@Test public void endExitSavesAndReturnsToTheTitle() throws Exception { runInGame("unnamed.SaveTest$End"); }
+	@Test public void continueIsOfferedOnlyAfterASave() throws Exception { runInGame("unnamed.SaveTest$NoSave"); }
+	@Test public void everyItemKindReadsBackInStep() throws Exception { runInGame("unnamed.SaveTest$Items"); }
 
-	@Test
-	public void gameSavedInTownContinuesInTown() throws Exception {
-		runInGame("unnamed.SaveTest$InTown");
-	}
-
-	@Test
-	public void destroyingTheMidletDuringAGameSavesIt() throws Exception {
-		try {
-			runInGame("unnamed.SaveTest$Leave");
-		} finally {
-			// The tests share one game: once it has ended, the emulator starts a new one.
-			if (!running()) {
-				((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
-				for (int i = 0; i < 200 && !running(); i++)
-					Thread.sleep(50);
-				set(GameHarness.class, null, "midletLoader", MIDletBridge.getCurrentMIDlet().getClass().getClassLoader());
-			}
-		}
-	}
-
-	@Test
-	public void endExitSavesAndReturnsToTheTitle() throws Exception {
-		runInGame("unnamed.SaveTest$End");
-	}
-
-	@Test
-	public void continueIsOfferedOnlyAfterASave() throws Exception {
-		runInGame("unnamed.SaveTest$NoSave");
-	}
-
-	@Test
-	public void everyItemKindReadsBackInStep() throws Exception {
-		runInGame("unnamed.SaveTest$Items");
-	}
-
-	static boolean running() {
-		MIDlet m = MIDletBridge.getCurrentMIDlet();
-		return m != null && m.getClass().getName().equals("rpg.RpgMain");
-	}
-
-	static Object field(Class c, Object o, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
-	static void set(Class c, Object o, String name, Object value) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(o, value);
-	}
-
-	/** A job on a Router of its own (the running game's loop paused), with a new game as SELECT GAME makes it. */
+	/** A job on a new game (TSEVEN, saving to t7slot) and the menus it reaches. */
 	abstract static class SaveJob extends GameJob {
-		Router r;
-		GameState gs;
-		Graphics g = Image.createImage(128, 160).getGraphics();
-
-		protected final void play() throws Exception {
-			router.paused = true;
-			Thread.sleep(120);
-			String info = GameState2.loadGameInfo();
-			boolean asking = PlayerMenuState.askingMusic;
-			Object self = field(Router.class, null, "self");
-			r = new Router();
-			set(Router.class, null, "self", self);
-			PlayerMenuState.askingMusic = false;
-			try {
-				drive();
-			} finally {
-				if (GameState2.level != null)
-					GameState2.unload();
-				GameState2.player = null;
-				GameState2.saveGameInfo(info == null ? "null" : info);
-				PlayerMenuState.askingMusic = asking;
-				try {
-					RecordStore.deleteRecordStore("t7slot");
-				} catch (Exception e) {
-				}
-				router.paused = false;
-			}
-		}
-
-		abstract void drive() throws Exception;
-
 		void newGame(int classId, String level, int ori) {
-			gs = new GameState("GameState", r);
-			r.addState(gs);
-			GameState2.createPlayer(classId);
-			GameState2.initPlayer("TSEVEN");
-			GameState2.player.saveSlot = "t7slot";
-			GameState2.loadFinished = false;
-			GameState2.loadLevel(level, ori, true);
-			r.switchState("GameState");
-			// The level's opening text is closed first, as a player does.
-			while (GameState.overlay != null) {
-				gs.onKey(-6);
-				gs.update(16);
-			}
-		}
-
-		Object current() throws Exception {
-			return field(Router.class, r, "current");
+			newGame(classId, "TSEVEN", "t7slot", level, ori);
 		}
 
 		/** The menu state the game switched to, with its first scene started and any overlay closed. */
@@ -148,11 +45,25 @@ public class SaveTest extends GameHarness {
 			PlayerMenuState menu = (PlayerMenuState) current();
 			menu.update(0);
 			menu.render(g);
+			closeOverlay(menu);
+			return menu;
+		}
+
+		/** Closes the menu's overlay (a screen's first-visit help text), as a player does. */
+		static void closeOverlay(PlayerMenuState menu) {
 			while (PlayerMenuState.overlay != null) {
 				menu.onKey(-6);
 				menu.update(0);
 			}
-			return menu;
+		}
+
+		/** The FIRE-left soft key on the start exit the new game stands on: the town's menu. */
+		PlayerMenuState enterTown() throws Exception {
+			gs.update(16);
+			assertEquals("town", GameState2.viewport.destination);
+			gs.onKey(-6);
+			gs.update(16);
+			return menu();
 		}
 
 		/** Presses a key (a game action, or a soft key when negative) on the menu, then draws it. */
@@ -203,18 +114,6 @@ public class SaveTest extends GameHarness {
 					+ (i instanceof Equipment ? "/" + ((Equipment) i).durability + "of" + ((Equipment) i).maxDurability : "");
 		}
 
-		/** The entities held by the level's cells. */
-		static Vector entities() {
-			Vector v = new Vector();
-			TileMap map = GameState2.level;
-			for (int x = 0; x < map.width; x++)
-				for (int y = 0; y < map.height; y++)
-					for (int k = 0; map.tiles[x][y] != null && map.tiles[x][y].entities != null
-							&& k < map.tiles[x][y].entities.count; k++)
-						v.addElement(map.tiles[x][y].entities.get(k));
-			return v;
-		}
-
 		/** Every saved kind of entity on the level, one sorted line each. */
 		static String[] census() {
 			Vector v = new Vector(), all = entities();
@@ -252,9 +151,10 @@ public class SaveTest extends GameHarness {
 	}
 
 	public static class InPlay extends SaveJob {
-		void drive() throws Exception {
+		protected void play() throws Exception {
+			// The hall of fame is to list this game's save alone.
+			drop("halloffame");
 			newGame(3, "level1", 0);
-			Party p = GameState2.player;
 			ItemFactory f = GameState2.gameData;
 			p.level = 6;
 			p.exp = 5000;
@@ -304,7 +204,7 @@ public class SaveTest extends GameHarness {
 			// The hall of fame lists the character.
 			keys(menu, Canvas.DOWN, 2);
 			keys(menu, Canvas.FIRE, 1);
-			assertTrue(shown(menu).contains("TSEVEN - sorcerer"));
+			assertTrue(shown(menu.scene, false).contains("TSEVEN - sorcerer"));
 			keys(menu, -7, 1);
 			keys(menu, Canvas.UP, 2);
 			continueGame(menu);
@@ -317,14 +217,10 @@ public class SaveTest extends GameHarness {
 	}
 
 	public static class InTown extends SaveJob {
-		void drive() throws Exception {
+		protected void play() throws Exception {
 			newGame(1, "level1", 0);
-			// FIRE-left soft key on the start exit: the town; its MAIN MENU entry saves.
-			gs.update(16);
-			assertEquals("town", GameState2.viewport.destination);
-			gs.onKey(-6);
-			gs.update(16);
-			PlayerMenuState menu = menu();
+			// The town's MAIN MENU entry saves.
+			PlayerMenuState menu = enterTown();
 			assertTrue(menu.scene instanceof OptionsState);
 			String playerSaved = player();
 			keys(menu, Canvas.DOWN, 5);
@@ -339,7 +235,7 @@ public class SaveTest extends GameHarness {
 	}
 
 	public static class Leave extends SaveJob {
-		void drive() throws Exception {
+		protected void play() throws Exception {
 			newGame(3, "level1", 0);
 			String playerSaved = player();
 			MIDletTemplate.self.destroyApp(true);
@@ -352,7 +248,7 @@ public class SaveTest extends GameHarness {
 	}
 
 	public static class End extends SaveJob {
-		void drive() throws Exception {
+		protected void play() throws Exception {
 			newGame(1, "level5", 1);
 			gs.update(16);
 			assertEquals("end", GameState2.viewport.destination);
@@ -376,8 +272,9 @@ public class SaveTest extends GameHarness {
 	}
 
 	public static class Items extends SaveJob {
-		void drive() throws Exception {
+		protected void play() throws Exception {
 			new GameState2();
+			GameState2.random.setSeed(SEED);
 			ItemFactory f = GameState2.gameData;
 			Spell gold = new Spell((ItemTemplate) ItemFactory.itemTemplates.get("GLD"));
 			gold.count = 250;
@@ -406,7 +303,7 @@ public class SaveTest extends GameHarness {
 	}
 
 	public static class NoSave extends SaveJob {
-		void drive() throws Exception {
+		protected void play() throws Exception {
 			PlayerMenuState menu = new PlayerMenuState("PlayerMenuState", r, PlayerMenuState.MODE_LOAD);
 			GameState2.saveGameInfo("null");
 			assertEquals(0, new MainMenu(menu).minSelected);
@@ -416,17 +313,5 @@ public class SaveTest extends GameHarness {
 			GameState2.saveGameInfo("t7slot");
 			assertEquals(-1, new MainMenu(menu).minSelected);
 		}
-	}
-
-	/** The texts one paint of the menu's scene queues on the renderer. */
-	static String shown(PlayerMenuState menu) throws Exception {
-		Vector queue = (Vector) field(TextRenderer.class, RenderContext.renderer, "queue");
-		queue.removeAllElements();
-		menu.scene.draw(Image.createImage(128, 160).getGraphics());
-		StringBuffer s = new StringBuffer();
-		for (int i = 0; i < queue.size(); i++)
-			s.append(field(queue.elementAt(i).getClass(), queue.elementAt(i), "text")).append(';');
-		queue.removeAllElements();
-		return s.toString();
 	}
 }

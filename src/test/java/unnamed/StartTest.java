@@ -10,12 +10,13 @@ import org.junit.Test;
 /** The start job: splash, the music question, then the title menu with a moving selector. */
 public class StartTest extends GameHarness {
 
-	@Test
-	public void splashThenMusicQuestionThenTitleMenu() throws Exception {
-		runInGame("unnamed.StartTest$Start");
-	}
+	@Test public void splashThenMusicQuestionThenTitleMenu() throws Exception { runInGame("unnamed.StartTest$Start"); }
 
 	public static class Start extends GameJob {
+		protected boolean live() {
+			return true;
+		}
+
 		protected void play() throws Exception {
 			// Each splash frame is skipped by a key; then the menu state asks about music.
 			for (int i = 0; i < 3; i++)

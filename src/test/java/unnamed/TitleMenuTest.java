@@ -8,12 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Field;
 import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
@@ -21,91 +19,26 @@ import javax.microedition.rms.RecordStore;
 import framework.MIDletTemplate;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-import org.microemu.app.Common;
 
 /** The title menu's entries (options, help, about, hall of fame, exit) and the error state. */
 public class TitleMenuTest extends GameHarness {
 
-	@Test
-	public void optionsToggleMusicAndStepVolume() throws Exception {
-		runInGame("unnamed.TitleMenuTest$Options");
-	}
-
-	@Test
-	public void storyAndHelpTextsScroll() throws Exception {
-		runInGame("unnamed.TitleMenuTest$Texts");
-	}
-
-	@Test
-	public void aboutCreditsScrollAndLoop() throws Exception {
-		runInGame("unnamed.TitleMenuTest$About");
-	}
-
-	@Test
-	public void hallOfFameOfAnEmptyStoreShowsTheDefaultRanks() throws Exception {
-		runInGame("unnamed.TitleMenuTest$EmptyHall");
-	}
-
-	@Test
-	public void hallOfFameMergesSavedPlayersByLevelAndExperience() throws Exception {
-		runInGame("unnamed.TitleMenuTest$SavedHall");
-	}
-
-	@Test
-	public void exitEndsTheMidlet() throws Exception {
-		try {
-			runInGame("unnamed.TitleMenuTest$Exit");
-		} finally {
-			// The tests share one game: once it has ended, the emulator starts a new one.
-			if (!MIDletBridge.getCurrentMIDlet().getClass().getName().equals("rpg.RpgMain")) {
-				((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
-				for (int i = 0; i < 200 && !MIDletBridge.getCurrentMIDlet().getClass().getName().equals("rpg.RpgMain"); i++)
-					Thread.sleep(50);
-				set(GameHarness.class, null, "midletLoader", MIDletBridge.getCurrentMIDlet().getClass().getClassLoader());
-			}
-		}
-	}
-
-	@Test
-	public void errorStateShowsTheMessageItIsEnteredWith() throws Exception {
-		runInGame("unnamed.TitleMenuTest$Errors");
-	}
-
-	static Object field(Class c, Object o, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
-	static void set(Class c, Object o, String name, Object value) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(o, value);
-	}
-
-	static void drop(String store) {
-		try {
-			RecordStore.deleteRecordStore(store);
-		} catch (Exception e) {
-		}
-	}
+	@Test public void optionsToggleMusicAndStepVolume() throws Exception { runInGame("unnamed.TitleMenuTest$Options"); }
+	@Test public void storyAndHelpTextsScroll() throws Exception { runInGame("unnamed.TitleMenuTest$Texts"); }
+	@Test public void aboutCreditsScrollAndLoop() throws Exception { runInGame("unnamed.TitleMenuTest$About"); }
+	@Test public void hallOfFameOfAnEmptyStoreShowsTheDefaultRanks() throws Exception { runInGame("unnamed.TitleMenuTest$EmptyHall"); }
+	@Test public void hallOfFameMergesSavedPlayersByLevelAndExperience() throws Exception { runInGame("unnamed.TitleMenuTest$SavedHall"); }
+	@Test public void exitEndsTheMidlet() throws Exception { runToExit("unnamed.TitleMenuTest$Exit"); }
+	@Test public void errorStateShowsTheMessageItIsEnteredWith() throws Exception { runInGame("unnamed.TitleMenuTest$Errors"); }
 
 	/** A title menu of its own, driven key by key while the Router loop is paused. */
 	abstract static class TitleJob extends GameJob {
 		MainMenu title;
-		Graphics g = Image.createImage(128, 160).getGraphics();
 
 		protected final void play() throws Exception {
-			router.paused = true;
-			Thread.sleep(120);
-			try {
-				title = new MainMenu(new PlayerMenuState("PlayerMenuState", router, PlayerMenuState.MODE_LOAD));
-				title.start();
-				drive();
-			} finally {
-				router.paused = false;
-			}
+			title = new MainMenu(new PlayerMenuState("PlayerMenuState", router, PlayerMenuState.MODE_LOAD));
+			title.start();
+			drive();
 		}
 
 		abstract void drive() throws Exception;
@@ -127,14 +60,7 @@ public class TitleMenuTest extends GameHarness {
 
 		/** The texts one paint of the title queues on the renderer, in order. */
 		Vector texts() throws Exception {
-			Vector queue = (Vector) field(TextRenderer.class, RenderContext.renderer, "queue");
-			queue.removeAllElements();
-			title.draw(g);
-			Vector texts = new Vector();
-			for (int i = 0; i < queue.size(); i++)
-				texts.addElement(field(queue.elementAt(i).getClass(), queue.elementAt(i), "text"));
-			queue.removeAllElements();
-			return texts;
+			return texts(title, false);
 		}
 
 		/** The rank names of the hall of fame, top first. */
@@ -252,8 +178,6 @@ public class TitleMenuTest extends GameHarness {
 		}
 
 		void drive() throws Exception {
-			Party player = GameState2.player;
-			String info = GameState2.loadGameInfo();
 			drop("halloffame");
 			try {
 				// A rank needs both the level and the experience of the rank it takes; lower ranks move down.
@@ -270,8 +194,6 @@ public class TitleMenuTest extends GameHarness {
 				assertEquals(3, new DataInputStream(new ByteArrayInputStream(hall.getRecord(1))).readInt());
 				hall.closeRecordStore();
 			} finally {
-				GameState2.player = player;
-				GameState2.saveGameInfo(info == null ? "null" : info);
 				drop("t3slot");
 				drop("halloffame");
 			}
@@ -296,6 +218,10 @@ public class TitleMenuTest extends GameHarness {
 	}
 
 	public static class Errors extends GameJob {
+		protected boolean live() {
+			return true;
+		}
+
 		protected void play() throws Exception {
 			assertTrue(state("ErrorAppState") instanceof AppState);
 			Object self = field(Router.class, null, "self");

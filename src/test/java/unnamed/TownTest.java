@@ -6,140 +6,40 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
 /** The town reached by level 1's start exit: LEVEL, the three shops, CHARACTER and MAIN MENU. */
 public class TownTest extends GameHarness {
 
-	@Test
-	public void levelEntersPlayOnTheChosenUnlockedLevel() throws Exception {
-		runInGame("unnamed.TownTest$Level");
-	}
+	@Test public void levelEntersPlayOnTheChosenUnlockedLevel() throws Exception { runInGame("unnamed.TownTest$Level"); }
+	@Test public void eachShopSellsFromItsOwnStockForGold() throws Exception { runInGame("unnamed.TownTest$Buy"); }
+	@Test public void buyingIsRefusedWithoutGoldOrRoom() throws Exception { runInGame("unnamed.TownTest$Refused"); }
+	@Test public void sellingPaysTheSellValueAndShopsListOnlyTheirKind() throws Exception { runInGame("unnamed.TownTest$Sell"); }
+	@Test public void repairingAWornItemCostsGold() throws Exception { runInGame("unnamed.TownTest$Repair"); }
+	@Test public void characterMenuReturnsToTheTown() throws Exception { runInGame("unnamed.TownTest$Character"); }
+	@Test public void mainMenuSavesTheTownAndContinueLeadsBackToPlay() throws Exception { runInGame("unnamed.TownTest$MainMenuSave"); }
 
-	@Test
-	public void eachShopSellsFromItsOwnStockForGold() throws Exception {
-		runInGame("unnamed.TownTest$Buy");
-	}
-
-	@Test
-	public void buyingIsRefusedWithoutGoldOrRoom() throws Exception {
-		runInGame("unnamed.TownTest$Refused");
-	}
-
-	@Test
-	public void sellingPaysTheSellValueAndShopsListOnlyTheirKind() throws Exception {
-		runInGame("unnamed.TownTest$Sell");
-	}
-
-	@Test
-	public void repairingAWornItemCostsGold() throws Exception {
-		runInGame("unnamed.TownTest$Repair");
-	}
-
-	@Test
-	public void characterMenuReturnsToTheTown() throws Exception {
-		runInGame("unnamed.TownTest$Character");
-	}
-
-	@Test
-	public void mainMenuSavesTheTownAndContinueLeadsBackToPlay() throws Exception {
-		runInGame("unnamed.TownTest$MainMenuSave");
-	}
-
-	static Object field(Class c, Object o, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
-	/**
-	 * A job on a Router of its own (the running game's loop paused): a new warrior made as SELECT
-	 * GAME makes it, taken through level 1's start exit into the town.
-	 */
-	abstract static class TownJob extends GameJob {
-		Router r;
+	/** A new warrior, made as SELECT GAME makes it, taken through level 1's start exit into the town. */
+	abstract static class TownJob extends SaveTest.SaveJob {
 		PlayerMenuState menu;
 		OptionsState town;
-		Party p;
-		Graphics g = Image.createImage(128, 160).getGraphics();
 
 		protected final void play() throws Exception {
-			router.paused = true;
-			Thread.sleep(120);
-			String info = GameState2.loadGameInfo();
-			boolean asking = PlayerMenuState.askingMusic;
-			Field self = Router.class.getDeclaredField("self");
-			self.setAccessible(true);
-			Object running = self.get(null);
-			r = new Router();
-			self.set(null, running);
-			PlayerMenuState.askingMusic = false;
-			try {
-				GameState gs = new GameState("GameState", r);
-				r.addState(gs);
-				GameState2.createPlayer(1);
-				GameState2.initPlayer("TSIX");
-				p = GameState2.player;
-				p.saveSlot = "t6slot";
-				GameState2.loadFinished = false;
-				GameState2.loadLevel("level1", 0, true);
-				r.switchState("GameState");
-				while (GameState.overlay != null) {
-					gs.onKey(-6);
-					gs.update(16);
-				}
-				gs.update(16);
-				assertEquals("town", GameState2.viewport.destination);
-				gs.onKey(-6);
-				gs.update(16);
-				menu = (PlayerMenuState) current();
-				menu.update(0);
-				menu.render(g);
-				closeOverlay();
-				town = (OptionsState) menu.scene;
-				drive();
-			} finally {
-				if (GameState2.level != null)
-					GameState2.unload();
-				GameState2.player = null;
-				GameState.overlay = null;
-				PlayerMenuState.overlay = null;
-				GameState2.saveGameInfo(info == null ? "null" : info);
-				PlayerMenuState.askingMusic = asking;
-				try {
-					RecordStore.deleteRecordStore("t6slot");
-				} catch (Exception e) {
-				}
-				router.paused = false;
-			}
+			newGame(1, "TSIX", "t6slot", "level1", 0);
+			menu = enterTown();
+			town = (OptionsState) menu.scene;
+			drive();
 		}
 
 		abstract void drive() throws Exception;
 
-		void closeOverlay() {
-			while (PlayerMenuState.overlay != null) {
-				menu.onKey(-6);
-				menu.update(0);
-			}
-		}
-
-		Object current() throws Exception {
-			return field(Router.class, r, "current");
-		}
-
 		/** Presses a key (a game action, or a soft key when negative) on the menu, then draws it. */
 		void keys(int key, int times) {
-			for (int i = 0; i < times; i++)
-				menu.onKey(key < 0 ? key : r.getKeyCode(key));
-			menu.render(g);
+			keys(menu, key, times);
 		}
 
 		/** Moves the town cursor down to the entry and presses the key on it. */
@@ -301,7 +201,7 @@ public class TownTest extends GameHarness {
 		void drive() throws Exception {
 			entry(4, Canvas.FIRE);
 			assertTrue(menu.scene instanceof PlayerMenu);
-			closeOverlay();
+			closeOverlay(menu);
 			keys(-7, 1);
 			assertSame(town, menu.scene);
 		}
@@ -317,7 +217,7 @@ public class TownTest extends GameHarness {
 			menu.onKey(-6);
 			menu.render(g);
 			assertTrue(menu.scene instanceof OptionsState);
-			closeOverlay();
+			closeOverlay(menu);
 			keys(Canvas.FIRE, 2);
 			menu.render(g);
 			assertTrue(current() instanceof GameState);
