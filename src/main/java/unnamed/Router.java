@@ -7,9 +7,11 @@ import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * The game canvas: holds the named states and runs the current one in its own thread. Each frame
- * hands the queued key presses to onKey, then calls pollInput, update with the elapsed ms and
- * render, and flushes the screen. States may be added, removed and switched from inside these
- * hooks; a state left during a frame gets no further hooks in that frame.
+ * calls pollInput, update with the elapsed ms and render, and flushes the screen. Key presses go
+ * to the current state's onKey as the platform delivers them, so a long key action (a level load)
+ * runs while the loop goes on drawing (GameState shows its loading screen meanwhile). States may
+ * be added, removed and switched from inside these hooks; a state left during a frame gets no
+ * further hooks in that frame.
  */
 public final class Router extends GameCanvas implements Runnable {
 
@@ -26,8 +28,6 @@ public final class Router extends GameCanvas implements Runnable {
 	private BaseState current;
 	private Thread thread;
 	private volatile boolean running;
-	private int[] keys = new int[16];
-	private int keyCount;
 
 	public Router() {
 		super(false);
@@ -124,11 +124,6 @@ public final class Router extends GameCanvas implements Runnable {
 	}
 
 	private void frame(Graphics g, long elapsed) {
-		int key;
-		while ((key = nextKey()) != 0) {
-			if (current != null)
-				current.onKey(key);
-		}
 		BaseState state = current;
 		if (state == null)
 			return;
@@ -143,18 +138,11 @@ public final class Router extends GameCanvas implements Runnable {
 		flushGraphics();
 	}
 
-	private synchronized int nextKey() {
-		if (keyCount == 0)
-			return 0;
-		int key = keys[0];
-		System.arraycopy(keys, 1, keys, 0, --keyCount);
-		return key;
-	}
-
-	/** Queues the key for the current state; keys beyond a full queue are dropped. */
-	protected final synchronized void keyPressed(int keyCode) {
-		if (keyCode != 0 && keyCount < keys.length)
-			keys[keyCount++] = keyCode;
+	/** Hands the key to the current state. */
+	protected final void keyPressed(int keyCode) {
+		BaseState state = current;
+		if (state != null)
+			state.onKey(keyCode);
 	}
 
 	private static int action(int keyCode) {

@@ -136,12 +136,11 @@ public abstract class GameJob implements Runnable {
 		return field(Router.class, r, "current");
 	}
 
-	/** Presses a key on the running Router and waits until its loop has handed it on and ended that frame. */
+	/** Presses a key on the running Router (onKey runs in this thread) and waits until its loop is between frames. */
 	protected void press(int keyCode) throws Exception {
 		Thread loop = loop();
 		router.keyPressed(keyCode);
-		for (int i = 0; i < 200 && (((Integer) field(Router.class, router, "keyCount")).intValue() > 0
-				|| loop.getState() != Thread.State.TIMED_WAITING); i++)
+		for (int i = 0; i < 200 && loop.getState() != Thread.State.TIMED_WAITING; i++)
 			Thread.sleep(20);
 	}
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
@@ -19,14 +20,13 @@ public class StartTest extends GameHarness {
 
 		protected void play() throws Exception {
 			// Each splash frame is skipped by a key; then the menu state asks about music.
-			for (int i = 0; i < 3; i++)
-				press(Canvas.KEY_NUM5);
 			final PlayerMenuState menu = (PlayerMenuState) state("PlayerMenuState");
-			assertTrue(waitFor(new Condition() {
-				public boolean holds() {
-					return menu.scene == null && menu.nextScene == null;
-				}
-			}));
+			for (int i = 0; i < 20 && current() != menu; i++) {
+				press(Canvas.KEY_NUM5);
+				Thread.sleep(100);
+			}
+			assertSame(menu, current());
+			assertTrue(menu.scene == null && menu.nextScene == null);
 			assertTrue(PlayerMenuState.askingMusic);
 			press(-7);
 			assertFalse(PlayerMenuState.askingMusic);
@@ -36,10 +36,15 @@ public class StartTest extends GameHarness {
 					return menu.scene instanceof MainMenu && ((MainMenu) menu.scene).selectedItem != null;
 				}
 			}));
-			MainMenu title = (MainMenu) menu.scene;
-			int firstRow = title.selectedItem.position.y;
+			final MainMenu title = (MainMenu) menu.scene;
+			final int firstRow = title.selectedItem.position.y;
 			press(router.getKeyCode(Canvas.DOWN));
-			assertTrue(title.selectedItem.position.y > firstRow);
+			// The title places its selector when it draws.
+			assertTrue(waitFor(new Condition() {
+				public boolean holds() {
+					return title.selectedItem.position.y > firstRow;
+				}
+			}));
 		}
 	}
 }
