@@ -10,8 +10,6 @@ import javax.microedition.lcdui.Image;
  */
 public class Actor extends DynamicObject
 {
-	public int id;
-	public Point bounds;
 	public int depth;
 	public String spriteName;
 	public int health = 1;
@@ -20,8 +18,6 @@ public class Actor extends DynamicObject
 	public Actor(String[] names, Layer position, int id, Point bounds)
 	{
 		super(names[0], position);
-		this.id = id;
-		this.bounds = bounds;
 		spriteName = names[0];
 	}
 

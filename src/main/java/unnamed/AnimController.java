@@ -12,21 +12,17 @@ public final class AnimController
 	private static final int REACH = 22 * 22;
 	private static final int SPEED = 14;
 
-	public String profile;
 	public Monster owner;
-	public Party target;
 	public boolean alerted;
 
-	private AnimController(String profile, Monster owner, Party target)
+	private AnimController(Monster owner)
 	{
-		this.profile = profile;
 		this.owner = owner;
-		this.target = target;
 	}
 
 	public static AnimController create(String profile, Monster owner, Party target)
 	{
-		return new AnimController(profile, owner, target);
+		return new AnimController(owner);
 	}
 
 	public final void update(long delta)

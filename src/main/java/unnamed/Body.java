@@ -6,9 +6,4 @@ package unnamed;
 public final class Body
 {
 	public AnimSource source;
-
-	public Body(AnimSource source)
-	{
-		this.source = source;
-	}
 }

@@ -9,11 +9,4 @@ public final class Effects
 	public String name;
 	public Layer position;
 	public boolean triggered;
-
-	public Effects(String name, Layer position, Trigger trigger)
-	{
-		this.name = name;
-		this.position = position;
-		this.trigger = trigger;
-	}
 }
