@@ -91,26 +91,28 @@ public final class TextScroller {
 			offset++;
 			lastStep = now;
 		}
-		TextRenderer r = RenderContext.renderer;
-		fit(position.y, r.font.height);
-		for (int i = 0; i < shown; i++) {
-			String line = (String) lines.get(offset + i);
-			if (line != null)
-				r.drawTextCentered(new Point(position.x, position.y + i * r.font.height), line,
-						((Integer) colors.get(offset + i)).intValue());
-		}
+		drawLines(position, true);
 	}
 
 	/** Draws the visible lines from x, y (1/1000 of the screen) on, left-aligned. */
 	public final void paint(Graphics g, int x, int y) {
-		Point p = ScreenScale.scaledPoint(x, y);
+		drawLines(ScreenScale.scaledPoint(x, y), false);
+	}
+
+	/** Draws the lines that fit from p (pixels) down, centred on p.x or left-aligned from it. */
+	private void drawLines(Point p, boolean centered) {
 		TextRenderer r = RenderContext.renderer;
 		fit(p.y, r.font.height);
 		for (int i = 0; i < shown; i++) {
 			String line = (String) lines.get(offset + i);
-			if (line != null)
-				r.drawText(new Point(p.x, p.y + i * r.font.height), line,
-						((Integer) colors.get(offset + i)).intValue());
+			if (line == null)
+				continue;
+			Point at = new Point(p.x, p.y + i * r.font.height);
+			int color = ((Integer) colors.get(offset + i)).intValue();
+			if (centered)
+				r.drawTextCentered(at, line, color);
+			else
+				r.drawText(at, line, color);
 		}
 	}
 
