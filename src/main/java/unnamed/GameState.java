@@ -269,6 +269,14 @@ public final class GameState extends BaseState{
 			GameState2.update(delta);
 			//central Hud update method
 			hud.update(delta);
+			// An ended dying clip leaves for the title unsaved; removing this state drops the player.
+			if(GameState2.player.state==4){
+				ImageCache2.clear();
+				manager.addState(new PlayerMenuState("PlayerMenuState",manager,PlayerMenuState.MODE_LOAD));
+				manager.switchState("PlayerMenuState");
+				manager.removeState("GameState");
+				return;
+			}
 			//check if we are requested end
 			if(endRequested){
 				// Game is saved before the menu replaces this state, which is then removed.

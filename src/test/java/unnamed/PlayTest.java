@@ -32,7 +32,7 @@ public class PlayTest extends GameHarness {
 	@Test public void fireOnAnItemPicksItUp() throws Exception { runInGame("unnamed.PlayTest$PickUp"); }
 	@Test public void beltKeyDrinksAPotion() throws Exception { runInGame("unnamed.PlayTest$Belt"); }
 	@Test public void exitAndKey3ChangeLevel() throws Exception { runInGame("unnamed.PlayTest$ChangeLevel"); }
-	@Test public void deadPlayerStaysDeadAndKeysAreIgnored() throws Exception { runInGame("unnamed.PlayTest$Death"); }
+	@Test public void deadPlayerLeavesForTheTitleUnsaved() throws Exception { runInGame("unnamed.PlayTest$Death"); }
 	@Test public void experienceRaisesLevelAndHudShowsLevelUpWhilePointsLast() throws Exception { runInGame("unnamed.PlayTest$LevelUp"); }
 
 	/** Play on level 1 with the Router loop paused; frames are run here as the loop runs them. */
@@ -305,26 +305,33 @@ public class PlayTest extends GameHarness {
 
 	public static class Death extends Play {
 		protected void play() throws Exception {
-			enter(1);
+			// saved once, as MAIN MENU saves, then killed
+			newGame(1, "Tester", "deadslot", "level1", 0);
+			SaveManager.saveGame(slot);
+			int hp = p.hp;
 			Spell potion = p.quickSlots.slots[potionSlot()].spell;
 			p.adjustHp(-1000);
-			assertEquals(0, p.hp);
 			assertEquals(3, p.state);
-			for (int i = 0; i < 200 && p.state < 4; i++)
-				frames(1);
-			assertEquals(4, p.state);
 			gs.onKey(Canvas.KEY_NUM7);
-			gs.onKey(Canvas.KEY_STAR);
-			gs.onKey(Canvas.KEY_NUM3);
-			gs.onKey(-6);
-			frames(5);
+			gs.onKey(-7);
 			assertTrue(p.inventory.items.contains(potion));
-			assertEquals("level1", GameState2.levelName);
-			assertSame(gs, state("GameState"));
-			assertNull(state("PlayerMenuState"));
-			assertEquals(0, p.hp);
-			p.move((byte) 0);
+			for (int i = 0; i < 200 && state("GameState") != null; i++) {
+				gs.render(g);
+				gs.update(40);
+			}
+			// the dying clip over, play has left for the title and nothing saved the dead character
 			assertEquals(4, p.state);
+			assertNull(GameState2.player);
+			PlayerMenuState menu = (PlayerMenuState) current();
+			menu.update(0);
+			menu.render(g);
+			MainMenu title = (MainMenu) menu.scene;
+			assertEquals("deadslot", title.saveInfo);
+			assertEquals(-1, title.minSelected);
+			menu.onKey(-6);
+			assertSame(current(), state("GameState"));
+			assertEquals(hp, GameState2.player.hp);
+			assertEquals(0, GameState2.player.state);
 		}
 	}
 
