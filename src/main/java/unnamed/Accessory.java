@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Consumable with quality, affixes and a minimum amount; it always starts at quality 2 with
- * quantity 1 and an empty affix list.
+ * Modifier with quality, affixes and a minimum amount; it always starts at quality 2 with
+ * count 1 and an empty affix list.
  */
 public final class Accessory extends Modifier
 {

@@ -101,7 +101,7 @@ public class EquipmentItem extends Enchanted
     {
         String result;
         
-        // Kind 2 builds the name from bonus items: type 901 supplies the prefix, all others the
+        // Rarity 2 builds the name from bonus items: type 901 supplies the prefix, all others the
         // suffix; later matches overwrite earlier ones.
         if( rarity == 2 )
         {
@@ -127,7 +127,7 @@ public class EquipmentItem extends Enchanted
         {
             String adjective;
             
-            // Tier 5 and up, and also 0 or negative tiers, all read as "Epic".
+            // Counts of 5 and up, and also 0, all read as "Epic".
             switch( enchantments.count )
             {
                 case 1:

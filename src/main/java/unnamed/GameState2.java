@@ -724,8 +724,8 @@ public final class GameState2 {
          // Monsters in state 3 or 4 write nothing, not even the presence byte.
          if(monster.state != 3 && monster.state != 4) {
             os.writeByte(1);
-            // A uid of -1 means the monster is saved by its definition name; otherwise it is saved
-            // by type, variant and uid so it can be rebuilt the same way.
+            // A seed of -1 means the monster is saved by its definition name; otherwise it is saved
+            // by min level, max level, position, level and seed so it can be rebuilt the same way.
             if(monster.seed != -1L) {
                os.writeByte(0);
                os.writeInt(monster.minLevel);
@@ -752,14 +752,12 @@ public final class GameState2 {
    private static Monster readMonster(DataInputStream is) {
       Monster m = null;
       try {
-         // A saved monster record that wrote no presence byte leaves this read on the next
-         // record's data.
          byte present = is.readByte();
          if(present == 1) {
             byte kind = is.readByte();
             if(kind == 0) {
-               // Arguments are evaluated left to right, which matches the write order: type,
-               // variant, x, y, level, uid.
+               // Arguments are evaluated left to right, which matches the write order: min
+               // level, max level, x, y, level, seed.
                m = ItemFactory.pickMonsterInRangeWithLevel(is.readInt(), is.readInt(), new Layer(is.readInt(), is.readInt()), gameData, is.readInt(), is.readLong());
             } else {
                // Read order is name, level, x, y, matching the name branch of saveMonster, where
@@ -767,7 +765,7 @@ public final class GameState2 {
                m = ItemFactory.createMonsterByName(is.readUTF(), is.readInt(), new Layer(is.readInt(), is.readInt()), gameData);
             }
 
-            // The rank short follows both kinds of record, as saveMonster writes it after either
+            // The tier short follows both kinds of record, as saveMonster writes it after either
             // branch.
             m.setTier(is.readShort());
          }

@@ -89,7 +89,7 @@ public final class Hud implements Updatable{
 				Monster mon;
 				mon=(Monster)dobj;
 				// The +1 keeps the divisor nonzero and the result under barSlotSize. E.g.
-				// hp=maxHp=100: 10000/556 = 17.
+				// health=baseHp=100: 10000/556 = 17.
 				targetBarWidth=mon.health*100/ (((mon.baseHp*100)/barSlotSize)+1);
 
 				targetName=mon.template.name;

@@ -68,7 +68,7 @@ public final class Inventory
 							{
 								if (newItem.describe().compareTo(itemCandidate.describe()) == 0)
 								{
-									// Items named "SCR" stack only when their ranks match as well.
+									// Items coded "SCR" stack only when their task types match as well.
 									if (newItem.getCode().compareTo("SCR") == 0)
 									{
 										Skill sk1 = (Skill)newItem;
@@ -155,7 +155,7 @@ public final class Inventory
 					}
 					else
 					{
-						// remove the item from its pickups slot
+						// remove the item from its quick slot
 						owner.quickSlots.removeSpell(it2);
 					}
 				}				
@@ -196,7 +196,7 @@ public final class Inventory
 					}
 					else
 					{
-						// remove the item from its pickups slot
+						// remove the item from its quick slot
 						owner.quickSlots.removeSpell(it2);
 					}
 				}				
@@ -472,7 +472,7 @@ public final class Inventory
 	}
 
 	/**
-	 * Drops one unit of the item after its pickup hook has run.
+	 * Drops one unit of the item after it has been used on the owner.
 	 */
 	public final boolean pickUp(Spell item)
 	{

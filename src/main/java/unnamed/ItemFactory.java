@@ -625,9 +625,10 @@ public final class ItemFactory {
 
 	/**
 	 * Record layout: int typeId, or -1 for a null item. Then a long seed. Seed -1 means a template
-	 * code follows as UTF. Any other seed is followed by int level and int tier. Enchanted items
-	 * add an int enchant and consumables add an int amount. readItem must read in exactly this
-	 * order. IO errors are printed, not thrown, so a failed write can leave a partial record.
+	 * code follows as UTF. Any other seed is followed by int level and int rarity. Enchanted items
+	 * add an int durability and spells (potions, gold, scrolls) add an int count. readItem must
+	 * read in exactly this order. IO errors are printed, not thrown, so a failed write can leave a
+	 * partial record.
 	 */
 	public static void writeItem(Interactable item, DataOutputStream stream) {
 		try {

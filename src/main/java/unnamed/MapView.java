@@ -245,8 +245,8 @@ public final class MapView extends Scene
 			
 			if (true)
 			{
-				// Sets the renderer's scene on every paint so the legend text is drawn through the
-				// options scene.
+				// Sets the renderer's font on every paint so the legend text is drawn in the
+				// softkey font.
 				RenderContext.renderer.font = RenderContext.renderer.softkeyFont;
 				
 				// draw matching text

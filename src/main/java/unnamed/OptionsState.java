@@ -245,7 +245,7 @@ public final class OptionsState extends Scene {
 				for (i = 0; i < (GameState2.player.inventory.items.size); ++i) {
 					stockItem = (Item) (GameState2.player.inventory.items.get(i));
 					// Backpack items are picked by bits in their id. Equipped items below are
-					// matched by their flags against the same mask.
+					// matched by their id against the same mask.
 					if ((stockItem.getId() & 32768) != 0)
 						stock.add(stockItem);
 					mask = 32768;

@@ -43,8 +43,8 @@ public class Particle extends DynamicObject {
 			velocity.y += (velocity2.y * deltaRaw) >> 6;
 		}
 
-		// The body is in fixed point: velocity times delta is scaled by 1/2048, and the position
-		// is the body divided by 8. Example: body.x 800, velocity 2048 and delta 1 give 801, so
+		// The mover is in fixed point: velocity times delta is scaled by 1/2048, and the position
+		// is the mover divided by 8. Example: mover.x 800, velocity 2048 and delta 1 give 801, so
 		// position 100.
 		mover.x = (short) ((mover.x << 11) + velocity.x * delta >> 11);
 		mover.y = (short) ((mover.y << 11) + velocity.y * delta >> 11);

@@ -132,7 +132,7 @@ public final class QuickSlots{
 			// Skill slots build a temporary task just to pick a level.
 			t=new Task(((Skill)slots[i].spell).taskType,1); 
 
-			// Stops at the first required level above the player's, capped at 40. requiredLevels
+			// Stops at the first required level above the player's, capped at 40. minLevels
 			// must have at least 40 entries.
 			for(lvl=1;lvl<40 && t.info.minLevels[lvl]<=GameState2.player.level;lvl++){}
 
@@ -142,7 +142,7 @@ public final class QuickSlots{
 			//use this DUMMY skill
 			if(ItemFactory.openSceneFor(t,true)){
 
-				// Slot is cleared only when the entity reports the spell was used up.
+				// Slot is cleared only when the inventory reports the spell was used up.
 				if(owner.inventory.pickUp(slots[i].spell))
 					clearSlot(i);
 			}

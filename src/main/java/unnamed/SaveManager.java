@@ -211,7 +211,7 @@ public final class SaveManager {
 						byte tileTypeId = inputStream.readByte();
 						if (shopMap.tiles[x][y] == null)
 							setTile(shopMap, x, y, tileId);
-						// The layer array is allocated on the first entry. Both slots start at -1,
+						// The sides array is allocated on the first entry. Both slots start at -1,
 						// so an unset slot stays -1. The layer index must be 0 or 1.
 						if (k == 0) {
 							shopMap.tiles[x][y].sides = new byte[2];
