@@ -42,7 +42,7 @@ public class RpgMain extends MIDletTemplate {
 				images[1] = Image.createImage("/splash.png");
 			} catch (Exception oops) {
 				System.out.println("Blad podczas ladowania splash.png");
-				e.printStackTrace();
+				oops.printStackTrace();
 			}
 			
 			System.out.println("Nie znaleziono op.png");
@@ -54,13 +54,14 @@ public class RpgMain extends MIDletTemplate {
 	}
 	
 	/**
-	 * The save runs after the superclass has destroyed the Router and called notifyDestroyed. It
-	 * runs only while both a player and a level are set.
+	 * The Router's loop is stopped first, so the world holds still, and the save runs before the
+	 * superclass calls notifyDestroyed. It runs only while both a player and a level are set.
 	 */
 	public void destroyApp(boolean unconditional) throws MIDletStateChangeException {
-		super.destroyApp(unconditional);
+		this.mainGameCanvas.destroy();
 		//in case of any external interruption - saves the game if is in progress
 		if (GameState2.player != null && GameState2.levelName != null)
 			SaveManager.saveGame(GameState2.player.saveSlot);
+		super.destroyApp(unconditional);
 	}
 }

@@ -8,6 +8,8 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Screen;
 
+import framework.MIDletTemplate;
+
 /**
  * Shows the first reported error on screen; after that, further screens are ignored so the message
  * stays up.
@@ -29,10 +31,11 @@ public final class ErrorDisplay
     }
         
     /**
-     * display is never assigned in this class, so it must be set before show runs.
+     * The screen goes to the running MIDlet's display.
      */
     private static void show( Displayable screen )
     {
+        display = MIDletTemplate.self.display;
         if( !errorShown )
             display.setCurrent( screen );
     }

@@ -891,7 +891,7 @@ public final class GameState2 {
          int offset = fileOffsets[itemType][key];
          b = new byte[length];
          is.skipBytes(offset);
-         is.read(b);
+         is.readFully(b);
          is.close();
          System.gc();
       } catch (Exception ex) {

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Caches images by filename for the lifetime of the process; an entry stays until remove or clear
- * is called, even when loading failed and the stored value is null.
+ * is called. A failed load is not cached, so it is tried again on the next call.
  */
 public final class ImageCache2
 {
@@ -100,6 +100,8 @@ public final class ImageCache2
 						{
 							img = Image.createImage(filename);
 						}
+						if (str != null)
+							str.close();
 						
 						result = new CachedImage(img, constant);
 					}
@@ -110,9 +112,9 @@ public final class ImageCache2
 					
 					System.currentTimeMillis();
 					
-					// A failed load still caches null under this name, so later calls return null
-					// without retrying.
-					cache.put(filename, result);
+					// A failed load returns null and caches nothing, since a Hashtable holds no null.
+					if (result != null)
+						cache.put(filename, result);
 				}
 				else
 				{
@@ -158,7 +160,8 @@ public final class ImageCache2
 					
 					System.currentTimeMillis();
 					
-					cache.put(filename, result);
+					if (result != null)
+						cache.put(filename, result);
 				}
 			}
 			

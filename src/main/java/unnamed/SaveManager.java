@@ -33,8 +33,8 @@ public final class SaveManager {
 	 */
 	public static void saveGame(String name) {
 		GameState2.saveGameInfo(name);
+		RecordStore recordSave = null;
 		try {
-			RecordStore recordSave = null;
 			recordSave = RecordStore.openRecordStore(name, true);
 			ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 			DataOutputStream outputStream = new DataOutputStream(byteStream);
@@ -60,10 +60,13 @@ public final class SaveManager {
 			recordSave.closeRecordStore();
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeStore(recordSave);
+			// A failed slot save leaves the hall of fame as it was.
+			return;
 		}
-		// Runs even if the slot save failed, because the first block swallows its own exceptions.
+		RecordStore hallOfFame = null;
 		try {
-			RecordStore hallOfFame = RecordStore.openRecordStore("halloffame", true);
+			hallOfFame = RecordStore.openRecordStore("halloffame", true);
 			String playerNames[] = null;
 			int playerCount = 0;
 			long playTime[] = null;
@@ -130,6 +133,7 @@ public final class SaveManager {
 			hallOfFame.closeRecordStore();
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeStore(hallOfFame);
 		}
 	}
 
@@ -140,8 +144,8 @@ public final class SaveManager {
 	 */
 	public static String readSaveName(String name) {
 		String stateName = null;
+		RecordStore recordSave = null;
 		try {
-			RecordStore recordSave = null;
 			recordSave = RecordStore.openRecordStore(name, true);
 			RecordEnumeration enumeration = recordSave.enumerateRecords(null, null, false);
 			ByteArrayInputStream dataStream = new ByteArrayInputStream(recordSave.getRecord(enumeration.nextRecordId()));
@@ -161,6 +165,7 @@ public final class SaveManager {
 			recordSave.closeRecordStore();
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeStore(recordSave);
 		}
 		return stateName;
 	}
@@ -334,6 +339,7 @@ public final class SaveManager {
 				// malformed lines are skipped
 			}
 		}
+		close(inputStream);
 		return hashtable;
 	}
 
@@ -398,6 +404,7 @@ public final class SaveManager {
 			int type = Integer.parseInt(tokenizer.nextToken());
 			Definition.registry.put(key, new Definition(key, fileName, type, (byte) (-1), (byte) (-1)));
 		}
+		close(inputStream);
 	}
 
 	public static final Hashtable loadUnitTable(String filename) {
@@ -423,6 +430,7 @@ public final class SaveManager {
 			imageFlags.value = (short) (Short.parseShort(range) * Short.parseShort(range));
 			types.put(key, imageFlags);
 		}
+		close(inputStream);
 		return types;
 	}
 
@@ -471,12 +479,31 @@ public final class SaveManager {
 				boundaryList.add(new Rect(new Point(useDirection[0], useDirection[1]), new Point(useDirection[2], useDirection[3])));
 			}
 		}
+		close(inputStream);
 		return boundaries;
+	}
+
+	private static void close(DataInputStream inputStream) {
+		try {
+			inputStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** Closes a store that a failed read or write left open; null or a closed store is passed over. */
+	private static void closeStore(RecordStore store) {
+		try {
+			if (store != null)
+				store.closeRecordStore();
+		} catch (Exception e) {
+		}
 	}
 
 	/**
 	 * Reads single bytes as chars, so only single-byte text comes through intact. The stored
-	 * terminator is included in the buffer before it is cut off.
+	 * terminator is included in the buffer before it is cut off; a last line without one is kept
+	 * whole.
 	 */
 	private static final String readLine(DataInputStream inputStream) {
 		byte readBytes = 0;
@@ -506,9 +533,9 @@ public final class SaveManager {
 		if (output.length() == 0) {
 			return null;
 		} else {
-			// The string is cut at the last "\r". Only CRLF or CR-terminated lines give a proper
-			// result; a line ending in a bare "\n" has no "\r", which makes substring fail.
-			return output.substring(0, output.lastIndexOf('\r'));
+			// The string is cut at its terminator, "\r" (of CR or CRLF) or a bare "\n".
+			char last = output.charAt(output.length() - 1);
+			return last == '\r' || last == '\n' ? output.substring(0, output.length() - 1) : output;
 		}
 	}
 }

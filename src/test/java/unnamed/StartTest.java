@@ -1,8 +1,12 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Hashtable;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -12,6 +16,20 @@ import org.junit.Test;
 public class StartTest extends GameHarness {
 
 	@Test public void splashThenMusicQuestionThenTitleMenu() throws Exception { runInGame("unnamed.StartTest$Start"); }
+	@Test public void tablesReadLineFeedEndsAndMissingImagesGiveNull() throws Exception { runInGame("unnamed.StartTest$Resources"); }
+
+	/** The loaders the start's data goes through: a table with bare line feeds and no last one, images not there. */
+	public static class Resources extends GameJob {
+		protected void play() throws Exception {
+			Hashtable table = SaveManager.loadStringTable("/lf.txt");
+			assertEquals("1", table.get("a"));
+			assertEquals("2", table.get("b"));
+			for (int i = 0; i < 2; i++) {
+				assertNull(ImageCache2.loadImage("/none.png", false));
+				assertNull(ImageCache2.loadImage("/none", false));
+			}
+		}
+	}
 
 	public static class Start extends GameJob {
 		protected boolean live() {

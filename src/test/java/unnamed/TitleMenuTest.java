@@ -168,17 +168,19 @@ public class TitleMenuTest extends GameHarness {
 	}
 
 	public static class SavedHall extends TitleJob {
-		/** Saves a player of that class, name, level and experience through the game's save. */
+		/** Saves a player of that class, name, level and experience on level 1 through the game's save. */
 		static void save(int classId, String name, int level, int exp) {
 			GameState2.createPlayer(classId);
 			GameState2.player.playerName = name;
 			GameState2.player.level = level;
 			GameState2.player.exp = exp;
+			GameState2.placeEntity(GameState2.player, new Layer(160, 120));
 			SaveManager.saveGame("t3slot");
 		}
 
 		void drive() throws Exception {
 			drop("halloffame");
+			newGame(1, "Ann", null, "level1", 0);
 			try {
 				// A rank needs both the level and the experience of the rank it takes; lower ranks move down.
 				save(1, "Ann", 12, 50000);
