@@ -235,7 +235,9 @@ public final class GameState extends BaseState{
 					RenderContext.renderer.flush(graphics);
 
 
-				}catch(Exception e){}
+				}catch(Exception e){
+					ExceptionLogger.logException(e);
+				}
 				if(overlay!=null){
 					graphics.setClip(0,0,128,160);
 					overlay.draw(graphics);

@@ -25,7 +25,7 @@ public final class Hud implements Updatable{
 	public int   barThickness=ScreenScale.scaleY(22);
 	public int   barMaxWidth=ScreenScale.scaleX(265);
 
-	public String targetName;
+	public String targetName="";
 	public int    infoColor=0xffffff;//color of text
 	public Point changeLevelPos=ScreenScale.scaledPoint(30,70);
 

@@ -820,13 +820,13 @@ public final class ItemFactory {
 
 					if(player.bankedHp / 100 > 0) {
 						result = player.bankedHp / 100;
-						player.bankedHp -= result;
+						player.bankedHp -= result * 100;
 						player.gainHp(result);
 					}
 
 					if(player.bankedMp / 100 > 0) {
 						result = player.bankedMp / 100;
-						player.bankedMp -= result;
+						player.bankedMp -= result * 100;
 						player.gainMp(result);
 					}
 				}
@@ -1189,7 +1189,8 @@ public final class ItemFactory {
 		if((roll = GameState2.nextRandom(100)) < 80) {
 			Consumable gold;
 			(gold = this.newGold(chest.level)).count = gold.count * (200 + this.lootBonus) / 100;
-			if(roll >= 98) {
+			// The top two of the 80 gold rolls, 2 in 100 chests, double it.
+			if(roll >= 78) {
 				gold.count *= 2;
 			}
 

@@ -54,7 +54,7 @@ public final class MapCursor
         index = pos / grid.flags;
 
         if( index >= grid.valueCount 
-           || index < 0 ) 
+           || pos < 0 ) 
         {
             pos = pos%(grid.flags*grid.valueCount);
 

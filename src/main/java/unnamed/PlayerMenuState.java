@@ -47,6 +47,8 @@ public final class PlayerMenuState extends BaseState{
 		//make nice freee up
 
 		scene=null;
+		// A later show picks a new scene in update.
+		sceneStarted=false;
 
 	}
 	public final void onKey(int key){

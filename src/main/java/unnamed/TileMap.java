@@ -516,6 +516,9 @@ public final class TileMap {
             toProcess.pop();
 
             current = tiles[currentPos.x][currentPos.y];
+            // The seed may lie on an empty spot of the map, which has no cell to show.
+            if (current == null)
+                continue;
 
             current.visible = visible;
 

@@ -141,8 +141,7 @@ public final class Trap extends Actor {
 				ObjectList characterObjects;
 				Character part;
 				// Strikes only Monster instances among the nearby characters. The angle points
-				// from the trap toward each one. This branch dereferences the handler without a
-				// null check.
+				// from the trap toward each one; the handler trigger fires only if one is set.
 				characterObjects = findNearbyMonsters(380, 360);
 				characterObjects.prepare();
 				String[] names = { "/lightning1", "/lightning1", "/lightning2", "/lightning3" };
@@ -150,7 +149,8 @@ public final class Trap extends Actor {
 					if (part instanceof Monster) {
 						int angle = TrigTable.atan2(-(position.x - part.position.x), position.y - part.position.y);
 						Cleaner.spawnEffect(128, names, position, 1, 1000, 1100, 80, null, angle, 0, depth);
-						handler.trigger.fire(handler.name, part, handler.position);
+						if (handler != null && handler.trigger != null)
+							handler.trigger.fire(handler.name, part, handler.position);
 					}
 				}
 			}

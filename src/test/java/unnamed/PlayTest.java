@@ -191,8 +191,16 @@ public class PlayTest extends GameHarness {
 			Monster rat = monster("Rat", 176, 120);
 			frames(1);
 			int before = rat.health;
+			// A crit bonus banks hit points per blow; each hundred heals once and leaves the bank.
+			p.critBonus = 100;
 			fire();
 			assertTrue(rat.health < before);
+			assertTrue(p.bankedHp < 100);
+			p.critBonus = 0;
+			// A tier 13 monster's doubled hit points stay its ceiling.
+			Monster strong = monster("Rat", 400, 400);
+			strong.setTier(13);
+			assertEquals(strong.baseHp - 1, strong.adjustHp(-1));
 			for (int i = 0; i < 600 && rat.state < 3; i++) {
 				frames(1);
 				fire();

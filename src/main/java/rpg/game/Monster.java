@@ -170,7 +170,7 @@ public class Monster extends Creature {
 	}
 
 	/**
-	 * Health is clamped to the template maxHp, not the tier-scaled baseHp. On reaching zero, the
+	 * Health is clamped to the tier-scaled baseHp. On reaching zero, the
 	 * dying clip and state 3 are set only once; states 3 and 4 are left as they are. Returns the
 	 * resulting health.
 	 */
@@ -178,8 +178,8 @@ public class Monster extends Creature {
 		int currentHealth = this.health;
 		int newHealth = currentHealth + delta;
 
-		if (newHealth > this.template.maxHp) {
-			this.health = this.template.maxHp;
+		if (newHealth > this.baseHp) {
+			this.health = this.baseHp;
 		} else if (newHealth <= 0) {
 			this.health = 0;
 
