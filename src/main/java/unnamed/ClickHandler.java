@@ -6,13 +6,8 @@ package unnamed;
  */
 public final class ClickHandler extends Action
 {
-    public static boolean handle(Scene scene)
+    public static boolean moveBelow(Scene scene)
     {
         return moveTo(scene, scene.selected.below);
-    }
-
-    public static boolean handleClick(Scene scene)
-    {
-        return handle(scene);
     }
 }

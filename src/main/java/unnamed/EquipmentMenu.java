@@ -23,11 +23,10 @@ public final class EquipmentMenu extends Scene {
          Integer slotId = new Integer(this.elements[slot].id);
          Interactable item;
          if((item = (Interactable)GameState2.player.inventory.slots.get(slotId)) != null) {
-            String path;
             Image icon;
             // The icon path drops the first seven characters of the item name, so every equippable
             // item name must be at least seven characters long.
-            if((icon = (Image)ImageCache2.loadImage(path = "/items/menu_" + item.name.substring(7) + ".png", true).image) != null) {
+            if((icon = (Image)ImageCache2.loadImage("/items/menu_" + item.name.substring(7) + ".png", true).image) != null) {
                try {
                   ScreenScale.scaledPoint(100, 80);
                   graphics.drawImage(icon, this.elements[slot].position.x + 1, this.elements[slot].position.y + 1, 0);
@@ -138,19 +137,19 @@ public final class EquipmentMenu extends Scene {
 
       if(this.selected != null) {
          if(Router.isLeft(key)) {
-            ClickHandler.handle(this);
+            ClickHandler.moveBelow(this);
          }
 
          if(Router.isRight(key)) {
-            Advancer.handle(this);
+            Advancer.advanceLink(this);
          }
 
          if(Router.isDown(key)) {
-            LinkAdvancer.handle(this);
+            LinkAdvancer.moveToPrev(this);
          }
 
          if(Router.isUp(key)) {
-            KeyHandler.handle(this);
+            KeyHandler.moveAbove(this);
          }
       }
 
@@ -170,13 +169,13 @@ public final class EquipmentMenu extends Scene {
             // Text colour follows item quality; any other quality draws in black.
             switch(item.rarity) {
             case 2:
-               color = 13311;
+               color = 0x33FF;
                break;
             case 3:
-               color = 16776960;
+               color = 0xFFFF00;
                break;
             case 4:
-               color = 16763904;
+               color = 0xFFCC00;
                break;
             default:
                color = 0;
@@ -184,14 +183,14 @@ public final class EquipmentMenu extends Scene {
 
             // Weapon type bits show damage range and durability, armour type bits show AC and
             // durability; other items show only their description.
-            if((typeFlags & 496) != 0) {
+            if((typeFlags & 0x1f0) != 0) {
                Projectile weapon = (Projectile)item;
                RenderContext.renderer.drawText(ScreenScale.scaledPoint(60, 830), "DMG", 0);
                RenderContext.renderer.drawText(ScreenScale.scaledPoint(430, 830), "DUR", 0);
                RenderContext.renderer.drawText(ScreenScale.scaledPoint(200, 830), "" + weapon.minDamage + "-" + weapon.maxDamage, 0);
                RenderContext.renderer.drawText(ScreenScale.scaledPoint(570, 830), "" + weapon.durability + "/" + weapon.maxDurability, 0);
                RenderContext.renderer.drawWrappedText(ScreenScale.scaledPoint(60, 770), weapon.describe(), color, textWidth);
-            } else if((typeFlags & 15) != 0) {
+            } else if((typeFlags & 0xf) != 0) {
                EquipmentItem armor = (EquipmentItem)item;
                RenderContext.renderer.drawText(ScreenScale.scaledPoint(60, 830), "AC", 0);
                RenderContext.renderer.drawText(ScreenScale.scaledPoint(430, 830), "DUR", 0);
@@ -206,14 +205,14 @@ public final class EquipmentMenu extends Scene {
          RenderContext.renderer.drawTextRight(ScreenScale.scaledPoint(940, 900), "BACK", 0);
          if(this.selected != this.elements[11]) {
             if(item == null) {
-               RenderContext.renderer.drawText(ScreenScale.scaledPoint(60, 770), "Empty.", 2103585);
+               RenderContext.renderer.drawText(ScreenScale.scaledPoint(60, 770), "Empty.", 0x201921);
                RenderContext.renderer.drawText(ScreenScale.scaledPoint(60, 900), "PUT ON", 0);
             } else {
                RenderContext.renderer.drawText(ScreenScale.scaledPoint(60, 900), "TAKE OFF", 0);
                RenderContext.renderer.drawTextCentered(ScreenScale.scaledPoint(500, 900), "INFO", 0);
             }
          } else {
-            RenderContext.renderer.drawTextInBox(ScreenScale.scaledPoint(60, 770), "Belt slots", 2103585, 166, 12);
+            RenderContext.renderer.drawTextInBox(ScreenScale.scaledPoint(60, 770), "Belt slots", 0x201921, 166, 12);
             RenderContext.renderer.drawTextCentered(ScreenScale.scaledPoint(500, 900), "EDIT", 0);
          }
 

@@ -16,10 +16,10 @@ public final class HomeScreen extends Scene
     /** 1 once the loading screen is asked for, 2 when it has been drawn and the level loads. */
     private int loading;
 
-    public HomeScreen(PlayerMenuState s)
+    public HomeScreen(PlayerMenuState menuState)
     {
-        state = s;
-        returnScene = s.scene;
+        state = menuState;
+        returnScene = menuState.scene;
     }
 
     public final void start()

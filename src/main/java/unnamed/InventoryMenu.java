@@ -104,7 +104,7 @@ public final class InventoryMenu extends Scene
 
         selectedSlot = 0;
         
-        // Gold is added as a temporary item so it can be listed; selectGold removes it when the
+        // Gold is added as a temporary item so it can be listed; removeGold removes it when the
         // menu closes.
         Spell spell = new Spell( (ItemTemplate)ItemFactory.itemTemplates.get( "GLD" ) );
         spell.count = GameState2.player.inventory.coins;
@@ -126,7 +126,7 @@ public final class InventoryMenu extends Scene
         render( graphics );
     }
 
-    public final void selectGold()
+    public final void removeGold()
     {
         ItemList list = GameState2.player.inventory.items;
         list.reset();
@@ -145,12 +145,12 @@ public final class InventoryMenu extends Scene
         while( list.hasNext() );
     }
     
-    public final void handleInput( int input, Router commander )
+    public final void handleInput( int input, Router router )
     {
         // Closing removes the temporary gold item before returning to the previous scene.
         if( input == -7 )
         {
-            selectGold();
+            removeGold();
 
             ImageCache2.clear();
                 
@@ -160,7 +160,7 @@ public final class InventoryMenu extends Scene
         // Drop: the gold entry can never be dropped.
         if( input == -6 )
         {
-            Interactable clicked = (Interactable) GameState2.player.inventory.items.get( selected.layer + 3 * selectedSlot );
+            Interactable clicked = (Interactable) GameState2.player.inventory.items.get( selected.slot + 3 * selectedSlot );
 
             if( clicked != null && clicked.getCode().compareTo( "GLD" ) != 0 )
             {
@@ -170,7 +170,7 @@ public final class InventoryMenu extends Scene
 
         if( Router.isFire( input ) )
         {
-            Interactable clicked = (Interactable) GameState2.player.inventory.items.get( selected.layer + 3 * selectedSlot );
+            Interactable clicked = (Interactable) GameState2.player.inventory.items.get( selected.slot + 3 * selectedSlot );
 
             if( clicked == null ) return;
             
@@ -191,16 +191,14 @@ public final class InventoryMenu extends Scene
         // exist beyond the current page of 9.
         if( Router.isRight( input ) && ( selected == cells[ 10 ] || selected == cells[ 9 ] || selected == cells[ 8 ] ) )
         {
-            short itemCount = GameState2.player.inventory.items.size;
-            
-            if( itemCount > 9 + 3 * selectedSlot )
+            if( GameState2.player.inventory.items.size > 9 + 3 * selectedSlot )
             {
                 selectedSlot++;
             }
         }
         else if( Router.isRight( input ) )
         {
-            ClickHandler.handleClick( this );
+            ClickHandler.moveBelow( this );
         }
 
         // Moving left from the first column (nodes 2..4) scrolls up one row, never below 0.
@@ -213,17 +211,17 @@ public final class InventoryMenu extends Scene
         }
         else if( Router.isLeft( input ) )
         {
-            RetreatHandler.handleClick( this );
+            Advancer.advanceLink( this );
         }
         
         if( Router.isDown( input ) )
         {
-            LinkAdvancer.moveToNext( this );
+            LinkAdvancer.moveToPrev( this );
         }
         
         if( Router.isUp( input ) )
         {
-            KeyHandler.goBack( this );
+            KeyHandler.moveAbove( this );
         }
     }
     
@@ -266,7 +264,7 @@ public final class InventoryMenu extends Scene
         
         RenderContext.renderer.drawTextRight( ScaleInstance.scaledPoint(940, 900), "BACK", 0 );
           
-        Interactable selectedObj = (Interactable) GameState2.player.inventory.items.get( selected.layer + 3 * selectedSlot );
+        Interactable selectedObj = (Interactable) GameState2.player.inventory.items.get( selected.slot + 3 * selectedSlot );
         
         Point startPosition = ScaleInstance.scaledPoint(60, 770);
         // The 128 is an absolute width, not passed through the scaling.

@@ -5,13 +5,8 @@ package unnamed;
  */
 public final class KeyHandler extends Action
 {
-    public static boolean handle(Scene scene)
+    public static boolean moveAbove(Scene scene)
     {
         return moveTo(scene, scene.selected.above);
-    }
-
-    public static boolean goBack(Scene scene)
-    {
-        return handle(scene);
     }
 }

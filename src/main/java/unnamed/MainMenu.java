@@ -29,15 +29,15 @@ public final class MainMenu extends Scene
     public boolean switchRequested;
     public MainMenuLayout layout;
     private PlayerMenuState state;
-    private int selected;
+    private int selectedRow;
     /** The selector node; it follows the selected row. */
     public UiNode selectedItem;
     /** The page nodes (Scene.cells): background, selector, title image, bottom bar. */
     public UiNode[] items;
 	
-	public MainMenu(PlayerMenuState s)
+	public MainMenu(PlayerMenuState menuState)
 	{
-		state = s;
+		state = menuState;
 		maxSelected = 4;
 		mode = 0;
 		refresh();
@@ -55,7 +55,7 @@ public final class MainMenu extends Scene
 			minSelected = 0;
 		else
 			minSelected = -1;
-		selected = minSelected;
+		selectedRow = minSelected;
 	}
 
 	/**
@@ -128,26 +128,26 @@ public final class MainMenu extends Scene
 				byteStream.close();
 				dataStream.close();
 			}
-			for (int borderPos = 0; borderPos < 4; borderPos++)
+			for (int rank = 0; rank < 4; rank++)
 			{
 				String entryRank = null;
-				if (borderPos == 0)
+				if (rank == 0)
 					entryRank = "I";
-				else if (borderPos == 1)
+				else if (rank == 1)
 					entryRank = "II";
-				else if (borderPos == 2)
+				else if (rank == 2)
 					entryRank = "III";
-				else if (borderPos == 3)
+				else if (rank == 3)
 					entryRank = "IV";
 				// Rows are 170 units apart; rank marks sit on both sides at the level line.
-				RenderContext.renderer.drawLeft(ScreenScale.scaledPoint(70, 170 * borderPos + 230), entryRank, 0xffffff);
-				RenderContext.renderer.drawRight(ScreenScale.scaledPoint(930, 170 * borderPos + 230), entryRank, 0xffffff);
-				if (topClasses[borderPos] == 1)
-					RenderContext.renderer.drawCentered(ScreenScale.scaledPoint(500, 170 * borderPos + 180), names[borderPos] + " - warrior", 0xcfcf03);
+				RenderContext.renderer.drawLeft(ScreenScale.scaledPoint(70, 170 * rank + 230), entryRank, 0xffffff);
+				RenderContext.renderer.drawRight(ScreenScale.scaledPoint(930, 170 * rank + 230), entryRank, 0xffffff);
+				if (topClasses[rank] == 1)
+					RenderContext.renderer.drawCentered(ScreenScale.scaledPoint(500, 170 * rank + 180), names[rank] + " - warrior", 0xcfcf03);
 				else
-					RenderContext.renderer.drawCentered(ScreenScale.scaledPoint(500, 170 * borderPos + 180), names[borderPos] + " - sorcerer", 0xcfcf03);
-				RenderContext.renderer.drawCentered(ScreenScale.scaledPoint(500, 170 * borderPos + 230), "Level - " + topLevels[borderPos], 0xffffff);
-				RenderContext.renderer.drawCentered(ScreenScale.scaledPoint(500, 170 * borderPos + 280), "Expierience - " + topXp[borderPos], 0xffffff);
+					RenderContext.renderer.drawCentered(ScreenScale.scaledPoint(500, 170 * rank + 180), names[rank] + " - sorcerer", 0xcfcf03);
+				RenderContext.renderer.drawCentered(ScreenScale.scaledPoint(500, 170 * rank + 230), "Level - " + topLevels[rank], 0xffffff);
+				RenderContext.renderer.drawCentered(ScreenScale.scaledPoint(500, 170 * rank + 280), "Expierience - " + topXp[rank], 0xffffff);
 			}
 
 			hofRecordStore.closeRecordStore();
@@ -208,12 +208,12 @@ public final class MainMenu extends Scene
 		paint(g);
 	}
 
-	public final void keyPressed(int i, Router gs)
+	public final void keyPressed(int key, Router router)
 	{
 		if (mode == 0)
 		{
-			if (i == -6 || Router.isFire(i))
-				switch (selected)
+			if (key == -6 || Router.isFire(key))
+				switch (selectedRow)
 				{
 				default:
 					break;
@@ -228,15 +228,14 @@ public final class MainMenu extends Scene
 					// Mode 7 draws the loading screen while the game state is created; a town save
 					// opens the town screen directly.
 					mode = 7;
-					gs.addState(new GameState("GameState", gs));
-					String mapName;
-					if ((mapName = SaveManager.readSaveName(saveInfo)).compareTo("town") == 0)
+					router.addState(new GameState("GameState", router));
+					if (SaveManager.readSaveName(saveInfo).compareTo("town") == 0)
 					{
 						state.nextScene = new OptionsState(state);
 						GameState2.loadFinished = true;
 					} else
 					{
-						gs.switchState("GameState");
+						router.switchState("GameState");
 						GameState2.loadFinished = false;
 					}
 					break;
@@ -248,14 +247,14 @@ public final class MainMenu extends Scene
 
 				case 2:
 					mode = 1;
-					selected = 1;
+					selectedRow = 1;
 					minSelected = 1;
 					maxSelected = 2;
 					break;
 
 				case 3:
 					mode = 3;
-					selected = 1;
+					selectedRow = 1;
 					minSelected = 1;
 					maxSelected = 2;
 					break;
@@ -265,7 +264,7 @@ public final class MainMenu extends Scene
 					showCredits();
 					break;
 				}
-			if (i == -7)
+			if (key == -7)
 				try
 				{
 					// Back on the main screen quits the application.
@@ -277,10 +276,10 @@ public final class MainMenu extends Scene
 		} else
 		if (mode == 1)
 		{
-			if (i == -7)
+			if (key == -7)
 			{
 				mode = 0;
-				selected = 2;
+				selectedRow = 2;
 				if (saveInfo == null)
 					minSelected = 0;
 				else
@@ -288,7 +287,7 @@ public final class MainMenu extends Scene
 				maxSelected = 4;
 			}
 			// Turning music off stops playback first; turning it on starts the menu theme again.
-			if (selected == 1 && (i == -6 || Router.isFire(i)))
+			if (selectedRow == 1 && (key == -6 || Router.isFire(key)))
 				if (MusicPlayer.isEnabled())
 				{
 					MusicPlayer.play(null, -1);
@@ -299,21 +298,21 @@ public final class MainMenu extends Scene
 					MusicPlayer.setEnabled(true);
 					MusicPlayer.play(Tracks.menuTheme, -1);
 				}
-			if (selected == 2)
+			if (selectedRow == 2)
 			{
-				if (Router.isLeft(i))
+				if (Router.isLeft(key))
 					MusicPlayer.setVolume(MusicPlayer.getVolume() - 10);
-				if (Router.isRight(i))
+				if (Router.isRight(key))
 					MusicPlayer.setVolume(MusicPlayer.getVolume() + 10);
 			}
 		} else
 		if (mode == 2)
 		{
-			if (Router.isDown(i))
+			if (Router.isDown(key))
 				credits.scrollDown();
-			if (Router.isUp(i))
+			if (Router.isUp(key))
 				credits.scrollUp();
-			if (i == -7)
+			if (key == -7)
 			{
 				items[0].visible = true;
 				mode = 0;
@@ -323,8 +322,8 @@ public final class MainMenu extends Scene
 		} else
 		if (mode == 3)
 		{
-			if (i == -6 || Router.isFire(i))
-				switch (selected)
+			if (key == -6 || Router.isFire(key))
+				switch (selectedRow)
 				{
 				default:
 					break;
@@ -339,9 +338,9 @@ public final class MainMenu extends Scene
 					mode = 6;
 					break;
 				}
-			if (i == -7)
+			if (key == -7)
 			{
-				selected = 3;
+				selectedRow = 3;
 				if (saveInfo == null)
 					minSelected = 0;
 				else
@@ -352,37 +351,37 @@ public final class MainMenu extends Scene
 		} else
 		if (mode == 4)
 		{
-			if (i == -7)
+			if (key == -7)
 			{
 				items[1].visible = true;
-				selected = 1;
+				selectedRow = 1;
 				mode = 0;
 			}
 		} else
 		if (mode == 5)
 		{
-			if (Router.isUp(i))
+			if (Router.isUp(key))
 				credits.scrollUp();
-			if (Router.isDown(i))
+			if (Router.isDown(key))
 				credits.scrollDown();
-			if (i == -7)
+			if (key == -7)
 			{
 				items[1].visible = true;
-				selected = 1;
+				selectedRow = 1;
 				mode = 3;
 				credits = null;
 			}
 		} else
 		if (mode == 6)
 		{
-			if (Router.isUp(i))
+			if (Router.isUp(key))
 				credits.scrollUp();
-			if (Router.isDown(i))
+			if (Router.isDown(key))
 				credits.scrollDown();
-			if (i == -7)
+			if (key == -7)
 			{
 				items[1].visible = true;
-				selected = 2;
+				selectedRow = 2;
 				mode = 3;
 				credits = null;
 			}
@@ -390,10 +389,10 @@ public final class MainMenu extends Scene
 		// Up and down move within minSelected to maxSelected in every mode but the credits.
 		if (mode != 2)
 		{
-			if (Router.isDown(i) && selected < maxSelected)
-				selected++;
-			if (Router.isUp(i) && selected > minSelected)
-				selected--;
+			if (Router.isDown(key) && selectedRow < maxSelected)
+				selectedRow++;
+			if (Router.isUp(key) && selectedRow > minSelected)
+				selectedRow--;
 		}
 	}
 
@@ -455,7 +454,7 @@ public final class MainMenu extends Scene
 		{
 			Point offset = ScreenScale.scaledPoint(0, 130);
 			// The highlight sits 130 scaled units per row below menuOrigin; row -1 goes above it.
-			selectedItem.position.y = (short)(menuOrigin.y + selected * offset.y);
+			selectedItem.position.y = (short)(menuOrigin.y + selectedRow * offset.y);
 			super.paint(g);
 			if (mode == 0)
 			{
@@ -499,7 +498,7 @@ public final class MainMenu extends Scene
 					RenderContext.renderer.drawCentered(ScreenScale.scaledPoint(500, 460), "VOLUME  " + MusicPlayer.getVolume(), -1);
 				}
 				RenderContext.renderer.font = RenderContext.renderer.softkeyFont;
-				if (selected == 1)
+				if (selectedRow == 1)
 					RenderContext.renderer.drawLeft(ScreenScale.scaledPoint(60, 940), "CHANGE", 0xffffff);
 				RenderContext.renderer.drawRight(ScreenScale.scaledPoint(940, 940), "BACK", 0xffffff);
 			} else

@@ -12,7 +12,7 @@ public final class OptionsState extends Scene {
 	public ItemList rareStock;
 	private PlayerMenuState state;
 	/** Image paths of the town page. */
-	public String[] backgroundPaths;
+	public String[] imagePaths;
 
 	public OptionsState(PlayerMenuState state) {
 		this.state = state;
@@ -86,25 +86,25 @@ public final class OptionsState extends Scene {
 
 		{
 			try {
-				this.backgroundPaths = new String[6];
-				this.backgroundPaths[0] = "/menusystem/background.png";
-				this.backgroundPaths[1] = "/menusystem/mainmenu/town_menu.png";
-				this.backgroundPaths[2] = "/menusystem/selector.png";
-				this.backgroundPaths[3] = "/menusystem/papirus_small.png";
-				this.backgroundPaths[4] = "/menusystem/inventory/sloton.png";
-				this.backgroundPaths[5] = "/menusystem/background_bottom.png";
+				this.imagePaths = new String[6];
+				this.imagePaths[0] = "/menusystem/background.png";
+				this.imagePaths[1] = "/menusystem/mainmenu/town_menu.png";
+				this.imagePaths[2] = "/menusystem/selector.png";
+				this.imagePaths[3] = "/menusystem/papirus_small.png";
+				this.imagePaths[4] = "/menusystem/inventory/sloton.png";
+				this.imagePaths[5] = "/menusystem/background_bottom.png";
 			} catch (Exception ex) {
-				this.backgroundPaths = null;
+				this.imagePaths = null;
 			}
 
 			// Twelve cells are created. Cells 2 to 7 form a doubly linked list in menu order, and
 			// their index picks the action in handleCommand.
 			createCells(12);
 			this.cells[0].position = new Point(0, 0);
-			this.cells[0].image = this.backgroundPaths[0];
+			this.cells[0].image = this.imagePaths[0];
 
 			this.cells[1].position = ScreenScale.scaledPoint(230, 0);
-			this.cells[1].image = this.backgroundPaths[1];
+			this.cells[1].image = this.imagePaths[1];
 
 			this.cells[8].position = new Point(40, 167);
 			this.cells[8].image = null;
@@ -159,11 +159,11 @@ public final class OptionsState extends Scene {
 
 			// Cell 8 is the selector. Render moves it onto the current entry every frame.
 			this.cells[8].position = ScreenScale.scaledPoint(500, 200);
-			this.cells[8].image = this.backgroundPaths[2];
+			this.cells[8].image = this.imagePaths[2];
 			this.cells[8].centered = true;
 
 			this.cells[9].position = ScreenScale.scaledPoint(0, 863);
-			this.cells[9].image = this.backgroundPaths[5];
+			this.cells[9].image = this.imagePaths[5];
 			// The cursor starts on the first entry, LEVEL.
 			this.selected = this.cells[2];
 		}
@@ -184,10 +184,9 @@ public final class OptionsState extends Scene {
 	/**
 	 * Key -6 or a menu key runs the current entry. Key -7 opens the sell and repair trade.
 	 */
-	public final void handleCommand(int action, Router core) {
+	public final void handleCommand(int key, Router router) {
 		// key for SELECT / BUY
-		if ((action == -6) || Router.isFire(action)) {
-			final Object sa = null;
+		if ((key == -6) || Router.isFire(key)) {
 			// Entry 0 replaces the scene at once and calls onShow itself. The other entries only
 			// queue nextScene, and the trades return to this scene.
 			switch (this.selected.index) {
@@ -214,9 +213,9 @@ public final class OptionsState extends Scene {
 				this.state.nextScene = trade;
 				break;
 			case 4: {
-				PlayerMenu ng = new PlayerMenu(this.state);
-				ng.returnScreen = this;
-				this.state.nextScene = ng;
+				PlayerMenu playerMenu = new PlayerMenu(this.state);
+				playerMenu.returnScreen = this;
+				this.state.nextScene = playerMenu;
 			}
 				break;
 			case 5:
@@ -230,10 +229,10 @@ public final class OptionsState extends Scene {
 			}
 			ImageCache2.clear();
 			System.gc();
-		} else if (action == -7) { // key for SELL/REPAIR
+		} else if (key == -7) { // key for SELL/REPAIR
 			ItemList stock = new ItemList();
 			ItemList current = new ItemList();
-			int mask = this.selected.index == 1 ? 32768 : this.selected.index == 2 ? 511 : 0x12e00;
+			int mask = this.selected.index == 1 ? 0x8000 : this.selected.index == 2 ? 0x1ff : 0x12e00;
 			int i;
 			Item stockItem;
 
@@ -246,9 +245,9 @@ public final class OptionsState extends Scene {
 					stockItem = (Item) (GameState2.player.inventory.items.get(i));
 					// Backpack items are picked by bits in their id. Equipped items below are
 					// matched by their id against the same mask.
-					if ((stockItem.getId() & 32768) != 0)
+					if ((stockItem.getId() & 0x8000) != 0)
 						stock.add(stockItem);
-					mask = 32768;
+					mask = 0x8000;
 				}
 
 				break;
@@ -257,7 +256,7 @@ public final class OptionsState extends Scene {
 					stockItem = (Item) (GameState2.player.inventory.items.get(i));
 					if ((stockItem.getId() & 0x1ff) != 0)
 						stock.add(stockItem);
-					mask = 511;
+					mask = 0x1ff;
 				}
 
 				break;
@@ -306,24 +305,24 @@ public final class OptionsState extends Scene {
 
 		// Navigation keys are checked after the action keys, whether or not an action ran.
 		if (this.selected != null) {
-			if (Router.isLeft(action)) {
-				ClickHandler.handle(this);
+			if (Router.isLeft(key)) {
+				ClickHandler.moveBelow(this);
 			}
-			if (Router.isDown(action)) {
+			if (Router.isDown(key)) {
 				Advancer.advanceLink(this);
 			}
-			if (Router.isUp(action)) {
-				LinkAdvancer.moveToNext(this);
+			if (Router.isUp(key)) {
+				LinkAdvancer.moveToPrev(this);
 			}
-			if (Router.isRight(action)) {
-				ListCursor.advance(this);
+			if (Router.isRight(key)) {
+				Advancer.advanceLink(this);
 			}
 		}
 	}
 
 	/**
 	 * Draws only while an entry is selected. Entries 0, 4 and 5 show SELECT. The shop entries show
-	 * BUY and SELL/REPAIR, matching the -7 handling. 16777215 is 0xFFFFFF, white.
+	 * BUY and SELL/REPAIR, matching the -7 handling.
 	 */
 	public final void render(Graphics g) {
 		if (this.selected != null) {
@@ -348,11 +347,11 @@ public final class OptionsState extends Scene {
 			case 0:
 			case 4:
 			case 5:
-				RenderContext.renderer.drawLeft(ScreenScale.scaledPoint(60, 940), "SELECT", 16777215);
+				RenderContext.renderer.drawLeft(ScreenScale.scaledPoint(60, 940), "SELECT", 0xffffff);
 				break;
 			default:
-				RenderContext.renderer.drawLeft(ScreenScale.scaledPoint(60, 940), "BUY", 16777215);
-				RenderContext.renderer.drawRight(ScreenScale.scaledPoint(940, 940), "SELL/REPAIR", 16777215);
+				RenderContext.renderer.drawLeft(ScreenScale.scaledPoint(60, 940), "BUY", 0xffffff);
+				RenderContext.renderer.drawRight(ScreenScale.scaledPoint(940, 940), "SELL/REPAIR", 0xffffff);
 				break;
 			}
 		}

@@ -13,9 +13,9 @@ public final class PlayerMenu extends Scene
     /** The entry carrying the selector image. */
     public UiNode selectedItem;
 
-    public PlayerMenu(PlayerMenuState s)
+    public PlayerMenu(PlayerMenuState menuState)
     {
-        state = s;
+        state = menuState;
     }
 
     /**
@@ -40,10 +40,10 @@ public final class PlayerMenu extends Scene
         selectedItem.image = images[0];
     }
 
-    public final void keyPressed(int i, Router gs)
+    public final void keyPressed(int key, Router router)
     {
         // -7 is the right soft key (back), -6 the left soft key (select)
-        if (i == -7)
+        if (key == -7)
         {
             // With no return screen the menu was opened from play, so control goes back to the
             // game state with the softkey font restored.
@@ -51,7 +51,7 @@ public final class PlayerMenu extends Scene
             {
                 ImageCache2.clear();
                 RenderContext.renderer.font = RenderContext.renderer.softkeyFont;
-                gs.switchState("GameState");
+                router.switchState("GameState");
             }
             else
             {
@@ -61,19 +61,19 @@ public final class PlayerMenu extends Scene
         }
         // Only the selected item carries the selector image, so the old one is cleared before
         // moving; moves stop at items with no neighbour.
-        if (Router.isUp(i) && selectedItem.above != null)
+        if (Router.isUp(key) && selectedItem.above != null)
         {
             selectedItem.image = null;
             selectedItem = selectedItem.above;
             selectedItem.image = images[0];
         }
-        if (Router.isDown(i) && selectedItem.below != null)
+        if (Router.isDown(key) && selectedItem.below != null)
         {
             selectedItem.image = null;
             selectedItem = selectedItem.below;
             selectedItem.image = images[0];
         }
-        if (Router.isFire(i) || i == -6)
+        if (Router.isFire(key) || key == -6)
         {
             try
             {
@@ -133,9 +133,9 @@ public final class PlayerMenu extends Scene
                 }
                 return;
             }
-            catch (Exception e2)
+            catch (Exception e)
             {
-                e2.printStackTrace();
+                e.printStackTrace();
             }
         }
     }

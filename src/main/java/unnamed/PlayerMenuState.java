@@ -142,13 +142,13 @@ public final class PlayerMenuState extends BaseState{
 					nextScene=new MapView(this);
 				else if(mode==MODE_RETURN){
 					try{
-						MainMenu gameState;
+						MainMenu mainMenu;
 
-						gameState=new MainMenu(this);	
-						nextScene=gameState;
+						mainMenu=new MainMenu(this);	
+						nextScene=mainMenu;
 						// If resume throws, nextScene is still the load scene and sceneStarted
 						// still becomes true.
-						gameState.resume();
+						mainMenu.resume();
 					}catch(Exception e){
 						e.printStackTrace();
 					}

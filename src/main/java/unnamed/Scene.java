@@ -71,7 +71,7 @@ public abstract class Scene extends BaseScreen
      * Reads a layout file of whitespace separated tokens; '#' starts a comment to the end of the
      * line. It holds the number of image paths and the paths, which are appended to images, then
      * the number of nodes and one line per node:
-     * x y centered image layer id action next prev above below.
+     * x y centered image slot id action next prev above below.
      * x and y are in 1/1000 of the screen, centered is 0 or 1, image is an index into images and
      * the four links are node indices; -1 means none.
      */
@@ -100,7 +100,7 @@ public abstract class Scene extends BaseScreen
             node.centered = Integer.parseInt(tokens[t++]) != 0;
             int image = Integer.parseInt(tokens[t++]);
             node.image = image < 0 ? null : images[image];
-            node.layer = (short)Integer.parseInt(tokens[t++]);
+            node.slot = (short)Integer.parseInt(tokens[t++]);
             node.id = Integer.parseInt(tokens[t++]);
             node.action = Integer.parseInt(tokens[t++]);
             links[i] = new int[4];

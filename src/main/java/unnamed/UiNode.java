@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Tree node for menu layouts; layer serves as the slot index of this node on its page.
+ * Tree node for menu layouts; slot is the index of this node on its page.
  */
 public final class UiNode
 {
@@ -16,7 +16,7 @@ public final class UiNode
     public UiNode above = null;
     public UiNode below = null;
 
-    public short layer;
+    public short slot;
     /** Equipment slot key of the node. */
     public int id;
     /** Command picked when the node is chosen (1..6 in PlayerMenu). */
@@ -39,7 +39,7 @@ public final class UiNode
         visible = true;
         centered = false;
         image = null;
-        layer = 0;
+        slot = 0;
     }
     
     public final void paint( Graphics graphics )
