@@ -10,7 +10,7 @@ public class AnimatedEntity extends DynamicObject
      * The sprite source is the image loaded under the entity name; if the named animation fails,
      * the error is printed and construction goes on.
      */
-    public AnimatedEntity( String name, Layer layer, String animation )
+    public AnimatedEntity( String name, Layer layer, String clip )
     {
         super( name, layer );
         
@@ -18,7 +18,7 @@ public class AnimatedEntity extends DynamicObject
         
         try 
         {
-            this.animation.play( animation, 0 );
+            this.animation.play( clip, 0 );
         }
         catch( Exception exception )
         {
@@ -28,7 +28,7 @@ public class AnimatedEntity extends DynamicObject
         collisionRadius = 32;
     }
     
-    public AnimatedEntity( String name, String animation )
+    public AnimatedEntity( String name, String clip )
     {
         super( name );
         
@@ -36,7 +36,7 @@ public class AnimatedEntity extends DynamicObject
         
         try 
         {
-            this.animation.play( animation, 0 );
+            this.animation.play( clip, 0 );
         }
         catch( Exception exception )
         {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Plays the named clips of an AnimSource. A clip whose next name is blank loops; one naming
@@ -91,6 +92,6 @@ public final class Animator
 		if (current == null || (index = current.current()) < 0 || index >= source.frames.length)
 			return;
 		FrameData f = source.frames[index];
-		g.drawRegion(source.getImage(), f.srcX, f.srcY, f.width, f.height, 0, x - f.offsetX, y - f.offsetY, 0);
+		g.drawRegion(source.getImage(), f.srcX, f.srcY, f.width, f.height, Sprite.TRANS_NONE, x - f.offsetX, y - f.offsetY, 0);
 	}
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * An animated combatant. In a.attack(b), b is the one that strikes: b plays its attack clip,
+ * An animated combatant. In a.receiveAttack(b), b is the one that strikes: b plays its attack clip,
  * enters state 2 and its onHit(a) resolves the blow against a. States: 0 idle, 1 walking,
  * 2 attacking, 3 dying, 4 dead.
  */
@@ -33,16 +33,16 @@ public abstract class Creature extends Character
 	}
 
 	/**
-	 * target strikes this creature, unless this one is dead, the target is busy or cooling down.
+	 * attacker strikes this creature, unless this one is dead, the attacker is busy or cooling down.
 	 */
-	public void attack(Creature target)
+	public void receiveAttack(Creature attacker)
 	{
-		if (state != 4 && target.attackCooldown <= 0 && target.cooldown <= 0 && target.state < 2)
+		if (state != 4 && attacker.attackCooldown <= 0 && attacker.cooldown <= 0 && attacker.state < 2)
 		{
-			target.sprite.play("attack" + target.facing, 0);
-			target.state = 2;
-			target.onHit(this);
-			target.attackCooldown = target.attackInterval;
+			attacker.sprite.play("attack" + attacker.facing, 0);
+			attacker.state = 2;
+			attacker.onHit(this);
+			attacker.attackCooldown = attacker.attackInterval;
 		}
 	}
 
@@ -66,7 +66,7 @@ public abstract class Creature extends Character
 	public void onCollide(Character character)
 	{
 		if (character instanceof Creature)
-			attack((Creature)character);
+			receiveAttack((Creature)character);
 	}
 
 	public void move(long ms)

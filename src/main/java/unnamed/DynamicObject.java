@@ -33,7 +33,7 @@ public class DynamicObject extends CollidableObject {
       this.flags = 16;
    }
 
-   public Point getTileCoords() {
+   public Point getAheadPoint() {
       // Velocity is shifted right by three, so this looks one eighth of the velocity ahead of the
       // current position.
       return new Point(this.position.x + (this.velocity.x >> 3), this.position.y + (this.velocity.y >> 3));
@@ -71,7 +71,7 @@ public class DynamicObject extends CollidableObject {
 
             int angleDiff = Math.abs(facingAngle - angle);
             int distance;
-            if((distance = Distance.between(delta, delta)) <= maxDistance && (angleDiff < maxAngle || distance <= 16)) {
+            if((distance = Distance.dot(delta, delta)) <= maxDistance && (angleDiff < maxAngle || distance <= 16)) {
                // An object with flags 4160 replaces a current nearest with flags 17536 even when
                // it is farther or less aligned.
                if(nearest != null && (nearest.flags & 17536) != 0 && (other.flags & 4160) != 0) {
@@ -111,7 +111,7 @@ public class DynamicObject extends CollidableObject {
             }
 
             int angleDiff = Math.abs(facingAngle - angle);
-            if(angleDiff < maxAngle && Distance.between(delta, delta) <= maxDistance) {
+            if(angleDiff < maxAngle && Distance.dot(delta, delta) <= maxDistance) {
                found.add(other);
             }
          }
@@ -123,7 +123,7 @@ public class DynamicObject extends CollidableObject {
    public void move(long elapsed) {
       try {
          if(this.velocity != null && (this.velocity.x != 0 || this.velocity.y != 0)) {
-            ObjectUpdater.update(this);
+            ObjectUpdater.stopIfBlocked(this);
             long step = elapsed;
             // Steps longer than 60 ms are capped so a long frame cannot move an object through
             // walls.
@@ -133,7 +133,7 @@ public class DynamicObject extends CollidableObject {
 
             // Velocity times milliseconds is shifted right by seven; e.g. velocity 64 over 60 ms
             // moves 30 sub-units.
-            this.mover.translate((short)((int)((long)this.velocity.x * step >> 7)), (short)((int)((long)this.velocity.y * step >> 7)));
+            this.mover.translate((short)(this.velocity.x * step >> 7), (short)(this.velocity.y * step >> 7));
             this.position.x = (short)(this.mover.x >> 3);
             this.position.y = (short)(this.mover.y >> 3);
             Cell newCell = GameState2.level.getTile(this.position.x, this.position.y);
@@ -144,7 +144,7 @@ public class DynamicObject extends CollidableObject {
                   newCell.entities = new ItemList();
                }
 
-               newCell.entities.add((Object)this);
+               newCell.entities.add(this);
                // An emptied cell drops its occupant list so unoccupied cells hold none.
                if(this.cell.entities.count == 0) {
                   this.cell.entities = null;

@@ -38,7 +38,7 @@ public class Entity implements Updatable
 			if (name != null)
 			{
 				Image sprite = null;
-				// Sprites listed in spriteOffsets are shifted back by their dx and dy before
+				// Sprites listed in GameData.tileFlags are shifted back by their dx and dy before
 				// drawing at layer position plus camera offset.
 				if ((sprite = (Image)ImageCache2.loadImage(name, true).image) != null)
 				{

@@ -9,9 +9,9 @@ public final class ObjectUpdater
 	 * Stops obj (velocity 0) when the point it moves toward is off the floor, behind a wall side
 	 * that is not an open door, or inside another solid object.
 	 */
-	public static void update(DynamicObject obj)
+	public static void stopIfBlocked(DynamicObject obj)
 	{
-		Point ahead = obj.getTileCoords();
+		Point ahead = obj.getAheadPoint();
 		if (!canMove(obj, obj.position.x, obj.position.y, ahead.x, ahead.y))
 			obj.velocity.set(0, 0);
 	}

@@ -35,12 +35,10 @@ public class Particle extends DynamicObject {
 			}
 		}
 
-		long deltaRaw = delta;
-
 		if (velocity2 != null) {
 			// Acceleration is applied in 1/64 steps: velocity2.x 64 over a delta of 16 adds 16.
-			velocity.x += (velocity2.x * deltaRaw) >> 6;
-			velocity.y += (velocity2.y * deltaRaw) >> 6;
+			velocity.x += (velocity2.x * delta) >> 6;
+			velocity.y += (velocity2.y * delta) >> 6;
 		}
 
 		// The mover is in fixed point: velocity times delta is scaled by 1/2048, and the position
@@ -54,7 +52,7 @@ public class Particle extends DynamicObject {
 		lifetime -= delta;
 	}
 
-	public final Point getTileCoords() {
+	public final Point getAheadPoint() {
 		return new Point(position.x, position.y);
 	}
 

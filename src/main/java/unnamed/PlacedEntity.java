@@ -8,12 +8,12 @@ public final class PlacedEntity extends DynamicObject
 {
     public int tileX, tileY;
     
-    public PlacedEntity( Layer layer, int tileX, int tileY )
+    public PlacedEntity( Layer layer, int minLevel, int maxLevel )
     {
         super( null, layer );
         
-        this.tileX = tileX;
-        this.tileY = tileY;
+        this.tileX = minLevel;
+        this.tileY = maxLevel;
         
         solid = false;
     }

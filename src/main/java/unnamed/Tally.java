@@ -21,12 +21,12 @@ public final class Tally {
 	   /**
 	    * Totals with a different id are ignored silently.
 	    */
-	   public final void merge( Tally ti)
+	   public final void merge( Tally other)
 	    {
-	        if( ti.id == id )
+	        if( other.id == id )
 	        {
-	            count += ti.count;
-	            total += ti.total;
+	            count += other.count;
+	            total += other.total;
 	        }
 	    }
 	

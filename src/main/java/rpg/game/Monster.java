@@ -1,6 +1,6 @@
 package rpg.game;
 
-import unnamed.AnimController;
+import unnamed.MonsterAI;
 import unnamed.Body;
 import unnamed.Creature;
 import unnamed.Cleaner;
@@ -19,7 +19,7 @@ import unnamed.Layer;
  */
 public class Monster extends Creature {
 	public MonsterTemplate template;
-	public AnimController animator;
+	public MonsterAI ai;
 	public byte tier;
 
 	public StatusEffect statusEffects = new StatusEffect();
@@ -49,10 +49,10 @@ public class Monster extends Creature {
 		this.applyTier();
 	}
 
-	public Monster(Layer pos, String name, ItemFactory itemGen, MonsterTemplate sample) {
-		super((("/" + sample.animName) + ".anim"), pos, name, itemGen);
+	public Monster(Layer pos, String clip, ItemFactory itemGen, MonsterTemplate sample) {
+		super((("/" + sample.animName) + ".anim"), pos, clip, itemGen);
 		this.template = sample;
-		this.animator = AnimController.create(this.template.animFile, this, GameState2.player);
+		this.ai = MonsterAI.create(this.template.animFile, this, GameState2.player);
 		// Tier 11 is the base tier: applyTier keeps the template values and the 100 multipliers.
 		this.tier = 11;
 		this.accuracy = sample.accuracy;
@@ -68,10 +68,10 @@ public class Monster extends Creature {
 		this.applyTier();
 	}
 
-	public Monster(Layer pos, String name, ItemFactory itemGen, MonsterTemplate sample, int tier) {
-		super(("/" + sample.animName) + ".anim", pos, name, itemGen);
+	public Monster(Layer pos, String clip, ItemFactory itemGen, MonsterTemplate sample, int tier) {
+		super(("/" + sample.animName) + ".anim", pos, clip, itemGen);
 		this.template = sample;
-		this.animator = AnimController.create(this.template.animFile, this, GameState2.player);
+		this.ai = MonsterAI.create(this.template.animFile, this, GameState2.player);
 		this.tier = (byte) tier;
 
 		this.accuracy = sample.accuracy;
@@ -96,27 +96,27 @@ public class Monster extends Creature {
 	private void applyTier() {
 		switch (this.tier) {
 			case 12:
-				this.attackPower = ((short) 150);
-				this.defense = ((short) 150);
+				this.attackPower = 150;
+				this.defense = 150;
 				this.baseHp = ((short) ((this.baseHp * 175) / 100));
 				this.accuracy += 2;
 				break;
 			case 13:
-				this.attackPower = ((short) 175);
+				this.attackPower = 175;
 				this.baseHp = ((short) ((this.baseHp * 200) / 100));
-				this.defense = ((short) 175);
+				this.defense = 175;
 				this.accuracy += 4;
 				break;
 			case 14:
-				this.maxHealth = ((short) 200);
-				this.attackPower = ((short) 200);
+				this.maxHealth = 200;
+				this.attackPower = 200;
 				this.baseHp = ((short) ((this.baseHp * 300) / 100));
-				this.defense = ((short) 400);
+				this.defense = 400;
 				this.accuracy += 6;
 				break;
 			case 15:
 				this.baseHp = ((short) ((this.baseHp * 175) / 100));
-				this.defense = ((short) 130);
+				this.defense = 130;
 				break;
 		}
 
@@ -139,7 +139,7 @@ public class Monster extends Creature {
 
 	public final void update(long delta) {
 		super.update(delta);
-		this.animator.update(delta);
+		this.ai.update(delta);
 
 		// The status effect time counts down only while positive, so it can end below zero by up
 		// to one delta.
@@ -147,21 +147,20 @@ public class Monster extends Creature {
 			this.statusEffects.remaining -= delta;
 	}
 
-	public final void attack(Creature target) {
-		// Nothing happens while this monster is in state 4 or while either target cooldown runs.
-		// Target states 2, 3 and 4 also block the attack. The clip played is attack plus the
-		// target's facing, for example attack2.
-		if ((this.state != 4) && (target.attackCooldown <= 0) && (target.cooldown <= 0)) {
-			if ((target.state != 2) && (target.state != 3) && (target.state != 4)) {
+	public final void receiveAttack(Creature attacker) {
+		// Nothing happens while this monster is in state 4 or while either attacker cooldown runs.
+		// Attacker states 2, 3 and 4 also block the attack. The clip played is attack plus the
+		// attacker's facing, for example attack2.
+		if ((this.state != 4) && (attacker.attackCooldown <= 0) && (attacker.cooldown <= 0)) {
+			if ((attacker.state != 2) && (attacker.state != 3) && (attacker.state != 4)) {
 				try {
-					String attackTag = (("attack") + Integer.toString(target.facing));
-					target.sprite.play(attackTag, 0);
-					target.state = 2;
-					target.onHit(this);
-					this.animator.play();
-					// The target's cooldown is set last, so an exception above leaves it unset and
+					attacker.sprite.play(("attack") + Integer.toString(attacker.facing), 0);
+					attacker.state = 2;
+					attacker.onHit(this);
+					this.ai.alert();
+					// The attacker's cooldown is set last, so an exception above leaves it unset and
 					// the next call can try again.
-					target.attackCooldown = target.attackInterval;
+					attacker.attackCooldown = attacker.attackInterval;
 				} catch (Exception ex) {
 					ExceptionLogger.logExceptionIn(ex, this);
 				}
@@ -175,8 +174,7 @@ public class Monster extends Creature {
 	 * resulting health.
 	 */
 	public final int adjustHp(int delta) {
-		int currentHealth = this.health;
-		int newHealth = currentHealth + delta;
+		int newHealth = this.health + delta;
 
 		if (newHealth > this.baseHp) {
 			this.health = this.baseHp;
@@ -195,7 +193,7 @@ public class Monster extends Creature {
 		return this.health;
 	}
 
-	public final void onHit(Creature attacker) {
+	public final void onHit(Creature victim) {
 		if (this.cooldown > 0)
 			return;
 		// The cooldown starts before the hit roll, so misses start it too. Each speed tier adds
@@ -205,7 +203,7 @@ public class Monster extends Creature {
 		// compute hit chance
 		boolean hit;
 		{
-			int hitChance = ItemFactory.computeHitChance(this, attacker);
+			int hitChance = ItemFactory.computeHitChance(this, victim);
 			int randPercent = GameState2.nextRandom(100) + 1;
 			hit = randPercent <= hitChance;
 		}
@@ -254,24 +252,24 @@ public class Monster extends Creature {
 			}
 
 			// roll whether the hit effect is negated
-			boolean stolen = false;
+			boolean negated = false;
 			{
-				int theftChance = itemFactory.computeStealAmount(attacker, this);
-				if (theftChance > 0) {
+				int negateChance = itemFactory.computeStealAmount(victim, this);
+				if (negateChance > 0) {
 					int rand = GameState2.nextRandom(100) + 1;
-					stolen = (rand <= theftChance);
+					negated = (rand <= negateChance);
 				}
 			}
 
 			// Equipment wear has already happened here, even when the effect is negated or the
-			// attacker is dead.
-			if (stolen || (attacker.adjustHp(0) <= 0))
+			// victim is dead.
+			if (negated || (victim.adjustHp(0) <= 0))
 				return;
 
-			itemFactory.resolveAttack(this, attacker, this.template.lootTable);
+			itemFactory.resolveAttack(this, victim, this.template.lootTable);
 
 			// hit effect
-			Cleaner.spawnEffect(1, new String[] { "/animal_hitparticle" }, new Layer(attacker.position.x, attacker.position.y - 15),
+			Cleaner.spawnEffect(1, new String[] { "/animal_hitparticle" }, new Layer(victim.position.x, victim.position.y - 15),
 					5, 400, 800, 16, new Point(0, 6), this.facing * 45, 60, 0);
 		}
 	}
@@ -295,7 +293,7 @@ public class Monster extends Creature {
 
 	public final void onBodyChanged(Body b) {
 		super.onBodyChanged(b);
-		this.animator.reset();
+		this.ai.reset();
 	}
 
 	public String toString() {

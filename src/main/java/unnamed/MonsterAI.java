@@ -6,7 +6,7 @@ import rpg.game.Monster;
  * A monster's behaviour: it walks toward the player once the player comes within sight (or after
  * being struck) and strikes when in reach.
  */
-public final class AnimController
+public final class MonsterAI
 {
 	private static final int SIGHT = 100 * 100;
 	private static final int REACH = 22 * 22;
@@ -15,14 +15,14 @@ public final class AnimController
 	public Monster owner;
 	public boolean alerted;
 
-	private AnimController(Monster owner)
+	private MonsterAI(Monster owner)
 	{
 		this.owner = owner;
 	}
 
-	public static AnimController create(String profile, Monster owner, Party target)
+	public static MonsterAI create(String profile, Monster owner, Party target)
 	{
-		return new AnimController(owner);
+		return new MonsterAI(owner);
 	}
 
 	public final void update(long delta)
@@ -57,7 +57,7 @@ public final class AnimController
 				m.state = 0;
 				m.sprite.play("idle1", 0);
 			}
-			p.attack(m);
+			p.receiveAttack(m);
 			return;
 		}
 		if (m.state != 1 || m.facing != dir)
@@ -70,7 +70,7 @@ public final class AnimController
 	/**
 	 * The monster was struck: it goes after the player from now on.
 	 */
-	public final void play()
+	public final void alert()
 	{
 		alerted = true;
 	}
