@@ -7,9 +7,9 @@ package unnamed;
 public final class Accessory extends Modifier
 {
 
-	public Accessory(ItemTemplate itemstats)
+	public Accessory(ItemTemplate template)
 	{
-		super(itemstats);
+		super(template);
 		rarity = 2;
         count = 1;
 		baseAmount = 1;
@@ -31,46 +31,46 @@ public final class Accessory extends Modifier
 		// overwrites the earlier.
 		if (rarity == 2)
 		{
-			String s = "";
-			String s1 = "";
+			String prefix = "";
+			String suffix = "";
 			affixes.reset();
 			ListNode itemAffixNode;
 			while ((itemAffixNode = (ListNode) affixes.next()) != null)
 				// kind 901 goes before the item name, all others after it
 				if (itemAffixNode.item.typeId == 901)
-					s = itemAffixNode.item.name + " ";
+					prefix = itemAffixNode.item.name + " ";
 				else
-					s1 = " " + itemAffixNode.item.name;
+					suffix = " " + itemAffixNode.item.name;
 
-			return s + data.name + s1;
+			return prefix + data.name + suffix;
 		}
 		if (rarity == 3)
 		{
-			String s2;
+			String adjective;
 			// At quality 3 the title depends on the affix count; zero or five or more give "Epic".
 			switch (affixes.count)
 			{
 			case 1:
-				s2 = "Enchanted";
+				adjective = "Enchanted";
 				break;
 
 			case 2:
-				s2 = "Magical";
+				adjective = "Magical";
 				break;
 
 			case 3:
-				s2 = "Imbued";
+				adjective = "Imbued";
 				break;
 
 			case 4:
-				s2 = "Powerful";
+				adjective = "Powerful";
 				break;
 
 			default:
-				s2 = "Epic";
+				adjective = "Epic";
 				break;
 			}
-			return s2 + " " + data.name;
+			return adjective + " " + data.name;
 		} else
 		{
 			return data.name;

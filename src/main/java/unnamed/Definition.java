@@ -13,9 +13,9 @@ public final class Definition
     public String name;
     public int id;
 
-    public Definition(String path, String s, int k, byte kind, byte flags)
+    public Definition(String path, String fileName, int transform, byte kind, byte flags)
     {
-        name = s;
-        id = k;
+        name = fileName;
+        id = transform;
     }
 }

@@ -122,7 +122,7 @@ public final class ItemFactory {
 	 * minLevels[0] = 20 is allowed from level 8.
 	 */
 	private static int randomScrollId(int level) {
-		ArmorCandidates candidates = new ArmorCandidates();
+		ItemList candidates = new ItemList();
 
 		for(int id = 1; id <= 15; ++id) {
 			ScrollTemplate template;
@@ -173,26 +173,25 @@ public final class ItemFactory {
 		// below substantialLevel, four below exceptionalLevel, and five above that.
 		case 3:
 			if(item.level < 5) {
-				int roll;
-				if((roll = GameState2.nextRandom(100)) < 50) {
-					if((affix = this.lootPicker.pickPrimary(item)) == null) {
+				if(GameState2.nextRandom(100) < 50) {
+					if((affix = this.lootPicker.pickPrefix(item)) == null) {
 						return;
 					}
 
 					loot.add(affix);
 				} else {
-					if((affix = this.lootPicker.pickSecondary(item)) == null) {
+					if((affix = this.lootPicker.pickSuffix(item)) == null) {
 						return;
 					}
 
 					loot.add(affix);
 				}
 			} else if(item.level < moderateLevel) {
-				if((affix = this.lootPicker.pickPrimary(item)) != null) {
+				if((affix = this.lootPicker.pickPrefix(item)) != null) {
 					loot.add(affix);
 				}
 
-				if((affix = this.lootPicker.pickSecondary(item)) != null) {
+				if((affix = this.lootPicker.pickSuffix(item)) != null) {
 					loot.add(affix);
 				}
 
@@ -200,27 +199,26 @@ public final class ItemFactory {
 					return;
 				}
 			} else if(item.level < substantialLevel) {
-				if((affix = this.lootPicker.pickPrimary(item)) != null) {
+				if((affix = this.lootPicker.pickPrefix(item)) != null) {
 					loot.add(affix);
 					bestValue = affix.item.value;
 				}
 
-				if((affix = this.lootPicker.pickSecondary(item)) != null) {
+				if((affix = this.lootPicker.pickSuffix(item)) != null) {
 					loot.add(affix);
 					if(bestValue < affix.item.value) {
 						bestValue = affix.item.value;
 					}
 				}
 
-				int roll;
-				if ((roll = GameState2.nextRandom(100)) < 50) {
-					if((affix = this.lootPicker.pickPrimary(item)) != null) {
+				if (GameState2.nextRandom(100) < 50) {
+					if((affix = this.lootPicker.pickPrefix(item)) != null) {
 						loot.add(affix);
 						if(bestValue < affix.item.value) {
 							;
 						}
 					}
-				} else if((affix = this.lootPicker.pickSecondary(item)) != null) {
+				} else if((affix = this.lootPicker.pickSuffix(item)) != null) {
 					loot.add(affix);
 				}
 
@@ -228,19 +226,19 @@ public final class ItemFactory {
 					return;
 				}
 			} else if(item.level < exceptionalLevel) {
-				if((affix = this.lootPicker.pickPrimary(item)) != null) {
+				if((affix = this.lootPicker.pickPrefix(item)) != null) {
 					loot.add(affix);
 				}
 
-				if((affix = this.lootPicker.pickPrimary(item)) != null) {
+				if((affix = this.lootPicker.pickPrefix(item)) != null) {
 					loot.add(affix);
 				}
 
-				if((affix = this.lootPicker.pickSecondary(item)) != null) {
+				if((affix = this.lootPicker.pickSuffix(item)) != null) {
 					loot.add(affix);
 				}
 
-				if((affix = this.lootPicker.pickSecondary(item)) != null) {
+				if((affix = this.lootPicker.pickSuffix(item)) != null) {
 					loot.add(affix);
 				}
 
@@ -248,41 +246,40 @@ public final class ItemFactory {
 					return;
 				}
 			} else {
-				if((affix = this.lootPicker.pickPrimary(item)) != null) {
+				if((affix = this.lootPicker.pickPrefix(item)) != null) {
 					loot.add(affix);
 					bestValue = affix.item.value;
 				}
 
-				if((affix = this.lootPicker.pickPrimary(item)) != null) {
+				if((affix = this.lootPicker.pickPrefix(item)) != null) {
 					loot.add(affix);
 					if(bestValue < affix.item.value) {
 						bestValue = affix.item.value;
 					}
 				}
 
-				if((affix = this.lootPicker.pickSecondary(item)) != null) {
+				if((affix = this.lootPicker.pickSuffix(item)) != null) {
 					loot.add(affix);
 					if(bestValue < affix.item.value) {
 						bestValue = affix.item.value;
 					}
 				}
 
-				if((affix = this.lootPicker.pickSecondary(item)) != null) {
+				if((affix = this.lootPicker.pickSuffix(item)) != null) {
 					loot.add(affix);
 					if(bestValue < affix.item.value) {
 						bestValue = affix.item.value;
 					}
 				}
 
-				int roll;
-				if ((roll = GameState2.nextRandom(100)) < 50) {
-					if((affix = this.lootPicker.pickPrimary(item)) != null) {
+				if (GameState2.nextRandom(100) < 50) {
+					if((affix = this.lootPicker.pickPrefix(item)) != null) {
 						loot.add(affix);
 						if(bestValue < affix.item.value) {
 							;
 						}
 					}
-				} else if((affix = this.lootPicker.pickSecondary(item)) != null) {
+				} else if((affix = this.lootPicker.pickSuffix(item)) != null) {
 					loot.add(affix);
 				}
 
@@ -299,32 +296,31 @@ public final class ItemFactory {
 		// and below 15, and two from level 15 up.
 		default:
 			if(item.level < baseLevel) {
-				if((affix = this.lootPicker.pickPrimary(item)) == null) {
+				if((affix = this.lootPicker.pickPrefix(item)) == null) {
 					return;
 				}
 
 				loot.add(affix);
 			} else if(item.level < 15) {
-				int roll;
-				if((roll = GameState2.nextRandom(100)) < 50) {
-					if((affix = this.lootPicker.pickPrimary(item)) == null) {
+				if(GameState2.nextRandom(100) < 50) {
+					if((affix = this.lootPicker.pickPrefix(item)) == null) {
 						return;
 					}
 
 					loot.add(affix);
 				} else {
-					if((affix = this.lootPicker.pickSecondary(item)) == null) {
+					if((affix = this.lootPicker.pickSuffix(item)) == null) {
 						return;
 					}
 
 					loot.add(affix);
 				}
 			} else {
-				if((affix = this.lootPicker.pickPrimary(item)) != null) {
+				if((affix = this.lootPicker.pickPrefix(item)) != null) {
 					loot.add(affix);
 				}
 
-				if((affix = this.lootPicker.pickSecondary(item)) != null) {
+				if((affix = this.lootPicker.pickSuffix(item)) != null) {
 					loot.add(affix);
 				}
 
@@ -369,7 +365,7 @@ public final class ItemFactory {
 		} else if((typeMask & 496) != 0) {
 			return new Weapon((WeaponTemplate)weaponTemplates.get(code));
 		} else {
-			return (typeMask & '\ufe00') != 0?new Consumable((ItemTemplate)itemTemplates.get(code)):null;
+			return (typeMask & 65024) != 0?new Consumable((ItemTemplate)itemTemplates.get(code)):null;
 		}
 	}
 
@@ -386,7 +382,7 @@ public final class ItemFactory {
 			return createAccessory(level, quality, seed);
 		} else if((typeMask & 25088) != 0) {
 			return createConsumable(level, seed);
-		} else if((typeMask & '耀') != 0) {
+		} else if((typeMask & 32768) != 0) {
 			return createPotion(level, seed);
 		} else if((typeMask & 4096) != 0) {
 			return createGold(level, seed);
@@ -468,8 +464,7 @@ public final class ItemFactory {
 	 */
 	private Accessory createAccessory(int level, int quality, long seed) {
 		GameState2.random.setSeed(seed);
-		int roll;
-		if((roll = GameState2.nextRandom(100)) < 33) {
+		if(GameState2.nextRandom(100) < 33) {
 			ItemTemplate amuletTemplate = (ItemTemplate)itemTemplates.get("AMU");
 			Accessory amulet = new Accessory(amuletTemplate);
 			amulet.level = level;
@@ -509,9 +504,8 @@ public final class ItemFactory {
 	 */
 	private Consumable createConsumable(int level, long seed) {
 		GameState2.random.setSeed(seed);
-		int roll;
 		Consumable consumable;
-		if((roll = GameState2.nextRandom(100)) < 50) {
+		if(GameState2.nextRandom(100) < 50) {
 			consumable = new Consumable((ItemTemplate)itemTemplates.get("TNP"));
 		} else {
 			int scrollId;
@@ -679,16 +673,12 @@ public final class ItemFactory {
 					item = createItemByCode(typeId, stream.readUTF());
 				}
 
-				Enchanted enchanted;
 				if(item instanceof Enchanted) {
-					enchanted = (Enchanted)item;
-					enchanted.durability = stream.readInt();
+					((Enchanted)item).durability = stream.readInt();
 				}
 
-				Consumable consumable;
 				if(item instanceof Consumable) {
-					consumable = (Consumable)item;
-					consumable.count = stream.readInt();
+					((Consumable)item).count = stream.readInt();
 				}
 			}
 		} catch (IOException e) {
@@ -764,7 +754,7 @@ public final class ItemFactory {
 	 * player, the scaled amount grows by half for each level of the gap.
 	 * levelTable.entries[player.level - 1] needs level >= 1.
 	 */
-	private void applyDamageReflection(Player player, Monster monster) {
+	private void grantKillExperience(Player player, Monster monster) {
 		if(player.level == 100) {
 			return;
 		}
@@ -850,12 +840,12 @@ public final class ItemFactory {
 
 			// A result of 0 from adjustHp triggers the experience grant, and only for a player
 			// attacker.
-			if((result = target.adjustHp(-dealt)) == 0 && attacker instanceof Player) {
-				this.applyDamageReflection((Player)attacker, (Monster)target);
+			if(target.adjustHp(-dealt) == 0 && attacker instanceof Player) {
+				this.grantKillExperience((Player)attacker, (Monster)target);
 			}
 		} else if(target instanceof Player) {
 			Player player = (Player)target;
-			int agilityBonus = 5 * ((Party)player).stats.agility / (10 + attacker.level);
+			int agilityBonus = 5 * player.stats.agility / (10 + attacker.level);
 			int reduction;
 			if((reduction = player.defense + agilityBonus) > 80) {
 				reduction = 80;
@@ -1106,8 +1096,7 @@ public final class ItemFactory {
 						weapon.dropAt(monster.position);
 					}
 				} else if(itemRoll <= 28) {
-					Consumable potion;
-					(potion = this.newPotion(monster.level)).dropAt(monster.position);
+					this.newPotion(monster.level).dropAt(monster.position);
 				} else if(itemRoll <= 31) {
 					if(magic) {
 						Accessory accessory;
@@ -1255,8 +1244,7 @@ public final class ItemFactory {
 						weapon.dropAt(chest.position);
 					}
 				} else if(itemRoll <= 25) {
-					Consumable potion;
-					(potion = this.newPotion(chest.level)).dropAt(chest.position);
+					this.newPotion(chest.level).dropAt(chest.position);
 				} else if(itemRoll <= 29) {
 					Accessory accessory;
 					if(magic) {
@@ -1314,41 +1302,41 @@ public final class ItemFactory {
 	}
 
 	/**
-	 * Healer stock: a potion rolled at item level id.
+	 * Healer stock: a potion rolled at the given item level.
 	 */
-	public final Spell spellById(int id) {
-		return newPotion(id);
+	public final Spell spellById(int level) {
+		return newPotion(level);
 	}
 
 	/**
-	 * Blacksmith stock: armour of item level id; tier 1 is plain, 2 magic.
+	 * Blacksmith stock: armour of the given item level; tier 1 is plain, 2 magic.
 	 */
-	public final EquipmentItem armorById(int id, int tier) {
-		return newArmor(id, tier);
+	public final EquipmentItem armorById(int level, int tier) {
+		return newArmor(level, tier);
 	}
 
-	public final Projectile weaponById(int id, int tier) {
-		return newWeapon(id, tier);
-	}
-
-	/**
-	 * Wizard stock: an amulet or ring of item level id, or null when it rolled no affix.
-	 */
-	public final Modifier accessoryById(int id, int quality) {
-		return newAccessory(id, quality);
+	public final Projectile weaponById(int level, int tier) {
+		return newWeapon(level, tier);
 	}
 
 	/**
-	 * Wizard stock: a town portal or a scroll of item level id, or null.
+	 * Wizard stock: an amulet or ring of the given item level, or null when it rolled no affix.
 	 */
-	public final Consumable consumableById(int id) {
-		return newConsumable(id);
+	public final Modifier accessoryById(int level, int quality) {
+		return newAccessory(level, quality);
 	}
 
 	/**
-	 * Wizard stock: a skill book for the skills item level id allows, or null.
+	 * Wizard stock: a town portal or a scroll of the given item level, or null.
 	 */
-	public final Spell spellOfTier(int id) {
-		return newShield(id);
+	public final Consumable consumableById(int level) {
+		return newConsumable(level);
+	}
+
+	/**
+	 * Wizard stock: a skill book for the skills the given item level allows, or null.
+	 */
+	public final Spell spellOfTier(int level) {
+		return newShield(level);
 	}
 }

@@ -7,12 +7,12 @@ package unnamed;
  */
 public final class LootPicker
 {
-	public final ListNode pickPrimary(Item item)
+	public final ListNode pickPrefix(Item item)
 	{
 		return pick(GameState2.gameData.primaryItems, item);
 	}
 
-	public final ListNode pickSecondary(Item item)
+	public final ListNode pickSuffix(Item item)
 	{
 		return pick(GameState2.gameData.secondaryItems, item);
 	}

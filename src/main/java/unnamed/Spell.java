@@ -31,20 +31,15 @@ public class Spell extends Item {
 	 * The stack limit depends only on the category. Any other category stacks to 1.
 	 */
 	public final int getMaxStack() {
-		int stack;
 		switch (this.data.category) {
 		case 512:
-			stack = 512;
-			return stack;
+			return 512;
 		case 1024:
-			stack = 384;
-			return stack;
+			return 384;
 		case 2048:
-			stack = 16;
-			return stack;
+			return 16;
 		case 32768:
-			stack = 512;
-			return stack;
+			return 512;
 		default:
 			return 1;
 		}

@@ -14,9 +14,9 @@ public final class StatContainer extends Scene
     public Scene previousScreen;
     private int selectedStat;
 
-    public StatContainer(PlayerMenuState s)
+    public StatContainer(PlayerMenuState menuState)
     {
-        state = s;
+        state = menuState;
     }
 
     public final void start()
