@@ -31,10 +31,10 @@ public final class GameState2 {
    public static String loadingStatus = "preparing";
    public static short loadProgress;
    public static boolean loadFinished;
-   public static int difficulty;
+   public static int backgroundTile;
    public static int timeRemaining;
    public static String pendingName;
-   public static String spawnGroupName;
+   public static String musicTrack;
    public static int spawnRadius;
    public static int spawnCount;
    public static int spawnDelay;
@@ -54,16 +54,16 @@ public final class GameState2 {
       timeRemaining = 0;
       System.out.println("Game mechanics");
       gameData = new ItemFactory();
-      loadProgress = (short)10;
+      loadProgress = 10;
       DataLoader.load(gameData, "/res/mechanika/game.dat");
-      loadProgress = (short)80;
+      loadProgress = 80;
       random = new Random();
       profiler = new Profiler();
       profiler.addSection("Total");
       profiler.addSection("Render");
       profiler.addSection("Updates");
       profiler.addSection("Animated");
-      loadProgress = (short)140;
+      loadProgress = 140;
    }
 
    /**
@@ -90,7 +90,7 @@ public final class GameState2 {
          player = new Party("/ch1.anim", "idle1", gameData, playerClass);
       }
 
-      loadProgress = (short)160;
+      loadProgress = 160;
    }
 
    public static void initPlayer(String playerName) {
@@ -137,8 +137,8 @@ public final class GameState2 {
          player.inventory.equipItem(armor, 32);
       }
 
-      Spell item1 = new Spell((ItemTemplate)ItemFactory.itemTemplates.get("TNP"));
-      player.inventory.addItem((Interactable)item1);
+      Spell townPortal = new Spell((ItemTemplate)ItemFactory.itemTemplates.get("TNP"));
+      player.inventory.addItem(townPortal);
       // Progress starts at 0 so the first loadLevel counts as a new level.
       player.progress = 0;
       player.inventory.coins = 100000;
@@ -160,43 +160,43 @@ public final class GameState2 {
       g.fillRect(ScreenScale.scaleX(100), ScreenScale.scaleY(900), ScreenScale.scaleX(loadProgress), ScreenScale.scaleY(20));
    }
 
-   public static void loadLevel(String name, int ori, boolean fresh) {
+   public static void loadLevel(String name, int entryPoint, boolean fresh) {
       try {
          // The number is taken from the sixth character on, so for a name like "levelN" the first
          // five characters are skipped and the rest must parse as an integer or the whole load
          // ends in the catch.
          String levelSuffix = name.substring(5, name.length());
-         difficulty = 0;
+         backgroundTile = 0;
          int levelNumber = Integer.parseInt(levelSuffix);
-         loadProgress = (short)170;
+         loadProgress = 170;
          Runtime.getRuntime();
          ImageCache2.clear();
          System.gc();
          loadingStatus = "level initialization";
-         loadProgress = (short)240;
+         loadProgress = 240;
          if(level != null) {
             level.dispose();
             level = null;
             System.gc();
          }
 
-         loadProgress = (short)290;
+         loadProgress = 290;
          Cleaner.clean();
          Viewport.clear();
-         loadProgress = (short)320;
+         loadProgress = 320;
          currentLevelPath = name;
          // Odd indices in the level archive hold the map and even indices hold the level info;
          // level 2 reads its map from entry 5 and its info from entry 4.
          level = SaveManager.readMap(new DataInputStream(getResourceStream(2 * levelNumber + 1, 0)), fresh);
          System.gc();
-         loadProgress = (short)430;
+         loadProgress = 430;
          // Monster templates are reloaded per level, limited to the level range this info gives,
          // so templates from the previous level are dropped first.
          LevelInfo levelInfo = new LevelInfo(SaveManager.readItemInfo(new DataInputStream(getResourceStream(2 * levelNumber, 0))));
          ItemFactory.monsterDefs.clear();
          itemLevel = levelInfo.maxLevel;
          DataLoader.load(gameData, "/res/mechanika/monsters.dat", levelInfo.minLevel, levelInfo.maxLevel);
-         loadProgress = (short)490;
+         loadProgress = 490;
          Enumeration en = ItemFactory.monsterDefs.keys();
          ImageCache2.clear();
          System.out.println("-------------> Loading monsters graphics !!! ");
@@ -211,37 +211,37 @@ public final class GameState2 {
          }
 
          System.out.println("-------------> Loading monsters graphics complete !!! ");
-         loadProgress = (short)550;
+         loadProgress = 550;
          if(levelNumber >= 4 && levelNumber <= 10) {
-            difficulty = -1;
+            backgroundTile = -1;
          }
 
          if(levelNumber == 11) {
-            difficulty = 1;
+            backgroundTile = 1;
          }
 
          // Progress goes up by one only on the first visit to a deeper level, or on the very first
          // load when progress is still 0.
          if(player.progress < levelNumber || player.progress == 0) {
             ++player.progress;
-            if(levelInfo.overlayFont != null) {
-               GameState.overlay = new Overlay(levelInfo.overlayFont);
+            if(levelInfo.overlayText != null) {
+               GameState.overlay = new Overlay(levelInfo.overlayText);
                GameState.overlay.enabled = false;
             }
          }
 
-         loadProgress = (short)600;
-         Viewport startViewport = new Viewport(new Layer(level.scrollPos.x, level.scrollPos.y), 500, levelInfo.viewHeight, 1);
-         Viewport endViewport = new Viewport(new Layer(level.tileCursor.x, level.tileCursor.y), 500, levelInfo.viewWidth, 0);
-         // ori 0 places the player at the start of the level and ori 1 at the end; any other value
-         // leaves the player where it already is.
-         if(ori == 0) {
+         loadProgress = 600;
+         Viewport startViewport = new Viewport(new Layer(level.scrollPos.x, level.scrollPos.y), 500, levelInfo.startDestination, 1);
+         Viewport endViewport = new Viewport(new Layer(level.tileCursor.x, level.tileCursor.y), 500, levelInfo.endDestination, 0);
+         // entryPoint 0 places the player at the start of the level and 1 at the end; any other
+         // value leaves the player where it already is.
+         if(entryPoint == 0) {
             placeEntity(player, startViewport.spawnPoint);
-         } else if(ori == 1) {
+         } else if(entryPoint == 1) {
             placeEntity(player, endViewport.spawnPoint);
          }
 
-         loadProgress = (short)650;
+         loadProgress = 650;
          if(fresh) {
             placeObjects(level);
             placeMonsters(levelInfo.minMonsters, levelInfo.maxMonsters, levelInfo.minLevel, levelInfo.maxLevel);
@@ -252,7 +252,7 @@ public final class GameState2 {
             level.highlightReachable(player.cell, 0, true, true);
          }
 
-         loadProgress = (short)700;
+         loadProgress = 700;
          stage = null;
          stage = new Camera(new Point(0, 0), player);
          viewport = null;
@@ -261,46 +261,46 @@ public final class GameState2 {
          pendingName = name;
          timeRemaining = 2500;
          stage.update();
-         // Each level band picks a random spawn group name and its own radius, count and delay;
+         // Each level band picks a random music track and its own clear colour (red, green, blue);
          // levels outside 1..15 keep the previous values.
          if(levelNumber >= 1 && levelNumber <= 3) {
-            spawnGroupName = SpawnGroups.earlyGroups[nextRandom(SpawnGroups.earlyGroups.length)];
+            musicTrack = SpawnGroups.earlyTracks[nextRandom(SpawnGroups.earlyTracks.length)];
             spawnRadius = 34;
             spawnCount = 49;
             spawnDelay = 19;
          } else if(levelNumber >= 4 && levelNumber <= 7) {
-            spawnGroupName = SpawnGroups.midGroups[nextRandom(SpawnGroups.midGroups.length)];
+            musicTrack = SpawnGroups.midTracks[nextRandom(SpawnGroups.midTracks.length)];
             spawnRadius = 40;
             spawnCount = 33;
             spawnDelay = 26;
          } else if(levelNumber >= 8 && levelNumber <= 11) {
-            spawnGroupName = SpawnGroups.lateGroups[nextRandom(SpawnGroups.lateGroups.length)];
+            musicTrack = SpawnGroups.lateTracks[nextRandom(SpawnGroups.lateTracks.length)];
             spawnRadius = 50;
             spawnCount = 47;
             spawnDelay = 52;
          } else if(levelNumber >= 12 && levelNumber <= 14) {
-            spawnGroupName = SpawnGroups.endGroups[nextRandom(SpawnGroups.endGroups.length)];
+            musicTrack = SpawnGroups.endTracks[nextRandom(SpawnGroups.endTracks.length)];
             spawnRadius = 55;
             spawnCount = 20;
             spawnDelay = 8;
          } else if(levelNumber == 15) {
-            spawnGroupName = SpawnGroups.bossGroup;
+            musicTrack = SpawnGroups.bossTrack;
             spawnRadius = 55;
             spawnCount = 20;
             spawnDelay = 8;
          }
 
-         loadProgress = (short)750;
-         // Level 0 sets no spawn group, so nothing is played for it.
+         loadProgress = 750;
+         // Level 0 sets no music track, so nothing is played for it.
          if(levelNumber != 0) {
-            MusicPlayer.play(spawnGroupName, -1);
+            MusicPlayer.play(musicTrack, -1);
          }
       } catch (Exception ex) {
          ex.printStackTrace();
       }
 
       System.gc();
-      loadProgress = (short)800;
+      loadProgress = 800;
    }
 
    public static void update(long frameTime) {
@@ -308,15 +308,15 @@ public final class GameState2 {
          level.updateEntities(frameTime);
          stage.update();
          viewport = Viewport.find(player.position);
-         // When free memory runs low, distant projectiles are dropped to reclaim space.
+         // When free memory runs low, distant looted chests are dropped to reclaim space.
          if(Runtime.getRuntime().freeMemory() < 15000L) {
-            level.removeFarProjectiles();
+            level.removeFarExpiredChests();
          }
 
          // Once the timer falls below zero it stops counting down, so a negative value marks it as
          // expired.
          if(timeRemaining >= 0) {
-            timeRemaining = (int)((long)timeRemaining - frameTime);
+            timeRemaining = (int)(timeRemaining - frameTime);
          }
       }
 
@@ -381,8 +381,8 @@ public final class GameState2 {
       lavaTiles = null;
    }
 
-   private static boolean tryPlaceMonster(Layer center, int flag, Monster tmpl) {
-      Monster obj = new Monster(center, "idle1", gameData, tmpl.template, flag);
+   private static boolean tryPlaceMonster(Layer center, int tier, Monster tmpl) {
+      Monster obj = new Monster(center, "idle1", gameData, tmpl.template, tier);
       obj.seed = tmpl.seed;
       obj.minLevel = tmpl.minLevel;
       obj.maxLevel = tmpl.maxLevel;
@@ -390,7 +390,7 @@ public final class GameState2 {
       int i;
       // move around the center until a free position is found, at most 36 tries
       for(i = 0; ObjectUpdater.isBlocked(obj) && i < 36; ++i) {
-         Layer newpos = new Layer((int)((double)center.x + 20.0D * Math.cos((double)(10 * i))), (int)((double)center.y + 20.0D * Math.sin((double)(10 * i))));
+         Layer newpos = new Layer((int)(center.x + 20.0D * Math.cos(10 * i)), (int)(center.y + 20.0D * Math.sin(10 * i)));
          obj.position.x = newpos.x;
          obj.position.y = newpos.y;
          // Pixel coordinates are the layer coordinates times 8, shifted and stored as shorts.
@@ -450,10 +450,10 @@ public final class GameState2 {
       }
    }
 
-   public static int spawnMonsterByName(Layer center, String monsterName, int scaleLevel) {
+   public static int spawnMonsterByName(Layer center, String monsterName, int groupType) {
       ItemFactory.monsterDefs.get(monsterName);
       Monster monsterTypeTmpl = ItemFactory.createMonsterByName(monsterName, 11, center, gameData);
-      return spawnMonsterGroup(center, scaleLevel, monsterTypeTmpl);
+      return spawnMonsterGroup(center, groupType, monsterTypeTmpl);
    }
 
    public static int spawnRandomMonster(Layer center, int minLevel, int maxLevel) {
@@ -480,11 +480,11 @@ public final class GameState2 {
       try {
          // Each chosen spawn point is removed, so no two groups share a point; an empty list
          // throws and is only logged.
-         int groupType = nextRandom(monsterSpawnPoints.size);
-         Layer center = (Layer)monsterSpawnPoints.get(groupType);
+         int pointIndex = nextRandom(monsterSpawnPoints.size);
+         Layer center = (Layer)monsterSpawnPoints.get(pointIndex);
          Layer pos = new Layer(center.x + GameData.tileOffset.x, center.y + GameData.tileOffset.y);
          new PlacedEntity(pos, minLevel, maxLevel);
-         monsterSpawnPoints.removeAt(groupType);
+         monsterSpawnPoints.removeAt(pointIndex);
       } catch (Exception ex) {
          ExceptionLogger.logException(ex);
          System.out.println(" in placeMonstersGroup");
@@ -511,11 +511,11 @@ public final class GameState2 {
       // end.
       if(monsterSpawnPoints.size != 0) {
          try {
-            int rand = minItemsCount + nextRandom(maxItemsCount - minItemsCount);
-            int rand2 = nextRandom(monsterSpawnPoints.size);
-            Layer center = (Layer)monsterSpawnPoints.get(rand2);
+            int itemCount = minItemsCount + nextRandom(maxItemsCount - minItemsCount);
+            int pointIndex = nextRandom(monsterSpawnPoints.size);
+            Layer center = (Layer)monsterSpawnPoints.get(pointIndex);
             Layer pos = new Layer(center.x + nextRandom(GameData.chestJitter.x), center.y + nextRandom(GameData.chestJitter.y));
-            Chest chest = new Chest("/chest.anim", gameData, rand, pos);
+            Chest chest = new Chest("/chest.anim", gameData, itemCount, pos);
             if(ObjectUpdater.isBlocked(chest)) {
                registerEntity(chest);
                return false;
@@ -685,10 +685,8 @@ public final class GameState2 {
 
    private static PlacedEntity readSpawnPoint(DataInputStream is) {
       try {
-         PlacedEntity e = null;
          Layer position = new Layer(is.readInt(), is.readInt());
-         e = new PlacedEntity(position, is.readInt(), is.readInt());
-         return e;
+         return new PlacedEntity(position, is.readInt(), is.readInt());
       } catch (IOException ex) {
          ex.printStackTrace();
          return null;
@@ -709,10 +707,8 @@ public final class GameState2 {
 
    private static Message readMessage(DataInputStream is) {
       try {
-         Message m = null;
          Layer position = new Layer(is.readInt(), is.readInt());
-         m = new Message(position, is.readUTF(), is.readInt());
-         return m;
+         return new Message(position, is.readUTF(), is.readInt());
       } catch (IOException ex) {
          ex.printStackTrace();
          return null;
@@ -780,8 +776,7 @@ public final class GameState2 {
     * Returns 0..maxvalue-1; maxvalue must be positive.
     */
    public static int nextRandom(int maxvalue) {
-      int result = random.nextInt(maxvalue);
-      return result;
+      return random.nextInt(maxvalue);
    }
 
    public static void saveGameInfo(String path) {
@@ -818,16 +813,16 @@ public final class GameState2 {
          if(rs.getNumRecords() != 0) {
             ByteArrayInputStream bais = new ByteArrayInputStream(rs.getRecord(records.nextRecordId()));
             DataInputStream dais = new DataInputStream(bais);
-            String string = dais.readUTF();
+            String path = dais.readUTF();
             bais.close();
             dais.close();
             rs.closeRecordStore();
             // The literal text "null" stands for no saved path.
-            if(string.compareTo("null") == 0) {
-               string = null;
+            if(path.compareTo("null") == 0) {
+               path = null;
             }
 
-            return string;
+            return path;
          }
 
          rs.closeRecordStore();
@@ -838,15 +833,15 @@ public final class GameState2 {
       return null;
    }
 
-   private static void loadOffsets(int itemType) {
+   private static void loadOffsets(int archive) {
       try {
          ResourceLoader loader = new ResourceLoader();
          // Offset tables are read once per archive and cached in fileOffsets.
-         if(fileOffsets[itemType] == null) {
+         if(fileOffsets[archive] == null) {
             DataInputStream is = null;
-            is = new DataInputStream(loader.getClass().getResourceAsStream(resourcePaths[itemType]));
+            is = new DataInputStream(loader.getClass().getResourceAsStream(resourcePaths[archive]));
             int count = is.readInt();
-            fileOffsets[itemType] = new int[count];
+            fileOffsets[archive] = new int[count];
             int i = 0;
             int subtract = 0;
             // stored offsets are relative to the end of the header (count + offset table)
@@ -854,7 +849,7 @@ public final class GameState2 {
 
             for(i = 0; i < count; ++i) {
                int offset = is.readInt();
-               fileOffsets[itemType][i] = offset + subtract;
+               fileOffsets[archive][i] = offset + subtract;
             }
 
             is.close();
@@ -865,18 +860,18 @@ public final class GameState2 {
 
    }
 
-   private static InputStream getResourceStream(int key, int itemType) {
+   private static InputStream getResourceStream(int key, int archive) {
       System.gc();
-      loadOffsets(itemType);
-      byte[] resourceData = readResourceBytes(key, itemType);
+      loadOffsets(archive);
+      byte[] resourceData = readResourceBytes(key, archive);
       ByteArrayInputStream ms = new ByteArrayInputStream(resourceData);
       System.gc();
       return ms;
    }
 
-   private static byte[] readResourceBytes(int key, int itemType) {
+   private static byte[] readResourceBytes(int key, int archive) {
       System.gc();
-      loadOffsets(itemType);
+      loadOffsets(archive);
       ResourceLoader loader = new ResourceLoader();
       // If the read fails, a one-byte array comes back instead of null.
       byte[] b = new byte[1];
@@ -884,11 +879,11 @@ public final class GameState2 {
       try {
          System.gc();
          DataInputStream is = null;
-         is = new DataInputStream(loader.getClass().getResourceAsStream(resourcePaths[itemType]));
+         is = new DataInputStream(loader.getClass().getResourceAsStream(resourcePaths[archive]));
          // Each entry's length is the distance to the next offset, so key must be below count - 1;
          // the last table entry only marks where the final entry ends.
-         int length = fileOffsets[itemType][key + 1] - fileOffsets[itemType][key];
-         int offset = fileOffsets[itemType][key];
+         int length = fileOffsets[archive][key + 1] - fileOffsets[archive][key];
+         int offset = fileOffsets[archive][key];
          b = new byte[length];
          is.skipBytes(offset);
          is.readFully(b);
@@ -900,13 +895,13 @@ public final class GameState2 {
       return b;
    }
 
-   public static Image loadImage(int key, int itemType) {
+   public static Image loadImage(int key, int archive) {
       System.gc();
-      loadOffsets(itemType);
+      loadOffsets(archive);
       Image img = null;
 
       try {
-         byte[] ba = readResourceBytes(key, itemType);
+         byte[] ba = readResourceBytes(key, archive);
          // A failure to decode leaves img null, and callers get null.
          img = Image.createImage(ba, 0, ba.length);
       } catch (Exception ex) {

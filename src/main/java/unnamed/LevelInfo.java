@@ -12,15 +12,15 @@ public final class LevelInfo
 	public int minChests, maxChests;
 	public int minItems, maxItems;
 	/** Destination of the exit at the level start. */
-	public String viewHeight;
+	public String startDestination;
 	/** Destination of the exit at the level end. */
-	public String viewWidth;
-	public String overlayFont;
+	public String endDestination;
+	public String overlayText;
 
 	public LevelInfo(ItemData d)
 	{
-		viewHeight = d.id;
-		viewWidth = d.name;
+		startDestination = d.id;
+		endDestination = d.name;
 		minLevel = d.minDamage;
 		maxLevel = d.maxDamage;
 		minMonsters = d.armorValue;
@@ -29,6 +29,6 @@ public final class LevelInfo
 		maxChests = d.rarity;
 		minItems = d.sellValue;
 		maxItems = d.durability;
-		overlayFont = d.iconName;
+		overlayText = d.iconName;
 	}
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Maps a running position onto slots of grid.values, each grid.flags wide, wrapping around.
+ * Maps a running position onto slots of grid.frames, each grid.flags wide, wrapping around.
  */
 public final class MapCursor
 {
@@ -9,9 +9,9 @@ public final class MapCursor
     public int index;
     private int offset;
     
-    public MapCursor( MapEntry gridData ) throws Exception
+    public MapCursor( MapEntry entry ) throws Exception
     {
-        grid = gridData;
+        grid = entry;
     }
     
     /**
@@ -19,12 +19,12 @@ public final class MapCursor
      */
     private int valueAt( int slot )
     {
-        if( grid.values == null || slot < 0 || slot >= grid.valueCount )
+        if( grid.frames == null || slot < 0 || slot >= grid.valueCount )
         {
             return -1;
         }
         
-        return grid.values[ slot ];
+        return grid.frames[ slot ];
     }
 
     public final int current()

@@ -9,7 +9,7 @@ public final class MapEntry {
 	public String text;
 	public int nameHash;
 	public int valueCount;
-	public int[] values;
+	public int[] frames;
 	
     public  MapEntry( final DataInputStream is) throws Exception
     {
@@ -25,12 +25,12 @@ public final class MapEntry {
         // The count is a signed byte, so a negative value makes the array allocation throw.
         final int sz = is.readByte();
 
-        values = new int[ sz ];
+        frames = new int[ sz ];
         valueCount = sz;
 
         for( int i = 0; i < sz; i++ )
         {
-            values[ i ] = is.readByte();
+            frames[ i ] = is.readByte();
         }
     }
 }

@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class SpawnGroups
 {
-	public static String[] earlyGroups = { "/music/dungeon1.wav", "/music/dungeon2.wav" };
-	public static String[] midGroups = { "/music/dungeon2.wav", "/music/dungeon3.wav" };
-	public static String[] lateGroups = { "/music/dungeon3.wav", "/music/dungeon4.wav" };
-	public static String[] endGroups = { "/music/dungeon4.wav" };
-	public static String bossGroup = "/music/boss.wav";
+	public static String[] earlyTracks = { "/music/dungeon1.wav", "/music/dungeon2.wav" };
+	public static String[] midTracks = { "/music/dungeon2.wav", "/music/dungeon3.wav" };
+	public static String[] lateTracks = { "/music/dungeon3.wav", "/music/dungeon4.wav" };
+	public static String[] endTracks = { "/music/dungeon4.wav" };
+	public static String bossTrack = "/music/boss.wav";
 }

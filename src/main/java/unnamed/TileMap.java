@@ -99,9 +99,6 @@ public final class TileMap {
     }
 
     private static BottomImage makeTileLabel(final int col, final int row, final int offsetValue, final String name) {
-        final short x;
-        final short y;
-
         Layer tileScreenCoords = null;
 
         if (row % 2 == 0) {
@@ -114,10 +111,7 @@ public final class TileMap {
         // view width; both add the tile height offset to y.
         final Layer ofPoint = offsetPoint(tileScreenCoords,(byte) offsetValue);
 
-        x = ofPoint.x;
-        y = ofPoint.y;
-
-        return new BottomImage(x, y, name);
+        return new BottomImage(ofPoint.x, ofPoint.y, name);
     }
 
 
@@ -154,24 +148,24 @@ public final class TileMap {
         for (j = start.y; j < end.y; ++j) {
             for (i = start.x; i < end.x; ++i) {
 
-                // Cells outside the map or never filled get the background tile of the current
-                // difficulty; a difficulty of -1 leaves them undrawn.
+                // Cells outside the map or never filled get the level's background tile; a
+                // background tile of -1 leaves them undrawn.
                 if (i < 0 || j < 0 || i >= width || j >= height || tiles[i][j] == null) {
-                    if (GameState2.difficulty == -1) {
+                    if (GameState2.backgroundTile == -1) {
                         continue;
                     }
 
-                    drawTile(i, j, GameData.tileNames[GameState2.difficulty], g);
+                    drawTile(i, j, GameData.tileNames[GameState2.backgroundTile], g);
                     continue;
                 }
 
                 // A tile index of -1 marks an empty cell and is drawn like an out-of-map cell.
                 if (tiles[i][j].tileIndex == -1) {
-                    if (GameState2.difficulty == -1) {
+                    if (GameState2.backgroundTile == -1) {
                         continue;
                     }
 
-                    drawTile(i, j, GameData.tileNames[GameState2.difficulty], g);
+                    drawTile(i, j, GameData.tileNames[GameState2.backgroundTile], g);
                     continue;
                 }
 
@@ -197,7 +191,7 @@ public final class TileMap {
 
                     // A wall that would hide the player is drawn with the "_hidden" image name
                     // instead.
-                    if (canStep(GameState2.player.cell, playerTile.x, playerTile.y, i, j, (byte) 0)) {
+                    if (hidesPlayer(GameState2.player.cell, playerTile.x, playerTile.y, i, j, 0)) {
                         tileName += "_hidden";
                     }
 
@@ -209,7 +203,7 @@ public final class TileMap {
                 if (tiles[i][j].sides[1] != -1) {
                     String tileName = GameData.tileNames[tiles[i][j].sides[1]];
 
-                    if (canStep(GameState2.player.cell, playerTile.x, playerTile.y, i, j, (byte) 1)) {
+                    if (hidesPlayer(GameState2.player.cell, playerTile.x, playerTile.y, i, j, 1)) {
                         tileName += "_hidden";
                     }
 
@@ -312,7 +306,7 @@ public final class TileMap {
      * Verifica se a parede do lado indicado da celula (c, r) encobre o jogador,
      * que esta na celula (playerCol, playerRow).
      *
-     * @param startTile celula do jogador
+     * @param playerCell celula do jogador
      * @param playerCol coluna do jogador
      * @param playerRow linha do jogador
      * @param c coluna da celula da parede
@@ -321,7 +315,7 @@ public final class TileMap {
      * @return true se a parede deve ser desenhada escondida
      */
 
-    private boolean canStep(final Cell startTile, final int playerCol, final int playerRow, final int c, final int r, final int side) {
+    private boolean hidesPlayer(final Cell playerCell, final int playerCol, final int playerRow, final int c, final int r, final int side) {
         short leftWall = -1;
         short rightWall = -1;
         // Odd rows are shifted half a tile right, so the column of the cells below depends on the
@@ -350,8 +344,8 @@ public final class TileMap {
             // A left neighbour's side-1 wall hides the player only when the player's own cell has
             // no side-0 wall.
             if (c == playerCol - 1 && r == playerRow && side == 1) {
-                if (startTile.sides != null) {
-                    leftWall = startTile.sides[0];
+                if (playerCell.sides != null) {
+                    leftWall = playerCell.sides[0];
                 }
 
                 if (leftWall == -1) {
@@ -367,13 +361,13 @@ public final class TileMap {
 
                 if (side == 0) {
                     //caso especil, naum sei se eh impeditivo...
-                    if (canStep(startTile, playerCol, playerRow, playerCol - 1, playerRow, (byte) 1)) {
+                    if (hidesPlayer(playerCell, playerCol, playerRow, playerCol - 1, playerRow, 1)) {
                         return true;
                     }
                 }
             } else if (c == playerCol + 1 && r == playerRow && side == 0) {
-                if (startTile.sides != null) {
-                    rightWall = startTile.sides[1];
+                if (playerCell.sides != null) {
+                    rightWall = playerCell.sides[1];
                 }
 
                 if (rightWall == -1) {
@@ -386,7 +380,7 @@ public final class TileMap {
 
                 if (side == 1) {
                     // caso especial
-                    if (canStep(startTile, playerCol, playerRow, playerCol + 1, playerRow, (byte) 0)) {
+                    if (hidesPlayer(playerCell, playerCol, playerRow, playerCol + 1, playerRow, 0)) {
                         return true;
                     }
                 }
@@ -434,21 +428,21 @@ public final class TileMap {
 
     /**
      *
-     * @param helperX coordenada horizontal em pixels
-     * @param helperY coordenada vertical em pixels
+     * @param pixelX coordenada horizontal em pixels
+     * @param pixelY coordenada vertical em pixels
      * @return retorna a tile encontrada
      */
-    public final Cell getTile(final int helperX, final int helperY) {
-        Point dynamicObCoords = null;
+    public final Cell getTile(final int pixelX, final int pixelY) {
+        Point tilePos = null;
         try {
 
             // An exception is only logged; the coordinates then stay null and the next line fails.
-            dynamicObCoords = pixelToTile(helperX, helperY);
+            tilePos = pixelToTile(pixelX, pixelY);
         } catch (final Exception e) {
             ExceptionLogger.logException(e);
         }
 
-        return tiles[dynamicObCoords.x][dynamicObCoords.y];
+        return tiles[tilePos.x][tilePos.y];
     }
 
     private static boolean isInView(final Entity e) {
@@ -472,22 +466,22 @@ public final class TileMap {
      * @param seed    célula de referência, comparada com a célula do jogador
      * @param side lado da parede (0 ou 1)
      * @param visible mostra ou esconde?
-     * @param invokedByTrap se verdadeiro, o bfs começa na própria célula do jogador
+     * @param fromPlayerCell se verdadeiro, o bfs começa na própria célula do jogador
      */
-    public final void highlightReachable(final Cell seed, final int side, final boolean visible, final boolean invokedByTrap) {
+    public final void highlightReachable(final Cell seed, final int side, final boolean visible, final boolean fromPlayerCell) {
         // bfs
         final ItemList toProcess = new ItemList();
         final ItemList processed = new ItemList();
         int dir = 0;
         Point neighborPos;
 
-        // The search starts from the player's tile, moved to a neighbour when not started by a
-        // trap.
+        // The search starts from the player's tile, moved to a neighbour unless fromPlayerCell is
+        // set.
         Point seedPos = pixelToTile(GameState2.player.position.x, GameState2.player.position.y);
         Cell neighbor;
         Cell current = null;
 
-        if (!invokedByTrap) {
+        if (!fromPlayerCell) {
 
             final Cell playerCurrentTile = GameState2.player.cell;
             processed.add(playerCurrentTile);
@@ -574,40 +568,40 @@ public final class TileMap {
 
     /**
      * Confere em que tiles uma coordenada está
-     * @param helperX coordenada horizontal
-     * @param helperY  coordenada vertical
+     * @param pixelX coordenada horizontal
+     * @param pixelY  coordenada vertical
      * @return  Point no mapa
      */
-    public final Point pixelToTile(final int helperX, final int helperY) {
+    public final Point pixelToTile(final int pixelX, final int pixelY) {
         final short columnPixelValue = GameData.tileSize.x;
         final short rowPixelValue = GameData.tileSize.y;
 
-        int col = helperX / columnPixelValue;
-        int row = helperY / rowPixelValue;
+        int col = pixelX / columnPixelValue;
+        int row = pixelY / rowPixelValue;
 
         // Each pixel band one tile high holds two staggered rows, so the row index is doubled
         // before the corner checks.
         row *= 2;
 
-        final int dx = helperX % columnPixelValue;
-        final int dy = helperY % rowPixelValue;
+        final int dx = pixelX % columnPixelValue;
+        final int dy = pixelY % rowPixelValue;
 
         // ajusta as variaveis para melhorar a deteccao de colisao nas bordas dos tiles
-        final int rightSide = columnPixelValue >> 1;
-        final int leftSide = rowPixelValue >> 1;
+        final int halfWidth = columnPixelValue >> 1;
+        final int halfHeight = rowPixelValue >> 1;
 
         // The four checks test which diagonal corner of the tile's box the point falls in and move
         // it to the overlapping neighbour row. For example, with 32 by 16 tiles, pixel (2, 1) has
         // dx 2 and dy 1; 8 - 1 > 1, so it goes to column -1, row -1 and is then clamped to (0, 0).
-        if (dx < rightSide && dy < leftSide && ((leftSide - dy) > (dx >> 1))) {
+        if (dx < halfWidth && dy < halfHeight && ((halfHeight - dy) > (dx >> 1))) {
             --col;
             --row;
-        } else if (dx < rightSide && dy >= leftSide && ((dy - leftSide) > (dx >> 1))) {
+        } else if (dx < halfWidth && dy >= halfHeight && ((dy - halfHeight) > (dx >> 1))) {
             --col;
             row++;
-        } else if (dx >= rightSide && dy >= leftSide && ((GameData.tileSize.y - dy) < ((dx - rightSide) >> 1))) {
+        } else if (dx >= halfWidth && dy >= halfHeight && ((GameData.tileSize.y - dy) < ((dx - halfWidth) >> 1))) {
             row++;
-        } else if (dx >= rightSide && dy < leftSide && (dy < ((dx - rightSide) >> 1))) {
+        } else if (dx >= halfWidth && dy < halfHeight && (dy < ((dx - halfWidth) >> 1))) {
             --row;
         }
 
@@ -629,30 +623,30 @@ public final class TileMap {
         return new Point(col, row);
     }
 
-    private Point pixelToTileBase(final int helperX, final int helperY) {
+    private Point pixelToTileBase(final int pixelX, final int pixelY) {
         final short columnPixelValue = GameData.tileSize.x;
         final short rowPixelValue = GameData.tileSize.y;
 
-        int col = helperX / columnPixelValue;
-        int row = helperY / rowPixelValue;
+        int col = pixelX / columnPixelValue;
+        int row = pixelY / rowPixelValue;
         row *= 2;
 
-        final int dx = helperX % columnPixelValue;
-        final int dy = helperY % rowPixelValue;
+        final int dx = pixelX % columnPixelValue;
+        final int dy = pixelY % rowPixelValue;
 
         // ajusta as variaveis para melhorar a deteccao de colisao nas bordas dos tiles
-        final int rightSide = columnPixelValue >> 1;
-        final int leftSide = rowPixelValue >> 1;
+        final int halfWidth = columnPixelValue >> 1;
+        final int halfHeight = rowPixelValue >> 1;
 
-        if (dx < rightSide && dy < leftSide && ((leftSide - dy) > (dx >> 1))) {
+        if (dx < halfWidth && dy < halfHeight && ((halfHeight - dy) > (dx >> 1))) {
             --col;
             --row;
-        } else if (dx < rightSide && dy >= leftSide && ((dy - leftSide) > (dx >> 1))) {
+        } else if (dx < halfWidth && dy >= halfHeight && ((dy - halfHeight) > (dx >> 1))) {
             --col;
             row++;
-        } else if (dx >= rightSide && dy >= leftSide && ((GameData.tileSize.y - dy) < ((dx - rightSide) >> 1))) {
+        } else if (dx >= halfWidth && dy >= halfHeight && ((GameData.tileSize.y - dy) < ((dx - halfWidth) >> 1))) {
             row++;
-        } else if (dx >= rightSide && dy < leftSide && (dy < ((dx - rightSide) >> 1))) {
+        } else if (dx >= halfWidth && dy < halfHeight && (dy < ((dx - halfWidth) >> 1))) {
             --row;
         }
 
@@ -847,7 +841,7 @@ public final class TileMap {
     }
 
 
-    public final void spawnMonsters() {
+    public final void scatterMonstersNearStart() {
         int i = 0;
         int j = 0;
 
@@ -910,7 +904,7 @@ public final class TileMap {
     }
 
 
-    public final void removeFarProjectiles() {
+    public final void removeFarExpiredChests() {
         int i = 0;
         int j = 0;
 
@@ -918,7 +912,7 @@ public final class TileMap {
         int distY;
 
         Entity current = null;
-        Chest flask = null;
+        Chest chest = null;
 
         for (i = 0; i < width; ++i) {
             for (j = 0; j < height; ++j) {
@@ -945,12 +939,12 @@ public final class TileMap {
                     if (current.flags != 1024) {
                         continue;
                     }
-                    flask = (Chest) current;
+                    chest = (Chest) current;
 
-                    if (!flask.expired) {
+                    if (!chest.expired) {
                         continue;
                     }
-                    detachEntity(flask);
+                    detachEntity(chest);
                     k--;
                 }
             }

@@ -139,18 +139,18 @@ public final class Trap extends Actor {
 			if (lightningTimer >= 200) {
 				lightningTimer = 0;
 				ObjectList characterObjects;
-				Character part;
+				Character target;
 				// Strikes only Monster instances among the nearby characters. The angle points
 				// from the trap toward each one; the handler trigger fires only if one is set.
 				characterObjects = findNearbyMonsters(380, 360);
 				characterObjects.prepare();
 				String[] names = { "/lightning1", "/lightning1", "/lightning2", "/lightning3" };
-				while ((part = (Character) characterObjects.next()) != null) {
-					if (part instanceof Monster) {
-						int angle = TrigTable.atan2(-(position.x - part.position.x), position.y - part.position.y);
+				while ((target = (Character) characterObjects.next()) != null) {
+					if (target instanceof Monster) {
+						int angle = TrigTable.atan2(-(position.x - target.position.x), position.y - target.position.y);
 						Cleaner.spawnEffect(128, names, position, 1, 1000, 1100, 80, null, angle, 0, depth);
 						if (handler != null && handler.trigger != null)
-							handler.trigger.fire(handler.name, part, handler.position);
+							handler.trigger.fire(handler.name, target, handler.position);
 					}
 				}
 			}
