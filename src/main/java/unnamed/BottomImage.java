@@ -24,14 +24,13 @@ public final class BottomImage implements Updatable
 		CachedImage image;
 		Image img = (Image)(image = ImageCache2.loadImage(imagePath, true)).image;
 		// align the image's bottom edge with the tile and center it horizontally
-		int i = GameData.tileSize.y - img.getHeight();
-		// For example a 48 pixel wide image on a 32 pixel tile gets j = -8 and stays centred.
-		int j = -(img.getWidth() - GameData.tileSize.x >> 1);
-		// A cached anchor value is passed as the transform to drawRegion; zero draws the image
-		// plainly.
-		if (image.anchor != 0)
-			g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), image.anchor, x + camera.offset.x + j, y + camera.offset.y + i, 0);
+		int dy = GameData.tileSize.y - img.getHeight();
+		// For example a 48 pixel wide image on a 32 pixel tile gets dx = -8 and stays centred.
+		int dx = -(img.getWidth() - GameData.tileSize.x >> 1);
+		// A cached transform is passed to drawRegion; zero draws the image plainly.
+		if (image.transform != 0)
+			g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), image.transform, x + camera.offset.x + dx, y + camera.offset.y + dy, 0);
 		else
-			g.drawImage(img, x + camera.offset.x + j, y + camera.offset.y + i, 0);
+			g.drawImage(img, x + camera.offset.x + dx, y + camera.offset.y + dy, 0);
 	}
 }

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Holds a loaded image or animation with its draw anchor; the constant flag is accepted but not
+ * Holds a loaded image or animation with its draw transform; the constant flag is accepted but not
  * stored.
  */
 public final class CachedImage
 {
 	public Object image;
-	public int anchor;
+	public int transform;
 	
 	public CachedImage(Object image, boolean constant)
 	{

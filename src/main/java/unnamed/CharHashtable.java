@@ -16,12 +16,12 @@ public final class CharHashtable
 	 * Doubles the request to keep the load at half or less; for 10 the table size is 37. A request
 	 * above 2049 throws.
 	 */
-	public CharHashtable(int siz)
+	public CharHashtable(int size)
 	{
 		int i = 0;
-		siz *= 2;
+		size *= 2;
 
-		while (i < PRIME_SIZES.length && siz > PRIME_SIZES[i])
+		while (i < PRIME_SIZES.length && size > PRIME_SIZES[i])
 			i++;
 
 		if (i >= PRIME_SIZES.length)

@@ -42,15 +42,15 @@ public final class ErrorDisplay
 
     private static void showMessage( String message, String title )
     {
-        Form alert = new Form( title );
-        alert.append( message );
+        Form form = new Form( title );
+        form.append( message );
         
-        show( alert );
+        show( form );
     }
 
     private static void showScreen( Screen screen )
     {
-        show( (Displayable)screen );
+        show( screen );
     }
         
     public static void reportError( Exception exception, String context )

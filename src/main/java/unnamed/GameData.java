@@ -89,7 +89,7 @@ public final class GameData
 	 * Loads the animations of the current level's monsters into the image cache, so that the
 	 * first spawn of each does not stall a frame.
 	 */
-	public static void loadGame()
+	public static void preloadMonsterAnims()
 	{
 		if (monsterAnimPaths == null)
 			return;

@@ -42,14 +42,14 @@ public final class GameState extends BaseState{
 
 	}
 
-	public final boolean onEnter(Object b){
+	public final boolean onEnter(Object data){
 
 
 
 		// The menu state is dropped so only one PlayerMenuState exists when the game starts.
 		manager.removeState("PlayerMenuState");
 		ImageCache2.clear();
-		GameData.loadGame();
+		GameData.preloadMonsterAnims();
 
 		return(true);
 	}
@@ -84,23 +84,23 @@ public final class GameState extends BaseState{
 	public final void pollInput(){
 
 		DynamicObject dobj;
-		int temp;
+		int keys;
 
 		if(overlay!=null)
 			return;
 
 		// The else-if chain means only one direction is taken per poll, with left taking priority.
-		if( ((temp=manager.getKeyStates() ) & ( GameCanvas.LEFT_PRESSED ))!=0)
+		if( ((keys=manager.getKeyStates() ) & ( GameCanvas.LEFT_PRESSED ))!=0)
 			GameState2.player.move((byte)5);
-		else if((temp & GameCanvas.RIGHT_PRESSED)!=0)
+		else if((keys & GameCanvas.RIGHT_PRESSED)!=0)
 			GameState2.player.move((byte)1);
-		else if((temp & GameCanvas.UP_PRESSED)!=0)
+		else if((keys & GameCanvas.UP_PRESSED)!=0)
 			GameState2.player.move((byte)7);
-		else if((temp & GameCanvas.DOWN_PRESSED)!=0)
+		else if((keys & GameCanvas.DOWN_PRESSED)!=0)
 			GameState2.player.move((byte)3);
 
 
-		if( (temp & GameCanvas.FIRE_PRESSED)!=0){
+		if( (keys & GameCanvas.FIRE_PRESSED)!=0){
 			// FIRE uses the default lock 625 and ignores Hud.targetLock.
 			if((dobj=GameState2.player.findNearestObject(625,90))!=null)
 				dobj.onCollide(GameState2.player);
@@ -131,12 +131,12 @@ public final class GameState extends BaseState{
 				else if(GameState2.viewport.destination.compareTo("end")==0)
 					endRequested=true;
 				else{
-					String name;
+					String levelDigit;
 					GameState2.paused=true;
 					// The destination's last character is parsed as the level number, so it must
 					// end in a digit.
-					name=GameState2.viewport.destination.substring(GameState2.viewport.destination.length()-1,GameState2.viewport.destination.length());
-					if(GameState2.player.unlockedLevel < Integer.parseInt(name ))
+					levelDigit=GameState2.viewport.destination.substring(GameState2.viewport.destination.length()-1,GameState2.viewport.destination.length());
+					if(GameState2.player.unlockedLevel < Integer.parseInt(levelDigit ))
 						GameState2.player.unlockedLevel++;
 
 					//oh lets configure our map
@@ -153,17 +153,16 @@ public final class GameState extends BaseState{
 		}
 
 		if(key==GameCanvas.KEY_NUM3){
-			String addNum,finalName;
+			String nextLevelPath;
 			//jump to the next level
 			GameState2.paused = true;
 
-			addNum=GameState2.currentLevelPath.substring(0,GameState2.currentLevelPath.length()-1);
+			nextLevelPath=GameState2.currentLevelPath.substring(0,GameState2.currentLevelPath.length()-1);
 			// Increments the trailing digit, e.g. "level9" becomes "level10". A path not ending in
 			// a digit throws.
-			addNum+=Integer.parseInt(GameState2.currentLevelPath.substring(GameState2.currentLevelPath.length()-1,GameState2.currentLevelPath.length() ))+1;
-			finalName=addNum;
+			nextLevelPath+=Integer.parseInt(GameState2.currentLevelPath.substring(GameState2.currentLevelPath.length()-1,GameState2.currentLevelPath.length() ))+1;
 
-			GameState2.loadLevel(finalName,0,true);
+			GameState2.loadLevel(nextLevelPath,0,true);
 
 			reloadRequested=true;
 			GameState2.paused = false;
@@ -212,7 +211,7 @@ public final class GameState extends BaseState{
 					ImageCache2.cache.clear();
 					System.gc();
 
-					GameData.loadGame();
+					GameData.preloadMonsterAnims();
 
 
 					reloadRequested=false;
@@ -220,7 +219,7 @@ public final class GameState extends BaseState{
 
 				try{
 					// Clip excludes the hud bar height, so the world never draws under the hud.
-					graphics.setClip(0,0,128,160-hud.barShift);
+					graphics.setClip(0,0,128,160-hud.barHeight);
 					GameState2.render(graphics);
 					graphics.setClip(0,0,128,160);
 

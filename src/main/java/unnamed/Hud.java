@@ -32,15 +32,15 @@ public final class Hud implements Updatable{
 	public Point infoPos=ScreenScale.scaledPoint(100,55);
 
 	public Point targetBarPos=ScreenScale.scaledPoint(20,100);
-	public int targetBarWidth;
-	public int targetBarWidthMax=ScreenScale.scaleX(63);
+	public int targetBarHeight;
+	public int targetBarThickness=ScreenScale.scaleX(63);
 
 	public Point slotsPos=ScreenScale.scaledPoint(125,86);
 	public int slotSpacing=ScreenScale.scaleX(190);
 
-	public int   barSlotSize=18;
+	public int   targetBarMaxHeight=18;
 
-	public int   barShift=((Image)ImageCache2.loadImage("/hud/hud_bar.png",true).image).getHeight();
+	public int   barHeight=((Image)ImageCache2.loadImage("/hud/hud_bar.png",true).image).getHeight();
 
 	public int[] tintPixels;
 
@@ -69,8 +69,8 @@ public final class Hud implements Updatable{
 		DynamicObject dobj;
 		//default do not draw info bar
 		targetName="";
-		// Empty name and zero width mean no info bar is drawn this frame.
-		targetBarWidth=0;
+		// Empty name and zero height mean no info bar is drawn this frame.
+		targetBarHeight=0;
 
 		//calculate hp/mp bars
 		hpWidth=(barMaxWidth*GameState2.player.hp * 100/ GameState2.player.maxHp)/100;
@@ -88,9 +88,9 @@ public final class Hud implements Updatable{
 				infoColor=0xffffff;
 				Monster mon;
 				mon=(Monster)dobj;
-				// The +1 keeps the divisor nonzero and the result under barSlotSize. E.g.
+				// The +1 keeps the divisor nonzero and the result under targetBarMaxHeight. E.g.
 				// health=baseHp=100: 10000/556 = 17.
-				targetBarWidth=mon.health*100/ (((mon.baseHp*100)/barSlotSize)+1);
+				targetBarHeight=mon.health*100/ (((mon.baseHp*100)/targetBarMaxHeight)+1);
 
 				targetName=mon.template.name;
 				switch(mon.tier){
@@ -186,12 +186,9 @@ public final class Hud implements Updatable{
 	}
 
 	public final void render(Graphics g,Camera camera){
-		Image a;
-		Image test;
+		Image image;
 
-		test=(Image)ImageCache2.loadImage("/hud/hud_bar.png",true).image;
-		a=test;
-		int hpWid,mpWid;
+		image=(Image)ImageCache2.loadImage("/hud/hud_bar.png",true).image;
 
 
 		// Widths are clamped here, so the bars never overrun barMaxWidth when hp exceeds maxHp.
@@ -209,42 +206,39 @@ public final class Hud implements Updatable{
 		//render hud with widht
 
 		if(visible){
-			hpWid=hpWidth;
-			mpWid=mpWidth;
-
 			//render hud
-			if ( a != null )
-				g.drawImage(a,0,160-a.getHeight(),0);
+			if ( image != null )
+				g.drawImage(image,0,160-image.getHeight(),0);
 
 			g.setColor(255,0,0);
 			// Bars sit inside the hud image pinned to the screen bottom, offset by height/4 -
 			// height/20.
 			g.fillRect(hpBarPos.x,
-					(160-a.getHeight())
-					+a.getHeight()/4-a.getHeight()/20,
-					hpWid,
+					(160-image.getHeight())
+					+image.getHeight()/4-image.getHeight()/20,
+					hpWidth,
 					barThickness);
 
 			g.setColor(0,0,255);
 			g.fillRect(mpBarPos.x,
-					(160-a.getHeight())
+					(160-image.getHeight())
 					+
-					a.getHeight()/4-a.getHeight()/20,
-					mpWid,
+					image.getHeight()/4-image.getHeight()/20,
+					mpWidth,
 					barThickness);
 
 
 			if(GameState2.viewport!=null)
-				RenderContext.renderer.drawText(new Point(changeLevelPos.x,(160-a.getHeight())-changeLevelPos.y),
+				RenderContext.renderer.drawText(new Point(changeLevelPos.x,(160-image.getHeight())-changeLevelPos.y),
 						"CHANGE LEVEL",
 						0xcfcfaf);
 		}
 		//level up notif
 		if(showLevelUp ){
-			a=(Image)ImageCache2.loadImage("/hud/levelup.png",true).image;
+			image=(Image)ImageCache2.loadImage("/hud/levelup.png",true).image;
 
-			if(a!=null)
-				g.drawImage(a,5,27 ,0);
+			if(image!=null)
+				g.drawImage(image,5,27 ,0);
 
 			RenderContext.renderer.drawText(new Point(30,34),"LevelUp",0xffffff);
 		}
@@ -252,39 +246,34 @@ public final class Hud implements Updatable{
 		//draw info text
 		if(targetName!=""){
 
-			a=(Image)ImageCache2.loadImage("/hud/infobar.png",true).image;
+			image=(Image)ImageCache2.loadImage("/hud/infobar.png",true).image;
 
-			if(a!=null)
-				g.drawImage(a,0,0,0);
+			if(image!=null)
+				g.drawImage(image,0,0,0);
 
-			Point tmpInter=new Point(infoPos.x+(128-infoPos.x>>1)-(RenderContext.renderer.textWidth(targetName)>>1),infoPos.y);
+			Point textPos=new Point(infoPos.x+(128-infoPos.x>>1)-(RenderContext.renderer.textWidth(targetName)>>1),infoPos.y);
 
-			RenderContext.renderer.drawTextLimited(tmpInter,targetName,
-					infoColor,128-tmpInter.x-ScreenScale.scaleX( 40));
+			RenderContext.renderer.drawTextLimited(textPos,targetName,
+					infoColor,128-textPos.x-ScreenScale.scaleX( 40));
 		}
 
-		if ( targetBarWidth > 0 ){
-			int xtest,xbtest;
-
-			xtest = 0;
-
-			xbtest = 0;
+		if ( targetBarHeight > 0 ){
 			// Shrinks by 3 per frame but keeps at least 1 pixel. The bar grows upward from
 			// targetBarPos.y.
-			targetBarWidth-=3;
+			targetBarHeight-=3;
 
-			if ( targetBarWidth < 1 )
-				targetBarWidth=1;
+			if ( targetBarHeight < 1 )
+				targetBarHeight=1;
 			
-			targetBarWidthMax=ScreenScale.scaleX(69);
+			targetBarThickness=ScreenScale.scaleX(69);
 
 			g.setColor(255,0,0);
-			g.fillRect(xbtest+targetBarPos.x,xtest+targetBarPos.y-targetBarWidth,targetBarWidthMax,targetBarWidth);
+			g.fillRect(targetBarPos.x,targetBarPos.y-targetBarHeight,targetBarThickness,targetBarHeight);
 		}
 		//rita 5 slotów
 		if(visible){
 			for(int c=0;c<5;c++){
-				Task r;
+				Task task;
 				Image img;
 
 				boolean enabled=true;
@@ -296,11 +285,11 @@ public final class Hud implements Updatable{
 					RenderContext.renderer.drawText(new Point(slotsPos.x + (slotSpacing*c)-8,140),""+GameState2.player.quickSlots.slots[c].spell.count,0xffffff);
 					break;
 				case 3:
-					r=GameState2.player.quickSlots.slots[c].task;
+					task=GameState2.player.quickSlots.slots[c].task;
 
 					// A task is greyed out when its mana cost at the current level exceeds the
 					// player's mp.
-					if(r.info.manaCosts[r.levelIndex()]> GameState2.player.mp){
+					if(task.info.manaCosts[task.levelIndex()]> GameState2.player.mp){
 						enabled=false;
 					}
 
@@ -311,14 +300,9 @@ public final class Hud implements Updatable{
 				}
 
 				try{
-				int xtest,ytest;
-
-				xtest = 0;
-				ytest = 0;
-
 						g.drawImage(img,
-								(xtest+slotsPos.x + (slotSpacing*c))-img.getWidth()/2,
-								160-(slotsPos.y+xtest+img.getHeight()/2)+1,
+								(slotsPos.x + (slotSpacing*c))-img.getWidth()/2,
+								160-(slotsPos.y+img.getHeight()/2)+1,
 								0);
 
 					if(!enabled){
@@ -335,8 +319,8 @@ public final class Hud implements Updatable{
 
 						}
 						{
-							g.drawRGB(tintPixels,0,img.getWidth(),(xtest+slotsPos.x + (slotSpacing*c))-img.getWidth()/2,
-									160-(slotsPos.y+ytest+img.getHeight()/2)+1,
+							g.drawRGB(tintPixels,0,img.getWidth(),(slotsPos.x + (slotSpacing*c))-img.getWidth()/2,
+									160-(slotsPos.y+img.getHeight()/2)+1,
 									img.getWidth(),img.getHeight(),true);
 							
 							

@@ -131,7 +131,7 @@ public final class ImageCache2
 							// name as a constant image; this throws if that load yields null.
 							Image base = (Image)loadImage(alias.name.substring(0, alias.name.length() - 4), true).image;
 							result = new CachedImage(base, constant);
-							result.anchor = alias.id;
+							result.transform = alias.id;
 						}
 						else
 						{

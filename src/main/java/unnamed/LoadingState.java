@@ -11,12 +11,12 @@ public final class LoadingState extends BaseState {
   private boolean resourcesLoaded;
   private int frameIndex;
   private int frameCount;
-  private boolean loop;
+  private boolean skippable;
 
-  private LoadingState(final String name, final Router app, final Image[] images, final int frameDuration, final String nextStateName, final boolean loop) {
+  private LoadingState(final String name, final Router app, final Image[] images, final int frameDuration, final String nextStateName, final boolean skippable) {
     super(name, app);
   
-    this.loop = loop;
+    this.skippable = skippable;
     // This flag is true only until the first onEnter; the state can be entered once, and a second
     // entry goes to the error state.
     this.resourcesLoaded = true;
@@ -58,11 +58,11 @@ public final class LoadingState extends BaseState {
   }
   
   /**
-   * A key press skips ahead to the end of the current frame's time, only when the loop flag is
+   * A key press skips ahead to the end of the current frame's time, only when the skippable flag is
    * true.
    */
   public final void onKey(final int keyCode) {
-    if (loop == false) {
+    if (skippable == false) {
       return;
     }
     elapsed = frameDuration * (frameIndex + 1);
@@ -103,7 +103,7 @@ public final class LoadingState extends BaseState {
         manager.enterState("ErrorAppState", "Error: There's no image\nat index " + frameIndex + ".");
         return;
       }
-      g.drawImage(frames[frameIndex], 64 - (frames[frameIndex].getWidth() / 2), 80 - (frames[frameIndex].getHeight() / 2), 20);
+      g.drawImage(frames[frameIndex], 64 - (frames[frameIndex].getWidth() / 2), 80 - (frames[frameIndex].getHeight() / 2), Graphics.TOP | Graphics.LEFT);
     }
   }
 }

@@ -69,9 +69,9 @@ public final class SaveManager {
 			hallOfFame = RecordStore.openRecordStore("halloffame", true);
 			String playerNames[] = null;
 			int playerCount = 0;
-			long playTime[] = null;
-			int killCount[] = null;
-			byte playerLevel[] = null;
+			long experience[] = null;
+			int levels[] = null;
+			byte classIds[] = null;
 			int currentPlayerIndex = -1;
 			// Hall-of-fame layout: an int count, then per player a UTF name, a long experience, an
 			// int level and a byte class. An empty store reads as zero players.
@@ -81,20 +81,20 @@ public final class SaveManager {
 				DataInputStream inputStream = new DataInputStream(stream);
 				playerCount = inputStream.readInt();
 				playerNames = new String[playerCount];
-				playTime = new long[playerCount];
-				killCount = new int[playerCount];
-				playerLevel = new byte[playerCount];
+				experience = new long[playerCount];
+				levels = new int[playerCount];
+				classIds = new byte[playerCount];
 				for (int i = 0; i < playerCount; i++) {
 					playerNames[i] = inputStream.readUTF();
-					playTime[i] = inputStream.readLong();
-					killCount[i] = inputStream.readInt();
-					playerLevel[i] = inputStream.readByte();
+					experience[i] = inputStream.readLong();
+					levels[i] = inputStream.readInt();
+					classIds[i] = inputStream.readByte();
 					// Names match exactly. A matching entry gets fresh experience and level, but
 					// its stored class byte is kept.
 					if (GameState2.player.playerName.compareTo(playerNames[i]) == 0) {
 						currentPlayerIndex = i;
-						playTime[i] = GameState2.player.exp;
-						killCount[i] = GameState2.player.level;
+						experience[i] = GameState2.player.exp;
+						levels[i] = GameState2.player.level;
 					}
 				}
 				stream.close();
@@ -112,9 +112,9 @@ public final class SaveManager {
 				outputStream.writeInt(playerCount);
 			for (int i = 0; i < playerCount; i++) {
 				outputStream.writeUTF(playerNames[i]);
-				outputStream.writeLong(playTime[i]);
-				outputStream.writeInt(killCount[i]);
-				outputStream.writeByte(playerLevel[i]);
+				outputStream.writeLong(experience[i]);
+				outputStream.writeInt(levels[i]);
+				outputStream.writeByte(classIds[i]);
 			}
 			if (currentPlayerIndex == -1) {
 				outputStream.writeUTF(GameState2.player.playerName);
@@ -177,7 +177,7 @@ public final class SaveManager {
 	 * partially built map is returned.
 	 */
 	public static TileMap readMap(DataInputStream inputStream, boolean isCurrentLevel) {
-		TileMap shopMap = null;
+		TileMap map = null;
 		try {
 			if (14 != inputStream.readInt()) {
 				return null;
@@ -196,34 +196,34 @@ public final class SaveManager {
 					tileNames[i] = "null";
 			}
 			int tileFlags[] = new int[tableSize];
-			shopMap = new TileMap(mapWidth, mapHeight, tileNames, tileFlags);
-			shopMap.scrollPos.x = inputStream.readShort();
-			shopMap.scrollPos.y = inputStream.readShort();
-			shopMap.tileCursor.x = inputStream.readShort();
-			shopMap.tileCursor.y = inputStream.readShort();
+			map = new TileMap(mapWidth, mapHeight, tileNames, tileFlags);
+			map.scrollPos.x = inputStream.readShort();
+			map.scrollPos.y = inputStream.readShort();
+			map.tileCursor.x = inputStream.readShort();
+			map.tileCursor.y = inputStream.readShort();
 			for (int x = 0; x < mapWidth; x++) {
 				for (int y = 0; y < mapHeight; y++) {
 					byte tileId;
 					// A tile byte of -1 leaves the cell empty unless layer entries follow, and
 					// those then create a cell with id -1.
 					if ((tileId = inputStream.readByte()) != -1)
-						setTile(shopMap, x, y, tileId);
+						setTile(map, x, y, tileId);
 					else
-						shopMap.tiles[x][y] = null;
+						map.tiles[x][y] = null;
 					byte layerCount = inputStream.readByte();
 					for (int k = 0; k < layerCount; k++) {
 						byte layerIndex = inputStream.readByte();
 						byte tileTypeId = inputStream.readByte();
-						if (shopMap.tiles[x][y] == null)
-							setTile(shopMap, x, y, tileId);
+						if (map.tiles[x][y] == null)
+							setTile(map, x, y, tileId);
 						// The sides array is allocated on the first entry. Both slots start at -1,
 						// so an unset slot stays -1. The layer index must be 0 or 1.
 						if (k == 0) {
-							shopMap.tiles[x][y].sides = new byte[2];
-							shopMap.tiles[x][y].sides[0] = -1;
-							shopMap.tiles[x][y].sides[1] = -1;
+							map.tiles[x][y].sides = new byte[2];
+							map.tiles[x][y].sides[0] = -1;
+							map.tiles[x][y].sides[1] = -1;
 						}
-						shopMap.tiles[x][y].sides[layerIndex] = (byte) tileTypeId;
+						map.tiles[x][y].sides[layerIndex] = tileTypeId;
 						Layer tileCenter = TileMap.tileCenter(x, y);
 						// The offset depends on the layer. Layer 0 sits a quarter tile plus 1 to the
 						// right; layer 1 sits three quarters of a tile to the right.
@@ -232,13 +232,13 @@ public final class SaveManager {
 						// Both "closed" and "opened" layer names become doors, placed with the
 						// same nudge.
 						if (GameData.tileNames[tileTypeId].indexOf("closed") != -1) {
-							Door door = new Door((byte) tileTypeId, (byte) layerIndex);
-							shopMap.moveEntity(door, tileCenter);
+							Door door = new Door(tileTypeId, layerIndex);
+							map.moveEntity(door, tileCenter);
 							door.position.x -= 3 - 3 * layerIndex;
 							door.position.y -= 3 - layerIndex;
 						} else if (GameData.tileNames[tileTypeId].indexOf("pened") != -1) {
-							Door door = new Door((byte) tileTypeId, (byte) layerIndex);
-							shopMap.moveEntity(door, tileCenter);
+							Door door = new Door(tileTypeId, layerIndex);
+							map.moveEntity(door, tileCenter);
 							door.position.x -= 3 - 3 * layerIndex;
 							door.position.y -= 3 - layerIndex;
 						}
@@ -258,12 +258,12 @@ public final class SaveManager {
 						short objX = inputStream.readShort();
 						short objY = inputStream.readShort();
 						Entity entity = new Entity(GameData.tileNames[objectType]);
-						shopMap.getTile(objX, objY);
+						map.getTile(objX, objY);
 						entity.position = new Layer(0, 0);
 						entity.position.x = objX;
 						entity.position.y = objY;
 						entity.state = 0;
-						shopMap.moveEntity(entity, new Layer(objX, objY));
+						map.moveEntity(entity, new Layer(objX, objY));
 					}
 				}
 			}
@@ -281,7 +281,7 @@ public final class SaveManager {
 						if ((info = GameData.findUnitInfo(entity.name)) != null) {
 							entity.value = info.value;
 						}
-						shopMap.moveEntity(entity, new Layer(objX, objY));
+						map.moveEntity(entity, new Layer(objX, objY));
 					}
 
 				}
@@ -293,12 +293,12 @@ public final class SaveManager {
 				// One byte per particle record is skipped.
 				inputStream.readByte();
 				particles = GameState2.createParticles(partType);
-				shopMap.moveEntity(particles, new Layer(inputStream.readShort(), inputStream.readShort()));
+				map.moveEntity(particles, new Layer(inputStream.readShort(), inputStream.readShort()));
 			}
 			if (isCurrentLevel) {
 				// The level is published before messages and chests are read, because Message and
 				// placeChest may act on GameState2.level.
-				GameState2.level = shopMap;
+				GameState2.level = map;
 				// messages
 				int groupCountMessage = inputStream.readInt();
 				for (int i = 0; i < groupCountMessage; i++) {
@@ -311,14 +311,14 @@ public final class SaveManager {
 				for (int i = 0; i < groupCountChest; i++) {
 					Chest chest = new Chest("/chest.anim", GameState2.gameData, inputStream.readByte());
 					chest.opened = true;
-					shopMap.moveEntity(chest, new Layer(inputStream.readShort(), inputStream.readShort()));
+					map.moveEntity(chest, new Layer(inputStream.readShort(), inputStream.readShort()));
 				}
 			}
 			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return shopMap;
+		return map;
 	}
 
 	/**
@@ -442,7 +442,7 @@ public final class SaveManager {
 	public static final Hashtable loadCollisionTable(String filename) {
 		Tokenizer tokenizer;
 		String s;
-		int useDirection[] = new int[4];
+		int coords[] = new int[4];
 		// Open file for reading
 		DataInputStream inputStream = new DataInputStream(SaveManager.resources.getClass().getResourceAsStream(filename));
 		tokenizer = null;
@@ -474,9 +474,9 @@ public final class SaveManager {
 			} else {
 				tokenizer = new Tokenizer(s, ' ');
 				for (int i = 0; i < 4; i++) {
-					useDirection[i] = Integer.parseInt(tokenizer.nextToken());
+					coords[i] = Integer.parseInt(tokenizer.nextToken());
 				}
-				boundaryList.add(new Rect(new Point(useDirection[0], useDirection[1]), new Point(useDirection[2], useDirection[3])));
+				boundaryList.add(new Rect(new Point(coords[0], coords[1]), new Point(coords[2], coords[3])));
 			}
 		}
 		close(inputStream);

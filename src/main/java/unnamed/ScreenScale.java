@@ -4,7 +4,7 @@ package unnamed;
 public class ScreenScale{
 	
 	//reference value point
-	private static Point point=new Point(47662 ,47662 ); 
+	private static Point ratio=new Point(47662 ,47662 ); 
 
 	//scale point
 	public static Point scaledPoint(int x,int y){
@@ -22,7 +22,7 @@ public class ScreenScale{
 	}
 
 	public static int toFixed(int i){
-		return (int)(((long)i << 16) * (long)point.y >> 32) + 1;
+		return (int)(((long)i << 16) * (long)ratio.y >> 32) + 1;
 	}
 
 
