@@ -77,8 +77,8 @@ public abstract class MIDletTemplate extends MIDlet {
 	/**
 	 * The duration is in milliseconds, as Display.vibrate expects, and 0 stops vibration.
 	 */
-	public void vibra(int vvv) {
-		this.display.vibrate(vvv);
+	public void vibra(int duration) {
+		this.display.vibrate(duration);
 	}
 
 }

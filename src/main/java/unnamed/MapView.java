@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
 
 public final class MapView extends Scene
 {
@@ -22,8 +23,8 @@ public final class MapView extends Scene
 	{
 		this.manager = manager;
 
-		playerPos = new Point((short)0, (short)0); 
-		cursor = new Point((short)0, (short)0);
+		playerPos = new Point(0, 0); 
+		cursor = new Point(0, 0);
 	}
 	
 	public final void layout()
@@ -88,16 +89,16 @@ public final class MapView extends Scene
 	
 	private static void drawCross(Graphics g, int x, int y)
 	{
-		int powerofsquare = ScreenScale.scaleX(17);
+		int smallSize = ScreenScale.scaleX(17);
 		int size = ScreenScale.scaleX(22);
 		int size2 = ScreenScale.scaleX(28);
 		
 		g.drawLine(x - size, y - size, x + size, y + size);
 		g.drawLine(x - size, y + size, x + size, y - size);
-		g.drawLine(x - powerofsquare, y - size, x + size2, y + size);
-		g.drawLine(x - size, y + size2, x + size, y - powerofsquare);
-		g.drawLine(x - size2, y - powerofsquare, x + size2, y + powerofsquare);
-		g.drawLine(x - powerofsquare, y + size2, x + powerofsquare, y - size2);
+		g.drawLine(x - smallSize, y - size, x + size2, y + size);
+		g.drawLine(x - size, y + size2, x + size, y - smallSize);
+		g.drawLine(x - size2, y - smallSize, x + size2, y + smallSize);
+		g.drawLine(x - smallSize, y + size2, x + smallSize, y - size2);
 	}
 
 	private static void drawCircle(Graphics g, int x, int y)
@@ -114,13 +115,13 @@ public final class MapView extends Scene
 		{
 			int keys = manager.manager2.getKeyStates();
 
-			if ((keys & 4) != 0)
+			if ((keys & GameCanvas.LEFT_PRESSED) != 0)
 				cursor.x += cellWidth;
-			if ((keys & 32) != 0)
+			if ((keys & GameCanvas.RIGHT_PRESSED) != 0)
 				cursor.x -= cellWidth;
-			if ((keys & 2) != 0)
+			if ((keys & GameCanvas.UP_PRESSED) != 0)
 				cursor.y += cellWidth;
-			if ((keys & 64) != 0)
+			if ((keys & GameCanvas.DOWN_PRESSED) != 0)
 				cursor.y -= cellWidth;
 	
 			TileMap level = GameState2.level;

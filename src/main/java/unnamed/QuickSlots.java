@@ -28,18 +28,18 @@ public final class QuickSlots{
 	}
 	//assigns the spell to the given slot by its flags
 	//returns false if the spell can't be put in a slot
-	public final boolean assignSpell(Spell i,int slot){
+	public final boolean assignSpell(Spell spell,int slot){
 
-		int flags=i.getId();
+		int flags=spell.getId();
 		
 		// 0x8000 is checked first, so a spell carrying both flags becomes type 1.
 		if((flags & 0x8000)!=0){
 			slots[slot].type=1;
-			slots[slot].spell=i;
+			slots[slot].spell=spell;
 			slots[slot].task=null;
 		}else if((flags & 0x200)!=0){
 			slots[slot].type=2;
-			slots[slot].spell=i; 
+			slots[slot].spell=spell; 
 			slots[slot].task=null;
 		}
 		else
@@ -48,11 +48,11 @@ public final class QuickSlots{
 		return(true);
 	}
 	//assigns the task to the given slot
-	public final boolean assignTask(Task i,int slot){
+	public final boolean assignTask(Task task,int slot){
 		System.out.println(slot);
 		slots[slot].type=3;
 		slots[slot].spell=null;
-		slots[slot].task=i;
+		slots[slot].task=task;
 		return(true);
 	}
 	//clear
@@ -77,36 +77,36 @@ public final class QuickSlots{
 	}
 
 	//remove sepcified spell from list (clear selected slot)
-	public final void removeSpell(Spell i){
+	public final void removeSpell(Spell spell){
 		int slot;
 
-		slot=findSpellSlot(i);
+		slot=findSpellSlot(spell);
 
 		// Repeats until no slot holds the spell, clearing duplicates in several slots.
 		while(slot!=-1){
 			//clear
 			clearSlot(slot);
-			slot=findSpellSlot(i);
+			slot=findSpellSlot(spell);
 		}
 	}
 
 	//returns slot index of the spell or -1 if not found
-	public final int findSpellSlot(Spell task){
+	public final int findSpellSlot(Spell spell){
 		int i;
 
 		for(i=0;i<5;i++){
-			if(slots[i].spell==task)
+			if(slots[i].spell==spell)
 				return(i);
 		}
 		return(-1);
 	}
 	//returns slot index of the task with the given type or -1 if not found
-	public final int findSlotByType(int type){
+	public final int findSlotByType(int taskId){
 		int i;
 
 		for(i=0;i<5;i++){
 			// Compares the task's info id, not the slot type code.
-			if(slots[i].task != null && (slots[i].task.info.id==type))
+			if(slots[i].task != null && (slots[i].task.info.id==taskId))
 				return(i);
 		}
 		return(-1);
@@ -116,7 +116,7 @@ public final class QuickSlots{
 	//****************************************
 	public final void useSlot(int i){
 		int lvl;
-		Task t;
+		Task task;
 
 		switch(slots[i].type){
 		//SPELL to use
@@ -130,17 +130,17 @@ public final class QuickSlots{
 			// find level for this skill
 			lvl=0;
 			// Skill slots build a temporary task just to pick a level.
-			t=new Task(((Skill)slots[i].spell).taskType,1); 
+			task=new Task(((Skill)slots[i].spell).taskType,1); 
 
 			// Stops at the first required level above the player's, capped at 40. minLevels
 			// must have at least 40 entries.
-			for(lvl=1;lvl<40 && t.info.minLevels[lvl]<=GameState2.player.level;lvl++){}
+			for(lvl=1;lvl<40 && task.info.minLevels[lvl]<=GameState2.player.level;lvl++){}
 
 			//set requied level
-			t.level=(byte)lvl;
+			task.level=(byte)lvl;
 
 			//use this DUMMY skill
-			if(ItemFactory.openSceneFor(t,true)){
+			if(ItemFactory.openSceneFor(task,true)){
 
 				// Slot is cleared only when the inventory reports the spell was used up.
 				if(owner.inventory.pickUp(slots[i].spell))

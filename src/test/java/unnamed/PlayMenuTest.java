@@ -302,17 +302,17 @@ public class PlayMenuTest extends GameHarness {
 			assertTrue(menu.scene instanceof PlayerMenu);
 		}
 
-		static int pixel(Image i, int x, int y) {
+		static int pixel(Image image, int x, int y) {
 			int[] rgb = new int[1];
-			i.getRGB(rgb, 0, 1, x, y, 1, 1);
+			image.getRGB(rgb, 0, 1, x, y, 1, 1);
 			return rgb[0] & 0xffffff;
 		}
 
-		static int black(Image i, int height) {
+		static int black(Image image, int height) {
 			int n = 0;
 			for (int y = 0; y < height; y++)
 				for (int x = 0; x < 128; x++)
-					if (pixel(i, x, y) == 0)
+					if (pixel(image, x, y) == 0)
 						n++;
 			return n;
 		}

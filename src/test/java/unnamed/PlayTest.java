@@ -17,7 +17,7 @@ import org.junit.Test;
 import rpg.game.Monster;
 
 /**
- * Issue 4, new game and play: a character made through SELECT GAME, the level load, walking with
+ * New game and play: a character made through SELECT GAME, the level load, walking with
  * collision, FIRE on monsters, chests, items and doors, monsters striking back, the belt keys,
  * the exits and key 3, death and level-up.
  */

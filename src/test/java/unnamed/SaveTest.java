@@ -106,12 +106,12 @@ public class SaveTest extends GameHarness {
 			return s.toString();
 		}
 
-		static String item(Interactable i) {
-			if (i == null)
+		static String item(Interactable item) {
+			if (item == null)
 				return "-";
-			return i.getCode() + "/" + i.getId() + "/" + i.describe() + "/" + i.rarity
-					+ (i instanceof Spell ? "/x" + ((Spell) i).count : "")
-					+ (i instanceof Equipment ? "/" + ((Equipment) i).durability + "of" + ((Equipment) i).maxDurability : "");
+			return item.getCode() + "/" + item.getId() + "/" + item.describe() + "/" + item.rarity
+					+ (item instanceof Spell ? "/x" + ((Spell) item).count : "")
+					+ (item instanceof Equipment ? "/" + ((Equipment) item).durability + "of" + ((Equipment) item).maxDurability : "");
 		}
 
 		/** Every saved kind of entity on the level, one sorted line each. */

@@ -65,11 +65,11 @@ public class TitleMenuTest extends GameHarness {
 
 		/** The rank names of the hall of fame, top first. */
 		String ranks() throws Exception {
-			Vector t = texts();
+			Vector texts = texts();
 			StringBuffer s = new StringBuffer();
-			for (int i = 0; i < t.size(); i++)
-				if (((String) t.elementAt(i)).endsWith("warrior") || ((String) t.elementAt(i)).endsWith("sorcerer"))
-					s.append(t.elementAt(i)).append(';');
+			for (int i = 0; i < texts.size(); i++)
+				if (((String) texts.elementAt(i)).endsWith("warrior") || ((String) texts.elementAt(i)).endsWith("sorcerer"))
+					s.append(texts.elementAt(i)).append(';');
 			return s.toString();
 		}
 	}
