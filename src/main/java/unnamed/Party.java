@@ -181,7 +181,7 @@ public final class Party extends Player
 		state = 2;
 		itemFactory.resolveAttack(this, target, new DamageSpec(4 * task.level, 8 * task.level, id == 3 ? 1 : 2 + id % 4));
 		if (target instanceof Monster)
-			((Monster)target).ai.alert();
+			((Monster)target).animator.alert();
 		return true;
 	}
 

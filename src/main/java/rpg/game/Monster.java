@@ -1,6 +1,6 @@
 package rpg.game;
 
-import unnamed.MonsterAI;
+import unnamed.AnimController;
 import unnamed.Body;
 import unnamed.Creature;
 import unnamed.Cleaner;
@@ -19,7 +19,7 @@ import unnamed.Layer;
  */
 public class Monster extends Creature {
 	public MonsterTemplate template;
-	public MonsterAI ai;
+	public AnimController animator;
 	public byte tier;
 
 	public StatusEffect statusEffects = new StatusEffect();
@@ -52,7 +52,7 @@ public class Monster extends Creature {
 	public Monster(Layer pos, String clip, ItemFactory itemGen, MonsterTemplate sample) {
 		super((("/" + sample.animName) + ".anim"), pos, clip, itemGen);
 		this.template = sample;
-		this.ai = MonsterAI.create(this.template.animFile, this, GameState2.player);
+		this.animator = AnimController.create(this.template.animFile, this, GameState2.player);
 		// Tier 11 is the base tier: applyTier keeps the template values and the 100 multipliers.
 		this.tier = 11;
 		this.accuracy = sample.accuracy;
@@ -71,7 +71,7 @@ public class Monster extends Creature {
 	public Monster(Layer pos, String clip, ItemFactory itemGen, MonsterTemplate sample, int tier) {
 		super(("/" + sample.animName) + ".anim", pos, clip, itemGen);
 		this.template = sample;
-		this.ai = MonsterAI.create(this.template.animFile, this, GameState2.player);
+		this.animator = AnimController.create(this.template.animFile, this, GameState2.player);
 		this.tier = (byte) tier;
 
 		this.accuracy = sample.accuracy;
@@ -139,7 +139,7 @@ public class Monster extends Creature {
 
 	public final void update(long delta) {
 		super.update(delta);
-		this.ai.update(delta);
+		this.animator.update(delta);
 
 		// The status effect time counts down only while positive, so it can end below zero by up
 		// to one delta.
@@ -157,7 +157,7 @@ public class Monster extends Creature {
 					attacker.sprite.play(("attack") + Integer.toString(attacker.facing), 0);
 					attacker.state = 2;
 					attacker.onHit(this);
-					this.ai.alert();
+					this.animator.alert();
 					// The attacker's cooldown is set last, so an exception above leaves it unset and
 					// the next call can try again.
 					attacker.attackCooldown = attacker.attackInterval;
@@ -293,7 +293,7 @@ public class Monster extends Creature {
 
 	public final void onBodyChanged(Body b) {
 		super.onBodyChanged(b);
-		this.ai.reset();
+		this.animator.reset();
 	}
 
 	public String toString() {

@@ -6,7 +6,7 @@ import rpg.game.Monster;
  * A monster's behaviour: it walks toward the player once the player comes within sight (or after
  * being struck) and strikes when in reach.
  */
-public final class MonsterAI
+public final class AnimController
 {
 	private static final int SIGHT = 100 * 100;
 	private static final int REACH = 22 * 22;
@@ -15,14 +15,14 @@ public final class MonsterAI
 	public Monster owner;
 	public boolean alerted;
 
-	private MonsterAI(Monster owner)
+	private AnimController(Monster owner)
 	{
 		this.owner = owner;
 	}
 
-	public static MonsterAI create(String profile, Monster owner, Party target)
+	public static AnimController create(String profile, Monster owner, Party target)
 	{
-		return new MonsterAI(owner);
+		return new AnimController(owner);
 	}
 
 	public final void update(long delta)
