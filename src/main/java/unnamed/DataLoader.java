@@ -141,7 +141,7 @@ public final class DataLoader
 			int level = Integer.parseInt(t[2]);
 			if (level < minLevel || level > maxLevel)
 				return;
-			MonsterDef def = new MonsterDef();
+			MonsterTemplate def = new MonsterTemplate();
 			def.name = t[1];
 			def.level = level;
 			def.animName = t[3];

@@ -205,7 +205,7 @@ public final class GameState2 {
 
          while(en.hasMoreElements()) {
             String string = (String)en.nextElement();
-            MonsterDef md = (MonsterDef)ItemFactory.monsterDefs.get(string);
+            MonsterTemplate md = (MonsterTemplate)ItemFactory.monsterDefs.get(string);
             GameData.monsterAnimPaths[i] = (new StringBuffer()).append("/").append(md.animName).append(".anim").toString();
             ++i;
          }

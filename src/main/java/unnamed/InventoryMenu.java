@@ -39,8 +39,8 @@ public final class InventoryMenu extends Scene
                 
                 try
                 {
-                    Point offsetInSlot = ScaleInstance.scaledPoint( 100, 80 );
-                    graphics.drawImage( image, cells[ i + 2 ].position.x + 1, cells[ i + 2 ].position.y + ScaleInstance.toFixed(8) + 4, 0 );
+                    Point offsetInSlot = ScreenScale.scaledPoint( 100, 80 );
+                    graphics.drawImage( image, cells[ i + 2 ].position.x + 1, cells[ i + 2 ].position.y + ScreenScale.toFixed(8) + 4, 0 );
                 }
                 catch( Exception exception )
                 {
@@ -56,7 +56,7 @@ public final class InventoryMenu extends Scene
                 {
                     String countString = "" + spell.count;
                     int width = RenderContext.renderer.textWidth( countString );
-                    Point positionInSlot = ScaleInstance.scaledPoint( 170, 20 );
+                    Point positionInSlot = ScreenScale.scaledPoint( 170, 20 );
                     RenderContext.renderer.drawText( new Point(cells[ i + 2 ].position.x + positionInSlot.x - width, cells[ i + 2 ].position.y + positionInSlot.y ), countString, 0xFFFFFF );
                 }
             }
@@ -64,7 +64,7 @@ public final class InventoryMenu extends Scene
 
         // The capacity of 60 is fixed text and is not read from the inventory.
         String usedCapacity = "Used inventory space: "+GameState2.player.inventory.weight+"/"+60;
-        Point drawPosition = ScaleInstance.scaledPoint(500, 690);
+        Point drawPosition = ScreenScale.scaledPoint(500, 690);
         drawPosition.x -= (RenderContext.renderer.textWidth( usedCapacity ) / 2);
         RenderContext.renderer.drawText( drawPosition, usedCapacity, 0xBE7711 );
     }
@@ -262,20 +262,20 @@ public final class InventoryMenu extends Scene
         
         RenderContext.renderer.font = RenderContext.renderer.defaultFont;
         
-        RenderContext.renderer.drawTextRight( ScaleInstance.scaledPoint(940, 900), "BACK", 0 );
+        RenderContext.renderer.drawTextRight( ScreenScale.scaledPoint(940, 900), "BACK", 0 );
           
         Interactable selectedObj = (Interactable) GameState2.player.inventory.items.get( selected.slot + 3 * selectedSlot );
         
-        Point startPosition = ScaleInstance.scaledPoint(60, 770);
+        Point startPosition = ScreenScale.scaledPoint(60, 770);
         // The 128 is an absolute width, not passed through the scaling.
-        int maxWidth = 128 - startPosition.x - ScaleInstance.scaleX( 80 );
+        int maxWidth = 128 - startPosition.x - ScreenScale.scaleX( 80 );
         
         if( selectedObj != null )
         {
             if( selectedObj.getCode().compareTo( "GLD" ) != 0 )
             {   
-                RenderContext.renderer.drawText( ScaleInstance.scaledPoint(60, 900), "DROP", 0 );
-                RenderContext.renderer.drawTextCentered( ScaleInstance.scaledPoint(500, 900), "INFO", 0 );
+                RenderContext.renderer.drawText( ScreenScale.scaledPoint(60, 900), "DROP", 0 );
+                RenderContext.renderer.drawTextCentered( ScreenScale.scaledPoint(500, 900), "INFO", 0 );
             }
 
             int flags = selectedObj.getId();
@@ -315,11 +315,11 @@ public final class InventoryMenu extends Scene
             {
                 Projectile weapon = (Projectile) selectedObj;
                 
-                RenderContext.renderer.drawText( ScaleInstance.scaledPoint(60, 830), "DMG", 0 );
-                RenderContext.renderer.drawText( ScaleInstance.scaledPoint(430, 830), "DUR", 0 );
-                RenderContext.renderer.drawText( ScaleInstance.scaledPoint(200, 830), "" + weapon.minDamage + "-" + weapon.maxDamage, 0 );
-                RenderContext.renderer.drawText( ScaleInstance.scaledPoint(570, 830), "" + weapon.durability + "/" + weapon.maxDurability, 0 );
-                ScaleInstance.scaledPoint(60, 770);
+                RenderContext.renderer.drawText( ScreenScale.scaledPoint(60, 830), "DMG", 0 );
+                RenderContext.renderer.drawText( ScreenScale.scaledPoint(430, 830), "DUR", 0 );
+                RenderContext.renderer.drawText( ScreenScale.scaledPoint(200, 830), "" + weapon.minDamage + "-" + weapon.maxDamage, 0 );
+                RenderContext.renderer.drawText( ScreenScale.scaledPoint(570, 830), "" + weapon.durability + "/" + weapon.maxDurability, 0 );
+                ScreenScale.scaledPoint(60, 770);
                 RenderContext.renderer.drawText( startPosition, weapon.describe(), color, maxWidth );
             }
             // armor type bits
@@ -327,12 +327,12 @@ public final class InventoryMenu extends Scene
             {
                 EquipmentItem armor = (EquipmentItem) selectedObj;
                 
-                RenderContext.renderer.drawText( ScaleInstance.scaledPoint(60, 830), "AC", 0 );
-                RenderContext.renderer.drawText( ScaleInstance.scaledPoint(430, 830), "DUR", 0 );
+                RenderContext.renderer.drawText( ScreenScale.scaledPoint(60, 830), "AC", 0 );
+                RenderContext.renderer.drawText( ScreenScale.scaledPoint(430, 830), "DUR", 0 );
                 // For armor this shows the rolled damage, not armorValue.
-                RenderContext.renderer.drawText( ScaleInstance.scaledPoint(200, 830), ""+armor.rolledDamage, 0 );
-                RenderContext.renderer.drawText( ScaleInstance.scaledPoint(570, 830), ""+armor.durability+"/"+armor.maxDurability, 0 );
-                ScaleInstance.scaledPoint(60, 770);
+                RenderContext.renderer.drawText( ScreenScale.scaledPoint(200, 830), ""+armor.rolledDamage, 0 );
+                RenderContext.renderer.drawText( ScreenScale.scaledPoint(570, 830), ""+armor.durability+"/"+armor.maxDurability, 0 );
+                ScreenScale.scaledPoint(60, 770);
                 RenderContext.renderer.drawText( startPosition, armor.describe(), color, maxWidth );
             }
             else
@@ -345,7 +345,7 @@ public final class InventoryMenu extends Scene
                     
                     if( spellObj.data.code.compareTo( "GLD" ) == 0 )
                     {
-                        RenderContext.renderer.drawText( ScaleInstance.scaledPoint(60, 770), selectedObj.describe()+" - "+GameState2.player.inventory.coins+" pcs", color );
+                        RenderContext.renderer.drawText( ScreenScale.scaledPoint(60, 770), selectedObj.describe()+" - "+GameState2.player.inventory.coins+" pcs", color );
 
                         // Gold shows the live gold total, not spell.count, and returns early so
                         // nothing else is drawn.
@@ -360,7 +360,7 @@ public final class InventoryMenu extends Scene
                 
                 if( spellObj != null )
                 {
-                    RenderContext.renderer.drawText( ScaleInstance.scaledPoint(60, 770), spellObj.describe() + " x" + spellObj.count, color );
+                    RenderContext.renderer.drawText( ScreenScale.scaledPoint(60, 770), spellObj.describe() + " x" + spellObj.count, color );
                 }
                 else
                 {

@@ -48,7 +48,7 @@ public final class ItemFactory {
 	 * by exact name and the seed is left unset.
 	 */
 	public static Monster createMonsterByName(String name, int level, Layer layer, ItemFactory factory) {
-		MonsterDef def = (MonsterDef)monsterDefs.get(name);
+		MonsterTemplate def = (MonsterTemplate)monsterDefs.get(name);
 		Monster monster = new Monster(layer, "idle1", factory, def, level);
 		return monster;
 	}
@@ -61,13 +61,13 @@ public final class ItemFactory {
 		// Reseeding must come before the enumeration and the roll. Otherwise the same seed would
 		// not give the same pick.
 		GameState2.random.setSeed(seed);
-		MonsterDef[] candidates = new MonsterDef[monsterDefs.size()];
+		MonsterTemplate[] candidates = new MonsterTemplate[monsterDefs.size()];
 		int count = 0;
 		Enumeration defs = monsterDefs.elements();
 
-		MonsterDef def;
+		MonsterTemplate def;
 		while(defs.hasMoreElements()) {
-			def = (MonsterDef)defs.nextElement();
+			def = (MonsterTemplate)defs.nextElement();
 			if (def.level >= minLevel && def.level <= maxLevel) {
 				candidates[count] = def;
 				++count;
@@ -91,13 +91,13 @@ public final class ItemFactory {
 	 */
 	public static Monster pickMonsterInRangeWithLevel(int minLevel, int maxLevel, Layer layer, ItemFactory factory, int level, long seed) {
 		GameState2.random.setSeed(seed);
-		MonsterDef[] candidates = new MonsterDef[monsterDefs.size()];
+		MonsterTemplate[] candidates = new MonsterTemplate[monsterDefs.size()];
 		int count = 0;
 		Enumeration defs = monsterDefs.elements();
 
-		MonsterDef def;
+		MonsterTemplate def;
 		while(defs.hasMoreElements()) {
-			def = (MonsterDef)defs.nextElement();
+			def = (MonsterTemplate)defs.nextElement();
 			if (def.level >= minLevel && def.level <= maxLevel) {
 				candidates[count] = def;
 				++count;
