@@ -14,7 +14,7 @@ public final class Accessory extends Modifier
         count = 1;
 		baseAmount = 1;
         seed = -1L;
-		affixes = new ObjectList();
+		affixes = new ItemList();
 	}
 
 	/**
@@ -33,7 +33,7 @@ public final class Accessory extends Modifier
 		{
 			String prefix = "";
 			String suffix = "";
-			affixes.reset();
+			affixes.rewind();
 			ListNode itemAffixNode;
 			while ((itemAffixNode = (ListNode) affixes.next()) != null)
 				// kind 901 goes before the item name, all others after it
@@ -77,12 +77,12 @@ public final class Accessory extends Modifier
 		}
 	}
 
-	public final ObjectList getLoot()
+	public final ItemList getLoot()
 	{
 		return affixes;
 	}
 
 	
 	public int baseAmount;
-	public ObjectList affixes;
+	public ItemList affixes;
 }

@@ -93,8 +93,8 @@ public class DynamicObject extends CollidableObject {
    /**
     * Collects every active Character inside the cone and distance, with no ordering.
     */
-   public final ObjectList findNearbyMonsters(int maxDistance, int maxAngle) {
-      ObjectList found = new ObjectList();
+   public final ItemList findNearbyMonsters(int maxDistance, int maxAngle) {
+      ItemList found = new ItemList();
       Point delta = new Point();
       int facingAngle = this.facing * 45;
 

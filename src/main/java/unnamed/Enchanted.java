@@ -8,7 +8,7 @@ public class Enchanted extends Equipment {
 	/** Template value: the intellect an unenchanted item needs. */
 	public int value;
 	public String typeName;
-	public ObjectList enchantments = new ObjectList();
+	public ItemList enchantments = new ItemList();
 
 	/** The highest affix value: the intellect the enchantments ask for. */
 	public int baseRequirement() {
@@ -25,7 +25,7 @@ public class Enchanted extends Equipment {
 		return value;
 	}
 
-	public ObjectList getLoot() {
+	public ItemList getLoot() {
 		return enchantments;
 	}
 

@@ -108,7 +108,7 @@ public class EquipmentItem extends Enchanted
             String suffix = "";
             String prefix = "";
             
-            enchantments.reset();
+            enchantments.rewind();
 
             ListNode bonusNode;
             

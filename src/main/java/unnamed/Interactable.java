@@ -22,7 +22,7 @@ public class Interactable extends DynamicObject {
 	public int maxStack = 1;
 	public long expiry = -1L;
 	/** Stat triggers fired by Inventory.applyEffects while the item is worn; null when none. */
-	public ObjectList triggers;
+	public ItemList triggers;
 	private long flyTime;
 
 	public Interactable() {
@@ -50,7 +50,7 @@ public class Interactable extends DynamicObject {
 	}
 
 	/** The affix list that ItemFactory.applyAffixes fills, or null when the item takes none. */
-	public ObjectList getLoot() {
+	public ItemList getLoot() {
 		return null;
 	}
 
@@ -96,7 +96,7 @@ public class Interactable extends DynamicObject {
 	public void applyAffix(ItemData affix) {
 		if (affix.kind != 0) {
 			if (triggers == null)
-				triggers = new ObjectList();
+				triggers = new ItemList();
 			triggers.add(new Trigger(affix.kind, affix.amount));
 		}
 	}

@@ -348,9 +348,9 @@ public final class Inventory
 			owner.armorRating += head_slot.rolledDamage;
 			if (head_slot.triggers != null)
 			{
-				head_slot.triggers.reset();
+				head_slot.triggers.rewind();
 				Trigger trig;
-				while ((trig = (Trigger)head_slot.triggers.nextTrigger()) != null)
+				while ((trig = (Trigger)head_slot.triggers.next()) != null)
 					trig.fire(owner);
 			}
 		}
@@ -363,9 +363,9 @@ public final class Inventory
 			owner.armorRating += chest_slot.rolledDamage;
 			if (chest_slot.triggers != null)
 			{
-				chest_slot.triggers.reset();
+				chest_slot.triggers.rewind();
 				Trigger trig;
-				while ((trig = (Trigger)chest_slot.triggers.nextTrigger()) != null)
+				while ((trig = (Trigger)chest_slot.triggers.next()) != null)
 					trig.fire(owner);
 			}
 		}
@@ -379,9 +379,9 @@ public final class Inventory
 			owner.armorRating += legs_slot.rolledDamage;
 			if (legs_slot.triggers != null)
 			{
-				legs_slot.triggers.reset();
+				legs_slot.triggers.rewind();
 				Trigger trig;
-				while ((trig = (Trigger)legs_slot.triggers.nextTrigger()) != null)
+				while ((trig = (Trigger)legs_slot.triggers.next()) != null)
 					trig.fire(owner);
 			}
 		}
@@ -405,9 +405,9 @@ public final class Inventory
 						
 			if (proj.triggers != null)
 			{
-				proj.triggers.reset();
+				proj.triggers.rewind();
 				Trigger trig;
-				while ((trig = (Trigger)proj.triggers.nextTrigger()) != null)
+				while ((trig = (Trigger)proj.triggers.next()) != null)
 					trig.fire(owner);
 			}
 		}
@@ -426,9 +426,9 @@ public final class Inventory
 				
 				if (offhandweap.triggers != null)
 				{
-					offhandweap.triggers.reset();
+					offhandweap.triggers.rewind();
 					Trigger trig;
-					while ((trig = (Trigger)offhandweap.triggers.nextTrigger()) != null)
+					while ((trig = (Trigger)offhandweap.triggers.next()) != null)
 						trig.fire(owner);
 				}				
 			}
@@ -440,9 +440,9 @@ public final class Inventory
 		Modifier boots;
 		if (_slot != null && (boots = (Modifier)_slot).triggers != null)
 		{
-			boots.triggers.reset();
+			boots.triggers.rewind();
 			Trigger trig;
-			while ((trig = (Trigger)boots.triggers.nextTrigger()) != null)
+			while ((trig = (Trigger)boots.triggers.next()) != null)
 				trig.fire(owner);
 		}
 
@@ -452,9 +452,9 @@ public final class Inventory
 		Modifier ring;
 		if (_slot != null && (ring = (Modifier)_slot).triggers != null)
 		{
-			ring.triggers.reset();
+			ring.triggers.rewind();
 			Trigger trig;
-			while ((trig = (Trigger)ring.triggers.nextTrigger()) != null)
+			while ((trig = (Trigger)ring.triggers.next()) != null)
 				trig.fire(owner);
 		}
 
@@ -464,9 +464,9 @@ public final class Inventory
 		Modifier gloves;
 		if (_slot != null && (gloves = (Modifier)_slot).triggers != null)
 		{
-			gloves.triggers.reset();
+			gloves.triggers.rewind();
 			Trigger trig;
-			while ((trig = (Trigger)gloves.triggers.nextTrigger()) != null)
+			while ((trig = (Trigger)gloves.triggers.next()) != null)
 				trig.fire(owner);
 		}
 	}

@@ -129,7 +129,7 @@ public final class InventoryMenu extends Scene
     public final void removeGold()
     {
         ItemList list = GameState2.player.inventory.items;
-        list.reset();
+        list.rewind();
 
         // Stops on the first "GLD" item, the one open() added.
         do

@@ -147,7 +147,7 @@ public final class ItemFactory {
 	 */
 	private final void applyAffixes(Item item, int quality) {
 		int bestValue = item.getValue();
-		ObjectList loot = item.getLoot();
+		ItemList loot = item.getLoot();
 		int baseLevel = 7;
 		int moderateLevel = 10;
 		int substantialLevel = 16;

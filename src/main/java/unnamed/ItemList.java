@@ -71,10 +71,6 @@ public class ItemList {
 		cursor = 0;
 	}
 
-	public final void reset() {
-		cursor = 0;
-	}
-
 	public final Object current() {
 		return get(cursor);
 	}

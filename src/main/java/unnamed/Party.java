@@ -32,7 +32,7 @@ public final class Party extends Player
 	public int armorRating;
 	public int reach;
 	public int shieldValue;
-	public ObjectList attacks = new ObjectList();
+	public ItemList attacks = new ItemList();
 	/** Item bonuses currently added to stats (Trigger stat codes 1..3). */
 	public int strengthBonus, agilityBonus, intellectBonus;
 
@@ -137,7 +137,7 @@ public final class Party extends Player
 		critBonus = 0;
 		evadeBonus = 0;
 		defense = 0;
-		attacks = new ObjectList();
+		attacks = new ItemList();
 		armor = new Resistances();
 		maxHp = 40 + 10 * level + 3 * stats.strength;
 		maxMp = 10 + 5 * level + 3 * stats.intellect;

@@ -446,8 +446,8 @@ public final class SaveManager {
 		// Open file for reading
 		DataInputStream inputStream = new DataInputStream(SaveManager.resources.getClass().getResourceAsStream(filename));
 		tokenizer = null;
-		ObjectList unitNames = new ObjectList();
-		ObjectList boundaryList = new ObjectList();
+		ItemList unitNames = new ItemList();
+		ItemList boundaryList = new ItemList();
 		Hashtable boundaries = new Hashtable();
 		while ((s = readLine(inputStream)) != null) {
 			if (s.startsWith("{")) {
@@ -459,14 +459,14 @@ public final class SaveManager {
 				unitNames.add(s);
 				unitNames.add(s);
 			} else if (s.startsWith("}")) {
-				boundaryList.prepare();
+				boundaryList.rewind();
 				Rect[] rects = new Rect[boundaryList.size];
 				for (int i = 0; i < boundaryList.size; i++) {
 					rects[i] = (Rect) boundaryList.next();
 				}
 				boundaryList.clear();
 				Hitbox boundaryBox = new Hitbox(rects);
-				unitNames.prepare();
+				unitNames.rewind();
 				for (int i = 0; i < unitNames.size; i++) {
 					boundaries.put((String) unitNames.next(), boundaryBox);
 				}

@@ -83,7 +83,7 @@ public class Spell extends Item {
 		}
 	}
 
-	public ObjectList getSlot() {
+	public ItemList getSlot() {
 		return null;
 	}
 

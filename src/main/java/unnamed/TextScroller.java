@@ -15,8 +15,8 @@ public final class TextScroller {
 	/** First line shown; negative values leave empty lines above the text. */
 	public int offset;
 	/** The lines (String), with their colours (Integer) in colors. */
-	public ObjectList lines = new ObjectList();
-	private ObjectList colors = new ObjectList();
+	public ItemList lines = new ItemList();
+	private ItemList colors = new ItemList();
 	private int width;
 	private int visible;
 	/** Lines drawn last time: at most visible, and none below the soft-key row of the screen. */

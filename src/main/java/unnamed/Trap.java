@@ -138,12 +138,12 @@ public final class Trap extends Actor {
 			lightningTimer += deltaTime;
 			if (lightningTimer >= 200) {
 				lightningTimer = 0;
-				ObjectList characterObjects;
+				ItemList characterObjects;
 				Character target;
 				// Strikes only Monster instances among the nearby characters. The angle points
 				// from the trap toward each one; the handler trigger fires only if one is set.
 				characterObjects = findNearbyMonsters(380, 360);
-				characterObjects.prepare();
+				characterObjects.rewind();
 				String[] names = { "/lightning1", "/lightning1", "/lightning2", "/lightning3" };
 				while ((target = (Character) characterObjects.next()) != null) {
 					if (target instanceof Monster) {
