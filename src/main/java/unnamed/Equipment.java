@@ -4,7 +4,7 @@ package unnamed;
  * A worn item that wears down: every hit its wearer takes lowers the durability by one, and a
  * blacksmith repairs it for gold.
  */
-public class Equipment extends Item {
+public class Equipment extends Interactable {
 	public int durability;
 	public int maxDurability;
 

@@ -145,7 +145,7 @@ public final class ItemFactory {
 	 * weapons, armor and other items. Every nextRandom call here consumes the shared seeded
 	 * stream, so adding or reordering calls changes every item that is rebuilt from a saved seed.
 	 */
-	private final void applyAffixes(Item item, int quality) {
+	private final void applyAffixes(Interactable item, int quality) {
 		int bestValue = item.getValue();
 		ItemList loot = item.getLoot();
 		int baseLevel = 7;
@@ -359,7 +359,7 @@ public final class ItemFactory {
 	 * Builds an item from its template code alone, with no random parts. The first mask group that
 	 * matches wins: 15 for armor, 496 for weapons. Returns null if no group matches.
 	 */
-	private static Item createItemByCode(int typeMask, String code) {
+	private static Interactable createItemByCode(int typeMask, String code) {
 		if((typeMask & 15) != 0) {
 			return new Armor((ArmorTemplate)armorTemplates.get(code));
 		} else if((typeMask & 496) != 0) {
@@ -373,7 +373,7 @@ public final class ItemFactory {
 	 * Rebuilds a random item from its saved seed. The masks are tested in this order and the first
 	 * match wins. Changing the order changes which builder a type id reaches.
 	 */
-	private Item recreateItem(int typeMask, int level, int quality, long seed) {
+	private Interactable recreateItem(int typeMask, int level, int quality, long seed) {
 		if((typeMask & 15) != 0) {
 			return createArmor(level, quality, seed);
 		} else if((typeMask & 496) != 0) {
@@ -660,8 +660,8 @@ public final class ItemFactory {
 	 * from its seed. Returns null for a -1 record, or when the type mask matches no builder.
 	 * Fields are read only for the types that wrote them.
 	 */
-	public final Item readItem(DataInputStream stream) {
-		Item item = null;
+	public final Interactable readItem(DataInputStream stream) {
+		Interactable item = null;
 
 		try {
 			int typeId;

@@ -7,12 +7,12 @@ package unnamed;
  */
 public final class LootPicker
 {
-	public final ListNode pickPrefix(Item item)
+	public final ListNode pickPrefix(Interactable item)
 	{
 		return pick(GameState2.gameData.primaryItems, item);
 	}
 
-	public final ListNode pickSuffix(Item item)
+	public final ListNode pickSuffix(Interactable item)
 	{
 		return pick(GameState2.gameData.secondaryItems, item);
 	}
@@ -21,7 +21,7 @@ public final class LootPicker
 	 * Picks among the affixes whose minLevel is at most the item's level; returns null when none
 	 * does.
 	 */
-	private static ListNode pick(ItemList pool, Item item)
+	private static ListNode pick(ItemList pool, Interactable item)
 	{
 		ItemData[] candidates = new ItemData[pool.size];
 		int count = 0;

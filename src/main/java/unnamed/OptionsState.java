@@ -234,7 +234,7 @@ public final class OptionsState extends Scene {
 			ItemList current = new ItemList();
 			int mask = this.selected.index == 1 ? 0x8000 : this.selected.index == 2 ? 0x1ff : 0x12e00;
 			int i;
-			Item stockItem;
+			Interactable stockItem;
 
 			switch (this.selected.index) {
 			// The LEVEL entry has no sell action, so -7 does nothing there.
@@ -242,7 +242,7 @@ public final class OptionsState extends Scene {
 				return;
 			case 1:
 				for (i = 0; i < (GameState2.player.inventory.items.size); ++i) {
-					stockItem = (Item) (GameState2.player.inventory.items.get(i));
+					stockItem = (Interactable) (GameState2.player.inventory.items.get(i));
 					// Backpack items are picked by bits in their id. Equipped items below are
 					// matched by their id against the same mask.
 					if ((stockItem.getId() & 0x8000) != 0)
@@ -253,7 +253,7 @@ public final class OptionsState extends Scene {
 				break;
 			case 2:
 				for (i = 0; i < (GameState2.player.inventory.items.size); ++i) {
-					stockItem = (Item) (GameState2.player.inventory.items.get(i));
+					stockItem = (Interactable) (GameState2.player.inventory.items.get(i));
 					if ((stockItem.getId() & 0x1ff) != 0)
 						stock.add(stockItem);
 					mask = 0x1ff;
@@ -264,7 +264,7 @@ public final class OptionsState extends Scene {
 			case 3:
 				int bitMask = 0x12e00;
 				for (i = 0; i < (GameState2.player.inventory.items.size); ++i) {
-					stockItem = (Item) (GameState2.player.inventory.items.get(i));
+					stockItem = (Interactable) (GameState2.player.inventory.items.get(i));
 					if ((stockItem.getId() & bitMask) != 0)
 						stock.add(stockItem);
 					mask = bitMask;
@@ -289,7 +289,7 @@ public final class OptionsState extends Scene {
 			keys[7] = new Integer(4);
 
 			for (i = 0; i < 8; ++i) {
-				Item equip = (Item) GameState2.player.inventory.slots.get(keys[i]);
+				Interactable equip = (Interactable) GameState2.player.inventory.slots.get(keys[i]);
 				if ((equip != null) && ((equip.getId() & mask) != 0))
 					current.add(equip);
 			}

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Spell extends Item {
+public class Spell extends Interactable {
 	public ItemTemplate data;
 	public int count;
 
