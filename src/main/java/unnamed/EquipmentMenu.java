@@ -184,7 +184,7 @@ public final class EquipmentMenu extends Scene {
             // Weapon type bits show damage range and durability, armour type bits show AC and
             // durability; other items show only their description.
             if((typeFlags & 0x1f0) != 0) {
-               Projectile weapon = (Projectile)item;
+               Weapon weapon = (Weapon)item;
                RenderContext.renderer.drawText(ScreenScale.scaledPoint(60, 830), "DMG", 0);
                RenderContext.renderer.drawText(ScreenScale.scaledPoint(430, 830), "DUR", 0);
                RenderContext.renderer.drawText(ScreenScale.scaledPoint(200, 830), "" + weapon.minDamage + "-" + weapon.maxDamage, 0);

@@ -97,7 +97,7 @@ public final class GameState2 {
       loadingStatus = "player initialization";
       Interactable item;
       if(player.classId == 3) {
-         Projectile weapon = new Projectile((WeaponTemplate)ItemFactory.weaponTemplates.get("SSF"));
+         Weapon weapon = new Weapon((WeaponTemplate)ItemFactory.weaponTemplates.get("SSF"));
          player.inventory.addItem(weapon);
          // The same weapon is also placed in slot 64; for class 1, armor goes in slot 32.
          player.inventory.equipItem(weapon, 64);
@@ -125,7 +125,7 @@ public final class GameState2 {
          player.tasks.add(task);
          player.quickSlots.assignTask(task, 3);
       } else if(player.classId == 1) {
-         Projectile weapon = new Projectile((WeaponTemplate)ItemFactory.weaponTemplates.get("SHS"));
+         Weapon weapon = new Weapon((WeaponTemplate)ItemFactory.weaponTemplates.get("SHS"));
          player.inventory.addItem(weapon);
          player.inventory.equipItem(weapon, 64);
          item = new Spell((ItemTemplate)ItemFactory.itemTemplates.get("LHP"));

@@ -280,7 +280,7 @@ public final class Inventory
 	}
 
 	/**
-	 * Slot 64 is cast to Projectile and the other slots are not, so only Projectiles may go into
+	 * Slot 64 is cast to Weapon and the other slots are not, so only Weapons may go into
 	 * slot 64.
 	 */
 	public final boolean canEquip(Interactable item, int slot)
@@ -303,7 +303,7 @@ public final class Inventory
 		// a two-handed weapon and the item in slot 32 exclude each other
 		if (slot == 64)
 		{
-			Projectile proj = (Projectile)item;
+			Weapon proj = (Weapon)item;
 			if (proj.data.twoHanded)
 			{
 				Integer slotkey = new Integer(32);
@@ -321,7 +321,7 @@ public final class Inventory
 			_slot = (Interactable)slots.get(slotkey);
 			if (_slot != null)
 			{
-				Projectile main_weapon = (Projectile)_slot;
+				Weapon main_weapon = (Weapon)_slot;
 				if (main_weapon.data.twoHanded)
 				{
 					return false;
@@ -392,7 +392,7 @@ public final class Inventory
 		_slot = (Interactable)slots.get(slotkey4);
 		if (_slot != null)
 		{
-			Projectile proj = (Projectile)_slot;
+			Weapon proj = (Weapon)_slot;
 			twoHanded = proj.data.twoHanded;
 			owner.reach += proj.data.reach;
 			Tally tally = new Tally();

@@ -313,7 +313,7 @@ public final class InventoryMenu extends Scene
             // weapon type bits
             if( (flags & 0x1f0) != 0 )
             {
-                Projectile weapon = (Projectile) selectedObj;
+                Weapon weapon = (Weapon) selectedObj;
                 
                 RenderContext.renderer.drawText( ScreenScale.scaledPoint(60, 830), "DMG", 0 );
                 RenderContext.renderer.drawText( ScreenScale.scaledPoint(430, 830), "DUR", 0 );

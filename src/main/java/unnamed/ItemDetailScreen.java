@@ -193,7 +193,7 @@ public final class ItemDetailScreen extends Scene
         int type = item.getId();
         if ((type & 0x1f0) != 0)
         {
-            Projectile weapon = (Projectile)item;
+            Weapon weapon = (Weapon)item;
             r.drawText(at(5, lineY(line++)), "DMG " + weapon.minDamage + "-" + weapon.maxDamage, -1);
         }
         else if ((type & 0xf) != 0)

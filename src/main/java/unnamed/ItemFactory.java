@@ -157,7 +157,7 @@ public final class ItemFactory {
 			moderateLevel = 12;
 			substantialLevel = 18;
 			exceptionalLevel = 28;
-		} else if(item instanceof Armor) {
+		} else if(item instanceof EquipmentItem) {
 			baseLevel = 5;
 			moderateLevel = 10;
 			substantialLevel = 18;
@@ -341,8 +341,8 @@ public final class ItemFactory {
 			for(loot.rewind(); (affix = (ListNode)loot.next()) != null; affix.applyTo(weapon)) {
 				;
 			}
-		} else if(item instanceof Armor) {
-			Armor armor = (Armor)item;
+		} else if(item instanceof EquipmentItem) {
+			EquipmentItem armor = (EquipmentItem)item;
 
 			for(loot.rewind(); (affix = (ListNode)loot.next()) != null; affix.applyTo(armor)) {
 				;
@@ -361,7 +361,7 @@ public final class ItemFactory {
 	 */
 	private static Interactable createItemByCode(int typeMask, String code) {
 		if((typeMask & 15) != 0) {
-			return new Armor((ArmorTemplate)armorTemplates.get(code));
+			return new EquipmentItem((ItemData)armorTemplates.get(code));
 		} else if((typeMask & 496) != 0) {
 			return new Weapon((WeaponTemplate)weaponTemplates.get(code));
 		} else {
@@ -424,13 +424,13 @@ public final class ItemFactory {
 		this.applyAffixes(weapon, quality);
 		return weapon;
 	}
-	public final Armor newArmor(int level, int quality) {
+	public final EquipmentItem newArmor(int level, int quality) {
 		return createArmor(level, quality, GameState2.random.nextLong());
 	}
 	/**
 	 * Returns null when no armor template has minLevel <= level.
 	 */
-	private Armor createArmor(int level, int quality, long seed) {
+	private EquipmentItem createArmor(int level, int quality, long seed) {
 		GameState2.random.setSeed(seed);
 		ArmorTemplate[] candidates = new ArmorTemplate[armorTemplates.size()];
 		int count = 0;
@@ -449,7 +449,7 @@ public final class ItemFactory {
 		}
 		int index = GameState2.nextRandom(count);
 		template = candidates[index];
-		Armor armor = new Armor(template);
+		EquipmentItem armor = new EquipmentItem((ItemData)template);
 		armor.seed = seed;
 		armor.level = level;
 		this.applyAffixes(armor, quality);
@@ -512,7 +512,7 @@ public final class ItemFactory {
 			if((scrollId = randomScrollId(level)) == 0) {
 				consumable = null;
 			} else {
-				consumable = new Scroll((ItemTemplate)itemTemplates.get("SCR"), scrollId);
+				consumable = new Skill((ItemTemplate)itemTemplates.get("SCR"), scrollId);
 				consumable.level = level;
 			}
 		}
@@ -1066,7 +1066,7 @@ public final class ItemFactory {
 						consumable.dropAt(monster.position);
 					}
 				} else if(itemRoll <= 14) {
-					Armor armor;
+					EquipmentItem armor;
 					if(magic) {
 						if(rare) {
 							armor = this.newArmor(monster.level, 3);
@@ -1214,7 +1214,7 @@ public final class ItemFactory {
 						consumable.dropAt(chest.position);
 					}
 				} else if(itemRoll <= 13) {
-					Armor armor;
+					EquipmentItem armor;
 					if(magic) {
 						if(rare) {
 							armor = this.newArmor(chest.level, 3);
@@ -1315,7 +1315,7 @@ public final class ItemFactory {
 		return newArmor(level, tier);
 	}
 
-	public final Projectile weaponById(int level, int tier) {
+	public final Weapon weaponById(int level, int tier) {
 		return newWeapon(level, tier);
 	}
 

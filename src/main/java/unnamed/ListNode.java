@@ -15,7 +15,7 @@ public final class ListNode {
 		weapon.applyAffix(item);
 	}
 
-	public final void applyTo(Armor armor) {
+	public final void applyTo(EquipmentItem armor) {
 		armor.applyAffix(item);
 	}
 }

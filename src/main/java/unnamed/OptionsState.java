@@ -56,7 +56,7 @@ public final class OptionsState extends Scene {
 		for (i = 0; i < 5; ++i) {
 			int id = GameState2.player.baseItemId + GameState2.nextRandom(5);
 			int tier = GameState2.nextRandom(2) + 1;
-			Projectile weapon = GameState2.gameData.weaponById(id, tier);
+			Weapon weapon = GameState2.gameData.weaponById(id, tier);
 			if (weapon != null)
 				this.equipStock.add(weapon);
 		}

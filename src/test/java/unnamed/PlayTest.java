@@ -255,7 +255,7 @@ public class PlayTest extends GameHarness {
 	public static class PickUp extends Play {
 		protected void play() throws Exception {
 			ready();
-			Projectile sword = new Projectile((WeaponTemplate) ItemFactory.weaponTemplates.get("SHS"));
+			Weapon sword = new Weapon((WeaponTemplate) ItemFactory.weaponTemplates.get("SHS"));
 			sword.dropAt(new Layer(180, 130));
 			frames(10);
 			// a dropped item does not block the way to it

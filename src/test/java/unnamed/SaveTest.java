@@ -278,7 +278,7 @@ public class SaveTest extends GameHarness {
 			ItemFactory f = GameState2.gameData;
 			Spell gold = new Spell((ItemTemplate) ItemFactory.itemTemplates.get("GLD"));
 			gold.count = 250;
-			Projectile staff = new Projectile((WeaponTemplate) ItemFactory.weaponTemplates.get("SSF"));
+			Weapon staff = new Weapon((WeaponTemplate) ItemFactory.weaponTemplates.get("SSF"));
 			staff.durability = 7;
 			Consumable potions = f.newPotion(20);
 			potions.count = 4;
