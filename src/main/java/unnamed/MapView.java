@@ -113,7 +113,7 @@ public final class MapView extends Scene
 
 		try
 		{
-			int keys = manager.manager2.getKeyStates();
+			int keys = manager.manager.getKeyStates();
 
 			if ((keys & GameCanvas.LEFT_PRESSED) != 0)
 				cursor.x += cellWidth;

@@ -223,7 +223,7 @@ public final class OptionsState extends Scene {
 				// the load screen.
 				SaveManager.saveGame(GameState2.player.saveSlot);
 				ImageCache2.clear();
-				this.state.manager2.removeState("GameState");
+				this.state.manager.removeState("GameState");
 				this.state.nextScene = new MainMenu(this.state);
 				break;
 			}

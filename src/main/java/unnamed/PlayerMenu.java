@@ -127,7 +127,7 @@ public final class PlayerMenu extends Scene
                         // game to continue.
                         SaveManager.saveGame(GameState2.player.saveSlot);
                         ImageCache2.clear();
-                        state.manager2.removeState("GameState");
+                        state.manager.removeState("GameState");
                         state.nextScene = new MainMenu(state);
                         break;
                 }

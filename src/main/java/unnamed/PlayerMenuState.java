@@ -16,7 +16,6 @@ public final class PlayerMenuState extends BaseState{
 	 */
 	public static boolean askingMusic=true;
 	public Scene scene;
-	public Router manager2;
 	public static byte MODE_NEW=0;
 	public static byte MODE_LOAD=1;
 	public static byte MODE_OPTIONS=2;
@@ -27,7 +26,6 @@ public final class PlayerMenuState extends BaseState{
 
 	public PlayerMenuState(String name,Router router,int mode){
 		super(name,router);
-		manager2=router;
 		sceneStarted=false;
 		this.mode=mode; 
 		nextScene=null;
@@ -74,7 +72,7 @@ public final class PlayerMenuState extends BaseState{
 		else{
 			// Keys reach the scene only after update has chosen one.
 			if(sceneStarted)
-				scene.handleKey(key,manager2);	
+				scene.handleKey(key,manager);	
 		}
 
 	}
