@@ -21,7 +21,7 @@ public class RpgMain extends MIDletTemplate {
 	 */
 	public void initializeStates() {
 		//adds hidden state with character selection
-		this.mainGameCanvas.addState(new PlayerMenuState("PlayerMenuState", this.mainGameCanvas, PlayerMenuState.MODE_LOAD));
+		this.mainGameCanvas.addState(new PlayerMenuState("PlayerMenuState", this.mainGameCanvas, PlayerMenuState.MODE_TITLE));
 		
 		// If any of the three images fails, the array is rebuilt with two entries and no op.png.
 		// If that also fails, the remaining entries stay null and go to the loading state as they

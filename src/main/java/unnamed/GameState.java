@@ -5,8 +5,8 @@ import javax.microedition.lcdui.game.GameCanvas;
 
 public final class GameState extends BaseState{
 
-	private boolean quitRequested;
-	private boolean menuRequested;
+	private boolean playerMenuRequested;
+	private boolean mapRequested;
 	private boolean townRequested;
 	private boolean reloadRequested;
 	private boolean endRequested;
@@ -34,11 +34,11 @@ public final class GameState extends BaseState{
 
 		System.out.println("initialize "+(rt.freeMemory()-free));
 
-		quitRequested=false;
+		playerMenuRequested=false;
 		townRequested=false;
 		reloadRequested=false;
 		endRequested=false;
-		menuRequested=false;
+		mapRequested=false;
 
 	}
 
@@ -120,7 +120,7 @@ public final class GameState extends BaseState{
 			return;
 
 		if(key==-7)
-			quitRequested=true;
+			playerMenuRequested=true;
 
 		if(key==-6){
 			if(GameState2.viewport!=null){
@@ -149,7 +149,7 @@ public final class GameState extends BaseState{
 			}
 
 			else
-				menuRequested=true;
+				mapRequested=true;
 		}
 
 		if(key==GameCanvas.KEY_NUM3){
@@ -273,7 +273,7 @@ public final class GameState extends BaseState{
 			// An ended dying clip leaves for the title unsaved; removing this state drops the player.
 			if(GameState2.player.state==4){
 				ImageCache2.clear();
-				manager.addState(new PlayerMenuState("PlayerMenuState",manager,PlayerMenuState.MODE_LOAD));
+				manager.addState(new PlayerMenuState("PlayerMenuState",manager,PlayerMenuState.MODE_TITLE));
 				manager.switchState("PlayerMenuState");
 				manager.removeState("GameState");
 				return;
@@ -284,27 +284,27 @@ public final class GameState extends BaseState{
 				SaveManager.saveGame(GameState2.player.saveSlot);
 				ImageCache2.clear();
 				manager.addState(new PlayerMenuState("PlayerMenuState",manager,
-						PlayerMenuState.MODE_RETURN));
+						PlayerMenuState.MODE_END));
 				manager.switchState("PlayerMenuState");
 				manager.removeState("GameState");
 				endRequested = false;
 			}
-			//check if we are requested quit
-			if(quitRequested){
+			//check if the player menu is requested
+			if(playerMenuRequested){
 				hud.showLevelUp=false;
-				manager.addState(new PlayerMenuState("PlayerMenuState",manager,PlayerMenuState.MODE_NEW));
+				manager.addState(new PlayerMenuState("PlayerMenuState",manager,PlayerMenuState.MODE_PLAYER_MENU));
 				manager.switchState("PlayerMenuState");
-				quitRequested=false;
+				playerMenuRequested=false;
 			}
-			if(menuRequested){
+			if(mapRequested){
 				ImageCache2.clear();
-				manager.addState(new PlayerMenuState("PlayerMenuState",manager,PlayerMenuState.MODE_HELP));
+				manager.addState(new PlayerMenuState("PlayerMenuState",manager,PlayerMenuState.MODE_MAP));
 				manager.switchState("PlayerMenuState");
-				menuRequested=false;
+				mapRequested=false;
 			}
 			if(townRequested){
 				ImageCache2.clear();
-				manager.addState(new PlayerMenuState("PlayerMenuState",manager,PlayerMenuState.MODE_OPTIONS));
+				manager.addState(new PlayerMenuState("PlayerMenuState",manager,PlayerMenuState.MODE_TOWN));
 				manager.switchState("PlayerMenuState");	
 				townRequested=false;	
 			}
@@ -312,7 +312,7 @@ public final class GameState extends BaseState{
 			// The loaded flag is consumed once, then the options menu is opened.
 			if(GameState2.loaded){
 				GameState2.loaded=false;
-				manager.addState(new PlayerMenuState("PlayerMenuState",manager,PlayerMenuState.MODE_OPTIONS));
+				manager.addState(new PlayerMenuState("PlayerMenuState",manager,PlayerMenuState.MODE_TOWN));
 				manager.switchState("PlayerMenuState");
 				return;
 			}

@@ -16,11 +16,11 @@ public final class PlayerMenuState extends BaseState{
 	 */
 	public static boolean askingMusic=true;
 	public Scene scene;
-	public static byte MODE_NEW=0;
-	public static byte MODE_LOAD=1;
-	public static byte MODE_OPTIONS=2;
-	public static byte MODE_RETURN=3;
-	public static byte MODE_HELP=4;
+	public static byte MODE_PLAYER_MENU=0;
+	public static byte MODE_TITLE=1;
+	public static byte MODE_TOWN=2;
+	public static byte MODE_END=3;
+	public static byte MODE_MAP=4;
 
 	public Scene nextScene; 
 
@@ -130,15 +130,15 @@ public final class PlayerMenuState extends BaseState{
 			// Only one scene is picked per state instance, and only after the music answer.
 			if(!askingMusic){
 
-				if(mode==MODE_NEW)
+				if(mode==MODE_PLAYER_MENU)
 					nextScene=new PlayerMenu(this);
-				else if(mode==MODE_LOAD)
+				else if(mode==MODE_TITLE)
 					nextScene=new MainMenu(this);
-				else if(mode==MODE_OPTIONS)
+				else if(mode==MODE_TOWN)
 					nextScene=new OptionsState(this);
-				else if(mode==MODE_HELP)
+				else if(mode==MODE_MAP)
 					nextScene=new MapView(this);
-				else if(mode==MODE_RETURN){
+				else if(mode==MODE_END){
 					try{
 						MainMenu mainMenu;
 

@@ -110,7 +110,7 @@ public class PlayTest extends GameHarness {
 	public static class NewCharacter extends Play {
 		protected void play() throws Exception {
 			drop("slot3");
-			PlayerMenuState menu = new PlayerMenuState("PlayerMenuState", r, PlayerMenuState.MODE_LOAD);
+			PlayerMenuState menu = new PlayerMenuState("PlayerMenuState", r, PlayerMenuState.MODE_TITLE);
 			r.addState(menu);
 			r.switchState("PlayerMenuState");
 			LoadGameMenu select = new LoadGameMenu(menu);

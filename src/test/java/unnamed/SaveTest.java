@@ -304,7 +304,7 @@ public class SaveTest extends GameHarness {
 
 	public static class NoSave extends SaveJob {
 		protected void play() throws Exception {
-			PlayerMenuState menu = new PlayerMenuState("PlayerMenuState", r, PlayerMenuState.MODE_LOAD);
+			PlayerMenuState menu = new PlayerMenuState("PlayerMenuState", r, PlayerMenuState.MODE_TITLE);
 			GameState2.saveGameInfo("null");
 			assertEquals(0, new MainMenu(menu).minSelected);
 			RecordStore.deleteRecordStore("ginfo");

@@ -36,7 +36,7 @@ public class TitleMenuTest extends GameHarness {
 		MainMenu title;
 
 		protected final void play() throws Exception {
-			title = new MainMenu(new PlayerMenuState("PlayerMenuState", router, PlayerMenuState.MODE_LOAD));
+			title = new MainMenu(new PlayerMenuState("PlayerMenuState", router, PlayerMenuState.MODE_TITLE));
 			title.start();
 			drive();
 		}
