@@ -77,7 +77,7 @@ public final class Accessory extends Modifier
 		}
 	}
 
-	public final ItemList getLoot()
+	public final ItemList getAffixes()
 	{
 		return affixes;
 	}

@@ -39,7 +39,7 @@ public class Actor extends DynamicObject
 	public void tick(long ms)
 	{
 		if (health <= 0)
-			GameState2.registerEntity(this);
+			GameState2.removeEntity(this);
 	}
 
 	public void draw(Graphics g, Camera camera)

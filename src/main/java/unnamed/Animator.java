@@ -49,7 +49,7 @@ public final class Animator
 
 	public final void setFrame(int frame)
 	{
-		time = frame * current.grid.flags;
+		time = frame * current.clip.msPerFrame;
 		current.seek(time);
 	}
 
@@ -57,21 +57,21 @@ public final class Animator
 	{
 		if (current == null)
 			return;
-		MapEntry clip = current.grid;
-		int total = clip.flags * clip.valueCount;
+		MapEntry clip = current.clip;
+		int total = clip.msPerFrame * clip.frameCount;
 		int next = time + (int)ms;
 		if (next < total)
 		{
 			time = next;
 		}
-		else if (clip.text == null || clip.text.trim().length() == 0)
+		else if (clip.nextClip == null || clip.nextClip.trim().length() == 0)
 		{
 			time = total == 0 ? 0 : next % total;
 			done = true;
 		}
-		else if (source.clips.get(clip.text) != null)
+		else if (source.clips.get(clip.nextClip) != null)
 		{
-			play(clip.text, 0);
+			play(clip.nextClip, 0);
 			done = true;
 			return;
 		}

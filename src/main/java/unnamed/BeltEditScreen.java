@@ -46,7 +46,7 @@ public final class BeltEditScreen extends Scene
     public static void putTask(Task task, int i)
     {
         QuickSlots belt = GameState2.player.quickSlots;
-        int old = belt.findSlotByType(task.info.id);
+        int old = belt.findTaskSlot(task.info.id);
         if (old != -1)
             clearSlot(old);
         belt.assignTask(task, i);

@@ -53,7 +53,7 @@ public final class Cleaner extends Entity
 			int life = minLife + (maxLife > minLife ? GameState2.nextRandom(maxLife - minLife) : 0);
 			Particle p = new Particle(names, new Layer(pos.x, pos.y), life, v);
 			if (accel != null)
-				p.velocity2 = new Point(accel.x, accel.y);
+				p.acceleration = new Point(accel.x, accel.y);
 			p.flags = 0;
 			p.yOffset = (byte)depth;
 			if (p.cell == null)
@@ -95,7 +95,7 @@ public final class Cleaner extends Entity
 			if (p.lifetime <= 0 || p.cell == null)
 			{
 				p.onKilled();
-				GameState2.registerEntity(p);
+				GameState2.removeEntity(p);
 				particles.removeElementAt(i);
 			}
 		}

@@ -9,7 +9,7 @@ public class CollidableObject extends Entity
 	public short width;
 	public boolean solid;
 	public short mask;
-	/** Squared range from the unit table (TileFlags.value). */
+	/** Squared range from the unit table (TileFlags.rangeSquared). */
 	public short value;
 
 	public CollidableObject(String path, Layer coords)

@@ -123,12 +123,12 @@ public final class DataLoader
 			affix.amount = Integer.parseInt(t[9]);
 			affix.name = rest(line, 10);
 			if (affix.typeId == 901)
-				factory.primaryItems.add(affix);
+				factory.prefixes.add(affix);
 			else
-				factory.secondaryItems.add(affix);
+				factory.suffixes.add(affix);
 		} else if (type == 'L')
 		{
-			factory.levelTable.base = Integer.parseInt(t[1]);
+			factory.levelTable.stealCap = Integer.parseInt(t[1]);
 			int[] values = parseList(t[2], 99);
 			factory.levelTable.entries = new LevelTable.Entry[values.length];
 			for (int i = 0; i < values.length; i++)
@@ -150,9 +150,9 @@ public final class DataLoader
 			def.maxHp = Short.parseShort(t[6]);
 			def.speedTier = Integer.parseInt(t[7]);
 			def.respawn.percent = Integer.parseInt(t[8]);
-			def.lootTable.min = Integer.parseInt(t[9]);
-			def.lootTable.max = Integer.parseInt(t[10]);
-			def.lootTable.kind = Integer.parseInt(t[11]);
+			def.damage.min = Integer.parseInt(t[9]);
+			def.damage.max = Integer.parseInt(t[10]);
+			def.damage.kind = Integer.parseInt(t[11]);
 			def.xpReward = Integer.parseInt(t[12]);
 			def.power = Integer.parseInt(t[13]);
 			def.stealValue = Short.parseShort(t[14]);

@@ -93,7 +93,7 @@ public class DynamicObject extends CollidableObject {
    /**
     * Collects every active Character inside the cone and distance, with no ordering.
     */
-   public final ItemList findNearbyMonsters(int maxDistance, int maxAngle) {
+   public final ItemList findNearbyCharacters(int maxDistance, int maxAngle) {
       ItemList found = new ItemList();
       Point delta = new Point();
       int facingAngle = this.facing * 45;

@@ -83,7 +83,7 @@ public final class EmptySlotScreen extends Scene
         Interactable item = (Interactable)items.get(selectedIndex);
         // Only the attributes the item asks for, beside the player's own, so that both lines fit.
         PlayerData stats = GameState2.player.stats;
-        int[] needed = { item.requiredLevel(), item.minLevel(), item.maxRequirement() };
+        int[] needed = { item.requiredStrength(), item.requiredAgility(), item.requiredIntellect() };
         int[] own = { stats.strength, stats.agility, stats.intellect };
         String needs = "", have = "";
         for (int i = 0; i < 3; i++)

@@ -25,7 +25,7 @@ public class Enchanted extends Equipment {
 		return value;
 	}
 
-	public ItemList getLoot() {
+	public ItemList getAffixes() {
 		return enchantments;
 	}
 

@@ -73,6 +73,6 @@ public class Entity implements Updatable
 	/** Type bits; 1024 marks a Chest, 0x76f0 entities are moved each frame while in view. */
 	public int flags;
 	/** Draw layer: 0 low, 1 sorted by position.y, 2 high. */
-	public int kind = 1;
+	public int drawLayer = 1;
 	public Object data;
 	public int state;}

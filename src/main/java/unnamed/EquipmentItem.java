@@ -3,7 +3,7 @@ package unnamed;
 public class EquipmentItem extends Enchanted
 {
     public ItemData data;
-    public int rolledDamage;
+    public int armorClass;
     
     public EquipmentItem( ItemData itemData )
     {
@@ -13,7 +13,7 @@ public class EquipmentItem extends Enchanted
         maxDurability = data.durability;
         // Rolled once at creation, uniform over minDamage..maxDamage inclusive, e.g. 3..5 draws
         // from 3 values.
-        rolledDamage = data.minDamage + GameState2.nextRandom( data.maxDamage - data.minDamage + 1 );
+        armorClass = data.minDamage + GameState2.nextRandom( data.maxDamage - data.minDamage + 1 );
         value = data.value;
         rarity = data.rarity;
         typeName = (String) GameData.typeNames.get( Integer.toString( this.data.typeId ) );
@@ -77,17 +77,17 @@ public class EquipmentItem extends Enchanted
         return data.armorValue;
     }
     
-    public final int maxRequirement()
+    public final int requiredIntellect()
     {
         return Math.max( value, baseRequirement() );
     }
 
-    public final int requiredLevel()
+    public final int requiredStrength()
     {
         return data.requiredLevel;
     }
 
-    public final int minLevel()
+    public final int requiredAgility()
     {
         return 0;
     }
@@ -209,7 +209,7 @@ public class EquipmentItem extends Enchanted
      */
     public void applyAffix( ItemData affix )
     {
-        rolledDamage += affix.armorValue;
+        armorClass += affix.armorValue;
         maxDurability += affix.durability;
         durability += affix.durability;
         super.applyAffix( affix );

@@ -51,9 +51,9 @@ public final class EquipmentMenu extends Scene {
    }
 
    public final void init() {
-      if(GameState2.player.stats.refreshOverlay) {
-         GameState2.player.stats.refreshOverlay = false;
-         PlayerMenuState.overlay = new Overlay(Fonts.regular);
+      if(GameState2.player.stats.showEquipmentOverlay) {
+         GameState2.player.stats.showEquipmentOverlay = false;
+         PlayerMenuState.overlay = new Overlay(Fonts.equipmentNotice);
       }
 
       this.imagePaths = new String[2];
@@ -194,7 +194,7 @@ public final class EquipmentMenu extends Scene {
                EquipmentItem armor = (EquipmentItem)item;
                RenderContext.renderer.drawText(ScreenScale.scaledPoint(60, 830), "AC", 0);
                RenderContext.renderer.drawText(ScreenScale.scaledPoint(430, 830), "DUR", 0);
-               RenderContext.renderer.drawText(ScreenScale.scaledPoint(200, 830), "" + armor.rolledDamage, 0);
+               RenderContext.renderer.drawText(ScreenScale.scaledPoint(200, 830), "" + armor.armorClass, 0);
                RenderContext.renderer.drawText(ScreenScale.scaledPoint(570, 830), "" + armor.durability + "/" + armor.maxDurability, 0);
                RenderContext.renderer.drawWrappedText(ScreenScale.scaledPoint(60, 770), armor.describe(), color, textWidth);
             } else {

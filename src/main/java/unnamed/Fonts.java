@@ -34,13 +34,13 @@ public final class Fonts {
 		+ "opens it, the right soft key returns to the game.";
 
 	/** Notice shown the first time the equipment menu opens. */
-	public static String regular =
+	public static String equipmentNotice =
 		"Equipment: the arrows move between the slots. On a worn item the left soft key takes "
 		+ "it off and FIRE shows it; on an empty slot the left soft key puts an item on. FIRE "
 		+ "on the belt edits it. The right soft key goes back.";
 
 	/** Notice shown the first time the inventory opens. */
-	public static String defaultFont =
+	public static String inventoryNotice =
 		"Inventory: the arrows move between the items, FIRE shows the chosen one and the left "
 		+ "soft key drops it on the floor. The right soft key goes back.";
 

@@ -193,10 +193,10 @@ public final class GameState extends BaseState{
 
 		try{
 
-			// Clear color comes from the spawn fields, each of which must be in 0..255.
-			graphics.setColor(GameState2.spawnRadius,
-					GameState2.spawnCount ,
-					GameState2.spawnDelay);
+			// Clear color comes from the level background fields, each of which must be in 0..255.
+			graphics.setColor(GameState2.backgroundRed,
+					GameState2.backgroundGreen ,
+					GameState2.backgroundBlue);
 
 			graphics.fillRect(0,0,128,160);
 

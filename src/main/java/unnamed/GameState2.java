@@ -24,7 +24,7 @@ public final class GameState2 {
    public static boolean loaded = false;
    public static String levelName;
    public static Profiler profiler;
-   public static ItemFactory gameData;
+   public static ItemFactory itemFactory;
    public static Random random;
    public static String currentLevelPath;
    public static boolean paused = false;
@@ -35,9 +35,9 @@ public final class GameState2 {
    public static int timeRemaining;
    public static String pendingName;
    public static String musicTrack;
-   public static int spawnRadius;
-   public static int spawnCount;
-   public static int spawnDelay;
+   public static int backgroundRed;
+   public static int backgroundGreen;
+   public static int backgroundBlue;
    public static ItemList monsterSpawnPoints;
    public static ItemList lavaTiles;
    public static int[][] fileOffsets;
@@ -53,9 +53,9 @@ public final class GameState2 {
       loadProgress = 0;
       timeRemaining = 0;
       System.out.println("Game mechanics");
-      gameData = new ItemFactory();
+      itemFactory = new ItemFactory();
       loadProgress = 10;
-      DataLoader.load(gameData, "/res/mechanika/game.dat");
+      DataLoader.load(itemFactory, "/res/mechanika/game.dat");
       loadProgress = 80;
       random = new Random();
       profiler = new Profiler();
@@ -77,7 +77,7 @@ public final class GameState2 {
       viewport = null;
       levelName = null;
       profiler = null;
-      gameData = null;
+      itemFactory = null;
       random = null;
    }
 
@@ -85,9 +85,9 @@ public final class GameState2 {
       loadingStatus = "creating player";
       // Class 3 uses its own character animation; every other class uses the default one.
       if(playerClass == 3) {
-         player = new Party("/ch2.anim", "idle1", gameData, playerClass);
+         player = new Party("/ch2.anim", "idle1", itemFactory, playerClass);
       } else {
-         player = new Party("/ch1.anim", "idle1", gameData, playerClass);
+         player = new Party("/ch1.anim", "idle1", itemFactory, playerClass);
       }
 
       loadProgress = 160;
@@ -195,7 +195,7 @@ public final class GameState2 {
          LevelInfo levelInfo = new LevelInfo(SaveManager.readItemInfo(new DataInputStream(getResourceStream(2 * levelNumber, 0))));
          ItemFactory.monsterDefs.clear();
          itemLevel = levelInfo.maxLevel;
-         DataLoader.load(gameData, "/res/mechanika/monsters.dat", levelInfo.minLevel, levelInfo.maxLevel);
+         DataLoader.load(itemFactory, "/res/mechanika/monsters.dat", levelInfo.minLevel, levelInfo.maxLevel);
          loadProgress = 490;
          Enumeration en = ItemFactory.monsterDefs.keys();
          ImageCache2.clear();
@@ -231,8 +231,8 @@ public final class GameState2 {
          }
 
          loadProgress = 600;
-         Viewport startViewport = new Viewport(new Layer(level.scrollPos.x, level.scrollPos.y), 500, levelInfo.startDestination, 1);
-         Viewport endViewport = new Viewport(new Layer(level.tileCursor.x, level.tileCursor.y), 500, levelInfo.endDestination, 0);
+         Viewport startViewport = new Viewport(new Layer(level.startPos.x, level.startPos.y), 500, levelInfo.startDestination, 1);
+         Viewport endViewport = new Viewport(new Layer(level.endPos.x, level.endPos.y), 500, levelInfo.endDestination, 0);
          // entryPoint 0 places the player at the start of the level and 1 at the end; any other
          // value leaves the player where it already is.
          if(entryPoint == 0) {
@@ -265,29 +265,29 @@ public final class GameState2 {
          // levels outside 1..15 keep the previous values.
          if(levelNumber >= 1 && levelNumber <= 3) {
             musicTrack = SpawnGroups.earlyTracks[nextRandom(SpawnGroups.earlyTracks.length)];
-            spawnRadius = 34;
-            spawnCount = 49;
-            spawnDelay = 19;
+            backgroundRed = 34;
+            backgroundGreen = 49;
+            backgroundBlue = 19;
          } else if(levelNumber >= 4 && levelNumber <= 7) {
             musicTrack = SpawnGroups.midTracks[nextRandom(SpawnGroups.midTracks.length)];
-            spawnRadius = 40;
-            spawnCount = 33;
-            spawnDelay = 26;
+            backgroundRed = 40;
+            backgroundGreen = 33;
+            backgroundBlue = 26;
          } else if(levelNumber >= 8 && levelNumber <= 11) {
             musicTrack = SpawnGroups.lateTracks[nextRandom(SpawnGroups.lateTracks.length)];
-            spawnRadius = 50;
-            spawnCount = 47;
-            spawnDelay = 52;
+            backgroundRed = 50;
+            backgroundGreen = 47;
+            backgroundBlue = 52;
          } else if(levelNumber >= 12 && levelNumber <= 14) {
             musicTrack = SpawnGroups.endTracks[nextRandom(SpawnGroups.endTracks.length)];
-            spawnRadius = 55;
-            spawnCount = 20;
-            spawnDelay = 8;
+            backgroundRed = 55;
+            backgroundGreen = 20;
+            backgroundBlue = 8;
          } else if(levelNumber == 15) {
             musicTrack = SpawnGroups.bossTrack;
-            spawnRadius = 55;
-            spawnCount = 20;
-            spawnDelay = 8;
+            backgroundRed = 55;
+            backgroundGreen = 20;
+            backgroundBlue = 8;
          }
 
          loadProgress = 750;
@@ -340,7 +340,7 @@ public final class GameState2 {
       level.moveEntity(ent, pos);
    }
 
-   public static void registerEntity(Entity ent) {
+   public static void removeEntity(Entity ent) {
       TileMap.detachEntity(ent);
    }
 
@@ -354,8 +354,8 @@ public final class GameState2 {
                if(map.tiles[x][y] != null && map.tiles[x][y].tileIndex != -1) {
                   if(GameData.tileNames[map.tiles[x][y].tileIndex].indexOf("kafel") != -1) {
                      Layer center = TileMap.tileCenter(x, y);
-                     int cdx = Math.abs(center.x + GameData.tileOffset.x - map.scrollPos.x);
-                     int cdy = Math.abs(center.y + GameData.tileOffset.y - map.scrollPos.y);
+                     int cdx = Math.abs(center.x + GameData.tileOffset.x - map.startPos.x);
+                     int cdy = Math.abs(center.y + GameData.tileOffset.y - map.startPos.y);
                      // Squared distance from the start scroll position, so 30000 is about 173
                      // pixels.
                      int cd2 = cdx * cdx + cdy * cdy;
@@ -382,7 +382,7 @@ public final class GameState2 {
    }
 
    private static boolean tryPlaceMonster(Layer center, int tier, Monster tmpl) {
-      Monster obj = new Monster(center, "idle1", gameData, tmpl.template, tier);
+      Monster obj = new Monster(center, "idle1", itemFactory, tmpl.template, tier);
       obj.seed = tmpl.seed;
       obj.minLevel = tmpl.minLevel;
       obj.maxLevel = tmpl.maxLevel;
@@ -401,7 +401,7 @@ public final class GameState2 {
       // Reaching 36 means every try was blocked, so the monster is detached again and the call
       // reports failure.
       if(i == 36) {
-         registerEntity(obj);
+         removeEntity(obj);
          return false;
       } else {
          return true;
@@ -452,13 +452,13 @@ public final class GameState2 {
 
    public static int spawnMonsterByName(Layer center, String monsterName, int groupType) {
       ItemFactory.monsterDefs.get(monsterName);
-      Monster monsterTypeTmpl = ItemFactory.createMonsterByName(monsterName, 11, center, gameData);
+      Monster monsterTypeTmpl = ItemFactory.createMonsterByName(monsterName, 11, center, itemFactory);
       return spawnMonsterGroup(center, groupType, monsterTypeTmpl);
    }
 
    public static int spawnRandomMonster(Layer center, int minLevel, int maxLevel) {
       nextRandom(2);
-      Monster monsterTypeTmpl = GameState2.gameData.spawnMonster(minLevel, maxLevel, "/fallen.anim", center, GameState2.gameData);
+      Monster monsterTypeTmpl = GameState2.itemFactory.spawnMonster(minLevel, maxLevel, "/fallen.anim", center, GameState2.itemFactory);
       int chance = nextRandom(100);
       // Draws 0..99 split into about 81% type 11, 10% type 12, 6% type 13 and 3% type 14; the
       // final 0 is never reached.
@@ -515,9 +515,9 @@ public final class GameState2 {
             int pointIndex = nextRandom(monsterSpawnPoints.size);
             Layer center = (Layer)monsterSpawnPoints.get(pointIndex);
             Layer pos = new Layer(center.x + nextRandom(GameData.chestJitter.x), center.y + nextRandom(GameData.chestJitter.y));
-            Chest chest = new Chest("/chest.anim", gameData, itemCount, pos);
+            Chest chest = new Chest("/chest.anim", itemFactory, itemCount, pos);
             if(ObjectUpdater.isBlocked(chest)) {
-               registerEntity(chest);
+               removeEntity(chest);
                return false;
             }
          } catch (Exception ex) {
@@ -612,10 +612,10 @@ public final class GameState2 {
          // must match the one used when saving or the stream falls out of step.
          while((type = is.readInt()) != -1) {
             if(type == 0) {
-               Interactable item = gameData.readItem(is);
+               Interactable item = itemFactory.readItem(is);
                placeEntity(item, new Layer(is.readInt(), is.readInt()));
                item.solid = false;
-               item.interactive = false;
+               item.flying = false;
                item.phase = 1;
                item.velocity.set(0, 0);
             } else if(type == 1) {
@@ -642,7 +642,7 @@ public final class GameState2 {
          os.writeInt(chest.position.y);
          os.writeBoolean(chest.opened);
          os.writeBoolean(chest.looted);
-         os.writeUTF(chest.animation.current.grid.name);
+         os.writeUTF(chest.animation.current.clip.name);
       } catch (IOException ex) {
          ex.printStackTrace();
       }
@@ -654,7 +654,7 @@ public final class GameState2 {
          is.readBoolean();
          // Field reads follow the order saveChest writes: the leading flag is read and discarded,
          // then id, x and y.
-         Chest chest = new Chest("/chest.anim", gameData, is.readInt(), new Layer(is.readInt(), is.readInt()));
+         Chest chest = new Chest("/chest.anim", itemFactory, is.readInt(), new Layer(is.readInt(), is.readInt()));
          chest.opened = is.readBoolean();
          chest.looted = is.readBoolean();
          String animName = is.readUTF();
@@ -662,7 +662,7 @@ public final class GameState2 {
          // Both flags and the animation name are restored before the closed flag is derived from
          // the clip that is actually playing.
          chest.animation.setFrame(1);
-         if(chest.animation.current.grid.name.compareTo("open") == 0) {
+         if(chest.animation.current.clip.name.compareTo("open") == 0) {
             chest.closed = false;
          }
       } catch (Exception ex) {
@@ -675,8 +675,8 @@ public final class GameState2 {
       try {
          os.writeInt(pe.position.x);
          os.writeInt(pe.position.y);
-         os.writeInt(pe.tileX);
-         os.writeInt(pe.tileY);
+         os.writeInt(pe.minLevel);
+         os.writeInt(pe.maxLevel);
       } catch (IOException ex) {
          ex.printStackTrace();
       }
@@ -754,11 +754,11 @@ public final class GameState2 {
             if(kind == 0) {
                // Arguments are evaluated left to right, which matches the write order: min
                // level, max level, x, y, level, seed.
-               m = ItemFactory.pickMonsterInRangeWithLevel(is.readInt(), is.readInt(), new Layer(is.readInt(), is.readInt()), gameData, is.readInt(), is.readLong());
+               m = ItemFactory.pickMonsterInRangeWithLevel(is.readInt(), is.readInt(), new Layer(is.readInt(), is.readInt()), itemFactory, is.readInt(), is.readLong());
             } else {
                // Read order is name, level, x, y, matching the name branch of saveMonster, where
                // level is written before position.
-               m = ItemFactory.createMonsterByName(is.readUTF(), is.readInt(), new Layer(is.readInt(), is.readInt()), gameData);
+               m = ItemFactory.createMonsterByName(is.readUTF(), is.readInt(), new Layer(is.readInt(), is.readInt()), itemFactory);
             }
 
             // The tier short follows both kinds of record, as saveMonster writes it after either

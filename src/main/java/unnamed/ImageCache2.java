@@ -85,9 +85,9 @@ public final class ImageCache2
 							flags = (TileFlags)GameData.tileFlags.get(filename.substring(0, filename.length() - 4));
 						}  
 						
-						if (flags != null && flags.layer != -1)
+						if (flags != null && flags.entry != -1)
 						{
-							img = GameState2.loadImage(flags.layer, flags.flagsByte);
+							img = GameState2.loadImage(flags.entry, flags.archive);
 						}
 						else
 						if (str == null)
@@ -131,7 +131,7 @@ public final class ImageCache2
 							// name as a constant image; this throws if that load yields null.
 							Image base = (Image)loadImage(alias.name.substring(0, alias.name.length() - 4), true).image;
 							result = new CachedImage(base, constant);
-							result.transform = alias.id;
+							result.transform = alias.transform;
 						}
 						else
 						{
@@ -141,9 +141,9 @@ public final class ImageCache2
 								flags = (TileFlags)GameData.tileFlags.get(filename);
 							}
 							
-							if (flags != null && flags.layer != -1)
+							if (flags != null && flags.entry != -1)
 							{
-								img = GameState2.loadImage(flags.layer, flags.flagsByte);
+								img = GameState2.loadImage(flags.entry, flags.archive);
 							}
 							else
 							{

@@ -7,7 +7,7 @@ package unnamed;
  */
 public class Interactable extends DynamicObject {
 	/** True while the item still flies out after dropAt. */
-	public boolean interactive;
+	public boolean flying;
 	/** 0 while flying out after dropAt, 1 once it lies still. */
 	public int phase = 1;
 	/** Drop level: decides the template pool and the affixes. */
@@ -50,7 +50,7 @@ public class Interactable extends DynamicObject {
 	}
 
 	/** The affix list that ItemFactory.applyAffixes fills, or null when the item takes none. */
-	public ItemList getLoot() {
+	public ItemList getAffixes() {
 		return null;
 	}
 
@@ -65,17 +65,17 @@ public class Interactable extends DynamicObject {
 	}
 
 	/** Strength needed to wear it. */
-	public int requiredLevel() {
+	public int requiredStrength() {
 		return 0;
 	}
 
 	/** Agility needed to wear it. */
-	public int minLevel() {
+	public int requiredAgility() {
 		return 0;
 	}
 
 	/** Intellect needed to wear it. */
-	public int maxRequirement() {
+	public int requiredIntellect() {
 		return 0;
 	}
 
@@ -109,7 +109,7 @@ public class Interactable extends DynamicObject {
 		GameState2.placeEntity(this, new Layer(spot.x, spot.y));
 		velocity.set(GameState2.nextRandom(129) - 64, GameState2.nextRandom(129) - 64);
 		solid = false;
-		interactive = true;
+		flying = true;
 		phase = 0;
 		flyTime = 250L;
 	}
@@ -119,7 +119,7 @@ public class Interactable extends DynamicObject {
 			flyTime -= elapsed;
 			if (flyTime <= 0L) {
 				velocity.set(0, 0);
-				interactive = false;
+				flying = false;
 				phase = 1;
 			}
 		}

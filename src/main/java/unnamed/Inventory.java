@@ -29,7 +29,7 @@ public final class Inventory
 		if (type == 4096)
 		{
 			// this item type only adds to the coin count
-			GameState2.registerEntity(item);
+			GameState2.removeEntity(item);
 			Spell gold = (Spell)item;
 			coins += gold.count;
 			
@@ -46,7 +46,7 @@ public final class Inventory
 			}
 			else
 			{		
-				GameState2.registerEntity(item);
+				GameState2.removeEntity(item);
 				weight += itemWeight;
 				
 				if (item instanceof Spell)
@@ -285,17 +285,17 @@ public final class Inventory
 	 */
 	public final boolean canEquip(Interactable item, int slot)
 	{
-		if (owner.stats.strength < item.requiredLevel())
+		if (owner.stats.strength < item.requiredStrength())
 		{
 			return false;
 		}
 		else
-		if (owner.stats.agility < item.minLevel())
+		if (owner.stats.agility < item.requiredAgility())
 		{
 			return false;
 		}
 		else
-		if (owner.stats.intellect < item.maxRequirement())
+		if (owner.stats.intellect < item.requiredIntellect())
 		{
 			return false;
 		}
@@ -345,7 +345,7 @@ public final class Inventory
 		if (_slot != null)
 		{
 			EquipmentItem head_slot = (EquipmentItem)_slot;
-			owner.armorRating += head_slot.rolledDamage;
+			owner.armorRating += head_slot.armorClass;
 			if (head_slot.triggers != null)
 			{
 				head_slot.triggers.rewind();
@@ -360,7 +360,7 @@ public final class Inventory
 		if (_slot != null)
 		{
 			EquipmentItem chest_slot = (EquipmentItem)_slot;
-			owner.armorRating += chest_slot.rolledDamage;
+			owner.armorRating += chest_slot.armorClass;
 			if (chest_slot.triggers != null)
 			{
 				chest_slot.triggers.rewind();
@@ -376,7 +376,7 @@ public final class Inventory
 		if (_slot != null)
 		{
 			EquipmentItem legs_slot = (EquipmentItem)_slot;
-			owner.armorRating += legs_slot.rolledDamage;
+			owner.armorRating += legs_slot.armorClass;
 			if (legs_slot.triggers != null)
 			{
 				legs_slot.triggers.rewind();
@@ -420,7 +420,7 @@ public final class Inventory
 			if (_slot != null)
 			{
 				EquipmentItem offhandweap = (EquipmentItem)_slot;
-				owner.armorRating += offhandweap.rolledDamage;
+				owner.armorRating += offhandweap.armorClass;
 				if (offhandweap.data.kind == 2)
 					owner.shieldValue += offhandweap.data.amount;
 				
@@ -474,7 +474,7 @@ public final class Inventory
 	/**
 	 * Drops one unit of the item after it has been used on the owner.
 	 */
-	public final boolean pickUp(Spell item)
+	public final boolean consumeItem(Spell item)
 	{
 		item.useOn(owner);
 		return dropItem(item);

@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Inventory list shown as pages of 9 slots in nodes 2..10; selectedSlot is a row offset, so each
+ * Inventory list shown as pages of 9 slots in nodes 2..10; scrollRow is a row offset, so each
  * step scrolls by 3 items.
  */
 public final class InventoryMenu extends Scene
 {
     private PlayerMenuState state;
-    public int selectedSlot;
+    public int scrollRow;
     public Scene returnScene;
     /** Scroll arrow images: lit left, lit right, dim left, dim right. */
     public String[] buttonImages;
@@ -21,9 +21,9 @@ public final class InventoryMenu extends Scene
         
         for( int i = 0; i < 9; i++ )
         {
-            // Item index is slot plus 3 per scrolled row, e.g. selectedSlot 2 and slot 4 give item
+            // Item index is slot plus 3 per scrolled row, e.g. scrollRow 2 and slot 4 give item
             // 10.
-            Interactable item = (Interactable) GameState2.player.inventory.items.get( i + 3 * selectedSlot );
+            Interactable item = (Interactable) GameState2.player.inventory.items.get( i + 3 * scrollRow );
 
             if( item == null ) continue;
 
@@ -79,10 +79,10 @@ public final class InventoryMenu extends Scene
      */
     public final void open()
     {
-        if( GameState2.player.stats.tutorialShown == true )
+        if( GameState2.player.stats.showInventoryOverlay == true )
         {
-            GameState2.player.stats.tutorialShown = false;
-            PlayerMenuState.overlay = new Overlay( Fonts.defaultFont );
+            GameState2.player.stats.showInventoryOverlay = false;
+            PlayerMenuState.overlay = new Overlay( Fonts.inventoryNotice );
         }
 
         try
@@ -102,7 +102,7 @@ public final class InventoryMenu extends Scene
 
         selected = cells[ 2 ];
 
-        selectedSlot = 0;
+        scrollRow = 0;
         
         // Gold is added as a temporary item so it can be listed; removeGold removes it when the
         // menu closes.
@@ -160,7 +160,7 @@ public final class InventoryMenu extends Scene
         // Drop: the gold entry can never be dropped.
         if( input == -6 )
         {
-            Interactable clicked = (Interactable) GameState2.player.inventory.items.get( selected.slot + 3 * selectedSlot );
+            Interactable clicked = (Interactable) GameState2.player.inventory.items.get( selected.slot + 3 * scrollRow );
 
             if( clicked != null && clicked.getCode().compareTo( "GLD" ) != 0 )
             {
@@ -170,7 +170,7 @@ public final class InventoryMenu extends Scene
 
         if( Router.isFire( input ) )
         {
-            Interactable clicked = (Interactable) GameState2.player.inventory.items.get( selected.slot + 3 * selectedSlot );
+            Interactable clicked = (Interactable) GameState2.player.inventory.items.get( selected.slot + 3 * scrollRow );
 
             if( clicked == null ) return;
             
@@ -191,9 +191,9 @@ public final class InventoryMenu extends Scene
         // exist beyond the current page of 9.
         if( Router.isRight( input ) && ( selected == cells[ 10 ] || selected == cells[ 9 ] || selected == cells[ 8 ] ) )
         {
-            if( GameState2.player.inventory.items.size > 9 + 3 * selectedSlot )
+            if( GameState2.player.inventory.items.size > 9 + 3 * scrollRow )
             {
-                selectedSlot++;
+                scrollRow++;
             }
         }
         else if( Router.isRight( input ) )
@@ -204,9 +204,9 @@ public final class InventoryMenu extends Scene
         // Moving left from the first column (nodes 2..4) scrolls up one row, never below 0.
         if( Router.isLeft( input ) && ( selected == cells[ 2 ] || selected == cells[ 3 ] || selected == cells[ 4 ] ) )
         {
-            if( selectedSlot > 0 )
+            if( scrollRow > 0 )
             {
-                selectedSlot--;
+                scrollRow--;
             }
         }
         else if( Router.isLeft( input ) )
@@ -240,7 +240,7 @@ public final class InventoryMenu extends Scene
         
         // Node 13 is the up-scroll arrow, lit when rows exist above; node 12 is the down-scroll
         // arrow, lit when items exist past this page.
-        if( selectedSlot > 0 )
+        if( scrollRow > 0 )
         {
             cells[ 13 ].image = buttonImages[0];
         }
@@ -249,7 +249,7 @@ public final class InventoryMenu extends Scene
             cells[ 13 ].image = buttonImages[2];
         }
         
-        if( (selectedSlot * 3 + 9 < GameState2.player.inventory.items.size) )
+        if( (scrollRow * 3 + 9 < GameState2.player.inventory.items.size) )
         {
             cells[ 12 ].image = buttonImages[1];
         }
@@ -264,7 +264,7 @@ public final class InventoryMenu extends Scene
         
         RenderContext.renderer.drawTextRight( ScreenScale.scaledPoint(940, 900), "BACK", 0 );
           
-        Interactable selectedObj = (Interactable) GameState2.player.inventory.items.get( selected.slot + 3 * selectedSlot );
+        Interactable selectedObj = (Interactable) GameState2.player.inventory.items.get( selected.slot + 3 * scrollRow );
         
         Point startPosition = ScreenScale.scaledPoint(60, 770);
         // The 128 is an absolute width, not passed through the scaling.
@@ -330,7 +330,7 @@ public final class InventoryMenu extends Scene
                 RenderContext.renderer.drawText( ScreenScale.scaledPoint(60, 830), "AC", 0 );
                 RenderContext.renderer.drawText( ScreenScale.scaledPoint(430, 830), "DUR", 0 );
                 // For armor this shows the rolled damage, not armorValue.
-                RenderContext.renderer.drawText( ScreenScale.scaledPoint(200, 830), ""+armor.rolledDamage, 0 );
+                RenderContext.renderer.drawText( ScreenScale.scaledPoint(200, 830), ""+armor.armorClass, 0 );
                 RenderContext.renderer.drawText( ScreenScale.scaledPoint(570, 830), ""+armor.durability+"/"+armor.maxDurability, 0 );
                 ScreenScale.scaledPoint(60, 770);
                 RenderContext.renderer.drawText( startPosition, armor.describe(), color, maxWidth );

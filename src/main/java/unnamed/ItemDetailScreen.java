@@ -198,7 +198,7 @@ public final class ItemDetailScreen extends Scene
         }
         else if ((type & 0xf) != 0)
         {
-            r.drawText(at(5, lineY(line++)), "AC " + ((EquipmentItem)item).rolledDamage, -1);
+            r.drawText(at(5, lineY(line++)), "AC " + ((EquipmentItem)item).armorClass, -1);
         }
         if (item instanceof Equipment)
         {
@@ -208,12 +208,12 @@ public final class ItemDetailScreen extends Scene
         if (item instanceof Spell && ((Spell)item).count > 1)
             r.drawText(at(5, lineY(line++)), "Count " + ((Spell)item).count, -1);
         String needs = "";
-        if (item.requiredLevel() > 0)
-            needs += " STR " + item.requiredLevel();
-        if (item.minLevel() > 0)
-            needs += " AGI " + item.minLevel();
-        if (item.maxRequirement() > 0)
-            needs += " INT " + item.maxRequirement();
+        if (item.requiredStrength() > 0)
+            needs += " STR " + item.requiredStrength();
+        if (item.requiredAgility() > 0)
+            needs += " AGI " + item.requiredAgility();
+        if (item.requiredIntellect() > 0)
+            needs += " INT " + item.requiredIntellect();
         if (needs.length() > 0)
             r.drawText(at(5, lineY(line++)), "Needs" + needs, 0xff8080, 118);
         r.drawText(at(5, lineY(line++)), "Weight " + item.weight(), -1);

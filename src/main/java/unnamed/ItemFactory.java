@@ -19,8 +19,8 @@ public final class ItemFactory {
 	public static Random random;
 	public LevelTable levelTable;
 	public LootPicker lootPicker;
-	public ItemList primaryItems;
-	public ItemList secondaryItems;
+	public ItemList prefixes;
+	public ItemList suffixes;
 	public static Hashtable scrollTemplates;
 
 	public static Hashtable monsterDefs;
@@ -147,7 +147,7 @@ public final class ItemFactory {
 	 */
 	private final void applyAffixes(Interactable item, int quality) {
 		int bestValue = item.getValue();
-		ItemList loot = item.getLoot();
+		ItemList loot = item.getAffixes();
 		int baseLevel = 7;
 		int moderateLevel = 10;
 		int substantialLevel = 16;
@@ -702,8 +702,8 @@ public final class ItemFactory {
 		weaponTemplates = new Hashtable();
 		monsterDefs = new Hashtable();
 		itemTemplates = new Hashtable();
-		primaryItems = new ItemList();
-		secondaryItems = new ItemList();
+		prefixes = new ItemList();
+		suffixes = new ItemList();
 		lootBonus = 0;
 	}
 	/**
@@ -760,7 +760,7 @@ public final class ItemFactory {
 		}
 
 		int levelDiff = player.level - monster.level;
-		int baseExp = monster.template.xpReward * monster.maxHealth / 100;
+		int baseExp = monster.template.xpReward * monster.xpPercent / 100;
 		if(levelDiff < 0) {
 			int scaledExp;
 			player.addExp((scaledExp = MathUtil.clampToZero(MathUtil.scale(MathUtil.halve(baseExp), this.levelTable.entries[player.level - 1].value))) + -levelDiff * scaledExp / 2);
@@ -800,12 +800,12 @@ public final class ItemFactory {
 				dealt = rawDamage * (100 - reduction) / 100;
 				if(attacker instanceof Player) {
 					Player player;
-					if((player = (Player)attacker).critBonus > 0) {
-						player.bankedHp += player.critBonus * dealt;
+					if((player = (Player)attacker).lifeLeech > 0) {
+						player.bankedHp += player.lifeLeech * dealt;
 					}
 
-					if(player.evadeBonus > 0) {
-						player.bankedMp += player.evadeBonus * dealt;
+					if(player.manaLeech > 0) {
+						player.bankedMp += player.manaLeech * dealt;
 					}
 
 					if(player.bankedHp / 100 > 0) {
@@ -857,16 +857,16 @@ public final class ItemFactory {
 				dealt = rawDamage * (100 - reduction) / 100;
 				break;
 			case 2:
-				dealt = rawDamage * (100 - player.defense - player.armor.kind2) / 100;
+				dealt = rawDamage * (100 - player.defense - player.resist.kind2) / 100;
 				break;
 			case 3:
-				dealt = rawDamage * (100 - player.defense - player.armor.kind3) / 100;
+				dealt = rawDamage * (100 - player.defense - player.resist.kind3) / 100;
 				break;
 			case 4:
-				dealt = rawDamage * (100 - player.defense - player.armor.kind4) / 100;
+				dealt = rawDamage * (100 - player.defense - player.resist.kind4) / 100;
 				break;
 			case 5:
-				dealt = rawDamage * (100 - player.defense - player.armor.kind5) / 100;
+				dealt = rawDamage * (100 - player.defense - player.resist.kind5) / 100;
 			}
 
 			if(dealt == 0) {
@@ -922,7 +922,7 @@ public final class ItemFactory {
 	}
 	/**
 	 * Returns 0 when the attacker has no steal value. Otherwise the result is stealValue *
-	 * attackerRank / targetRank, clamped to 0 to levelTable.base. The monster rank is
+	 * attackerRank / targetRank, clamped to 0 to levelTable.stealCap. The monster rank is
 	 * power*scaling/100/4 + 10, so it is always at least 10 for non-negative power.
 	 */
 	public final int computeStealAmount(Character attacker, Character target) {
@@ -954,8 +954,8 @@ public final class ItemFactory {
 
 			if((amount = stealValue * attackerRank / targetRank) < 0) {
 				amount = 0;
-			} else if(amount > this.levelTable.base) {
-				amount = this.levelTable.base;
+			} else if(amount > this.levelTable.stealCap) {
+				amount = this.levelTable.stealCap;
 			}
 
 			return amount;
@@ -1297,7 +1297,7 @@ public final class ItemFactory {
 		}
 
 		return entity != null && entity instanceof Character
-			? GameState2.player.handleScene((Character)entity, sceneRequest, skipPrompt)
+			? GameState2.player.castSkill((Character)entity, sceneRequest, skipPrompt)
 			: false;
 	}
 

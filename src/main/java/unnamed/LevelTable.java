@@ -11,5 +11,5 @@ public final class LevelTable
 	}
 
 	public Entry[] entries = new Entry[0];
-	public int base;
+	public int stealCap;
 }

@@ -1,20 +1,19 @@
 package unnamed;
 
 /**
- * Picks random affixes for an item from the factory's pools: prefixes (primaryItems) and
- * suffixes (secondaryItems). It draws from the shared seeded stream, so an item rebuilt from its
+ * Picks random affixes for an item from the factory's pools: prefixes and suffixes. It draws from the shared seeded stream, so an item rebuilt from its
  * seed gets the same affixes.
  */
 public final class LootPicker
 {
 	public final ListNode pickPrefix(Interactable item)
 	{
-		return pick(GameState2.gameData.primaryItems, item);
+		return pick(GameState2.itemFactory.prefixes, item);
 	}
 
 	public final ListNode pickSuffix(Interactable item)
 	{
-		return pick(GameState2.gameData.secondaryItems, item);
+		return pick(GameState2.itemFactory.suffixes, item);
 	}
 
 	/**

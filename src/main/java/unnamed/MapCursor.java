@@ -1,17 +1,17 @@
 package unnamed;
 
 /**
- * Maps a running position onto slots of grid.frames, each grid.flags wide, wrapping around.
+ * Maps a running position onto slots of clip.frames, each clip.msPerFrame wide, wrapping around.
  */
 public final class MapCursor
 {
-    public MapEntry grid;
+    public MapEntry clip;
     public int index;
     private int offset;
     
     public MapCursor( MapEntry entry ) throws Exception
     {
-        grid = entry;
+        clip = entry;
     }
     
     /**
@@ -19,12 +19,12 @@ public final class MapCursor
      */
     private int valueAt( int slot )
     {
-        if( grid.frames == null || slot < 0 || slot >= grid.valueCount )
+        if( clip.frames == null || slot < 0 || slot >= clip.frameCount )
         {
             return -1;
         }
         
-        return grid.frames[ slot ];
+        return clip.frames[ slot ];
     }
 
     public final int current()
@@ -43,35 +43,35 @@ public final class MapCursor
     }
 
     /**
-     * Position 0..flags*valueCount-1 maps straight to a slot; anything else wraps, e.g. flags 4,
+     * Position 0..msPerFrame*frameCount-1 maps straight to a slot; anything else wraps, e.g. msPerFrame 4,
      * count 3, pos -1 becomes 11, slot 2. The label is returned only on a wrap and only if it is
      * not blank.
      */
     private String locate( int pos, boolean text )
     {
         offset = pos;
-        // grid.flags must not be zero or this divides by zero.
-        index = pos / grid.flags;
+        // clip.msPerFrame must not be zero or this divides by zero.
+        index = pos / clip.msPerFrame;
 
-        if( index >= grid.valueCount 
+        if( index >= clip.frameCount 
            || pos < 0 ) 
         {
-            pos = pos%(grid.flags*grid.valueCount);
+            pos = pos%(clip.msPerFrame*clip.frameCount);
 
             if( pos < 0 )
             {
-                pos += ( grid.flags*grid.valueCount);
+                pos += ( clip.msPerFrame*clip.frameCount);
             }
 
-            index = pos / grid.flags;
+            index = pos / clip.msPerFrame;
 
             if( index >= 0 ) 
             {
                 if( text
-                   &&grid.text != null 
-                   &&grid.text.trim().equalsIgnoreCase("")==false ) 
+                   &&clip.nextClip != null 
+                   &&clip.nextClip.trim().equalsIgnoreCase("")==false ) 
                 {
-                    return grid.text;
+                    return clip.nextClip;
                 }
             }
         }

@@ -220,14 +220,14 @@ public final class MapView extends Scene
 				int height = level.height * GameData.mapSize.y;
 				
 				// level start
-				int x = level.scrollPos.x * 127 / width;
-				int y = level.scrollPos.y * (160 - ScreenScale.scaleY(227)) / height;
+				int x = level.startPos.x * 127 / width;
+				int y = level.startPos.y * (160 - ScreenScale.scaleY(227)) / height;
 				g.setColor(60, 180, 70);
 				drawCross(g, x, y);
 
 				// level end
-				x = level.tileCursor.x * 127 / width;
-				y = level.tileCursor.y * (160 - ScreenScale.scaleY(227)) / height;
+				x = level.endPos.x * 127 / width;
+				y = level.endPos.y * (160 - ScreenScale.scaleY(227)) / height;
 				g.setColor(60, 70, 180);
 				drawCross(g, x, y);
 			}

@@ -26,7 +26,7 @@ public final class Message extends DynamicObject
 		{
 			GameState2.pendingName = text;
 			GameState2.timeRemaining = duration * 1000;
-			GameState2.registerEntity(this);
+			GameState2.removeEntity(this);
 		}
 	}
 }

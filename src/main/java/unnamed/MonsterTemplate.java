@@ -25,7 +25,7 @@ public class MonsterTemplate
 	/**
 	 * The damage of the monster's attack.
 	 */
-	public DamageSpec lootTable = new DamageSpec();
+	public DamageSpec damage = new DamageSpec();
 	public int xpReward;
 	public int power;
 	public short stealValue;

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 public class Particle extends DynamicObject {
 	public short lifetime;
-	public Point velocity2;
+	public Point acceleration;
 	public Cleaner emitter;
 	public byte yOffset;
 	public int delay;
@@ -35,10 +35,10 @@ public class Particle extends DynamicObject {
 			}
 		}
 
-		if (velocity2 != null) {
-			// Acceleration is applied in 1/64 steps: velocity2.x 64 over a delta of 16 adds 16.
-			velocity.x += (velocity2.x * delta) >> 6;
-			velocity.y += (velocity2.y * delta) >> 6;
+		if (acceleration != null) {
+			// Acceleration is applied in 1/64 steps: acceleration.x 64 over a delta of 16 adds 16.
+			velocity.x += (acceleration.x * delta) >> 6;
+			velocity.y += (acceleration.y * delta) >> 6;
 		}
 
 		// The mover is in fixed point: velocity times delta is scaled by 1/2048, and the position
@@ -71,7 +71,7 @@ public class Particle extends DynamicObject {
 		super(animations[0], pos);
 		this.lifetime = (short) lifetime;
 		this.velocity = new Point(initialVelocity.x, initialVelocity.y);
-		this.velocity2 = null;
+		this.acceleration = null;
 		this.active = false;
 		this.solid = false;
 		this.delay = 0;

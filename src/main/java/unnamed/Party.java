@@ -134,11 +134,11 @@ public final class Party extends Player
 		armorRating = 0;
 		reach = 0;
 		shieldValue = 0;
-		critBonus = 0;
-		evadeBonus = 0;
+		lifeLeech = 0;
+		manaLeech = 0;
 		defense = 0;
 		attacks = new ItemList();
-		armor = new Resistances();
+		resist = new Resistances();
 		maxHp = 40 + 10 * level + 3 * stats.strength;
 		maxMp = 10 + 5 * level + 3 * stats.intellect;
 		luck = stats.agility;
@@ -165,7 +165,7 @@ public final class Party extends Player
 	 * strike the target for 4..8 per rank, skill 3 physically, the others with damage kinds 2..5.
 	 * Returns false, and nothing happens, when mana is short or the player is busy.
 	 */
-	public boolean handleScene(Character target, Task task, boolean skipPrompt)
+	public boolean castSkill(Character target, Task task, boolean skipPrompt)
 	{
 		int cost = task.info.manaCosts[task.levelIndex()];
 		if (cost > mp || state >= 2)

@@ -1,27 +1,27 @@
 package unnamed;
 
 /**
- * Marker that is not solid; on each move it registers itself and spawns a random monster at its
+ * Marker that is not solid; on each move it removes itself and spawns a random monster at its
  * tile.
  */
 public final class PlacedEntity extends DynamicObject
 {
-    public int tileX, tileY;
+    public int minLevel, maxLevel;
     
     public PlacedEntity( Layer layer, int minLevel, int maxLevel )
     {
         super( null, layer );
         
-        this.tileX = minLevel;
-        this.tileY = maxLevel;
+        this.minLevel = minLevel;
+        this.maxLevel = maxLevel;
         
         solid = false;
     }
     
     public final void move( long ms )
     {
-        GameState2.registerEntity( this );
+        GameState2.removeEntity( this );
 
-        GameState2.spawnRandomMonster( position, tileX, tileY );
+        GameState2.spawnRandomMonster( position, minLevel, maxLevel );
     }
 }

@@ -17,10 +17,10 @@ public abstract class Player extends Creature
 	public PlayerData stats;
 	public int hp, maxHp, mp, maxMp;
 	public int exp;
-	public int critBonus, bankedHp;
-	public int evadeBonus, bankedMp;
+	public int lifeLeech, bankedHp;
+	public int manaLeech, bankedMp;
 	public int defense;
-	public Resistances armor = new Resistances();
+	public Resistances resist = new Resistances();
 	public int hitCooldown;
 	public int luck;
 	public SkillRank skill = new SkillRank();

@@ -22,7 +22,7 @@ public final class PlayerData
     public boolean soundEnabled = true;
     public boolean musicEnabled = true;
     public boolean hintsEnabled = true;
-    public boolean tutorialShown = true;
+    public boolean showInventoryOverlay = true;
     public boolean fullscreen = true;
     public boolean vibration = true;
     public boolean autoSave = true;
@@ -31,7 +31,7 @@ public final class PlayerData
     /** One-time hint flags: the town overlay, the character-menu notice, the equipment overlay. */
     public boolean showTownOverlay = true;
     public boolean hasNotice = true;
-    public boolean refreshOverlay = true;
+    public boolean showEquipmentOverlay = true;
     /** Kills of monsters of tiers 11 to 15. */
     public int tier11Kills = 0;
     public int tier12Kills = 0;
@@ -61,7 +61,7 @@ public final class PlayerData
             dos.writeBoolean( soundEnabled );
             dos.writeBoolean( musicEnabled );
             dos.writeBoolean( hintsEnabled );
-            dos.writeBoolean( tutorialShown );
+            dos.writeBoolean( showInventoryOverlay );
             dos.writeBoolean( fullscreen );
             dos.writeBoolean( vibration );
             dos.writeBoolean( autoSave );
@@ -69,7 +69,7 @@ public final class PlayerData
             dos.writeBoolean( debugMode );
             dos.writeBoolean( showTownOverlay );
             dos.writeBoolean( hasNotice );
-            dos.writeBoolean( refreshOverlay );
+            dos.writeBoolean( showEquipmentOverlay );
             dos.writeInt( tier11Kills );
             dos.writeInt( tier12Kills );
             dos.writeInt( tier13Kills );
@@ -103,7 +103,7 @@ public final class PlayerData
             soundEnabled = dis.readBoolean();
             musicEnabled = dis.readBoolean();
             hintsEnabled = dis.readBoolean();
-            tutorialShown = dis.readBoolean();
+            showInventoryOverlay = dis.readBoolean();
             fullscreen = dis.readBoolean();
             vibration = dis.readBoolean();
             autoSave = dis.readBoolean();
@@ -111,7 +111,7 @@ public final class PlayerData
             debugMode = dis.readBoolean();
             showTownOverlay = dis.readBoolean();
             hasNotice = dis.readBoolean();
-            refreshOverlay = dis.readBoolean();
+            showEquipmentOverlay = dis.readBoolean();
             tier11Kills = dis.readInt();
             tier12Kills = dis.readInt();
             tier13Kills = dis.readInt();

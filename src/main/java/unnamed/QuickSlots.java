@@ -101,7 +101,7 @@ public final class QuickSlots{
 		return(-1);
 	}
 	//returns slot index of the task with the given type or -1 if not found
-	public final int findSlotByType(int taskId){
+	public final int findTaskSlot(int taskId){
 		int i;
 
 		for(i=0;i<5;i++){
@@ -121,7 +121,7 @@ public final class QuickSlots{
 		switch(slots[i].type){
 		//SPELL to use
 		case 1:
-			if(owner.inventory.pickUp(slots[i].spell))
+			if(owner.inventory.consumeItem(slots[i].spell))
 				clearSlot(i);
 			break;
 			//SKILL
@@ -143,7 +143,7 @@ public final class QuickSlots{
 			if(ItemFactory.openSceneFor(task,true)){
 
 				// Slot is cleared only when the inventory reports the spell was used up.
-				if(owner.inventory.pickUp(slots[i].spell))
+				if(owner.inventory.consumeItem(slots[i].spell))
 					clearSlot(i);
 			}
 			break;

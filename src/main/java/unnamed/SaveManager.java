@@ -197,10 +197,10 @@ public final class SaveManager {
 			}
 			int tileFlags[] = new int[tableSize];
 			map = new TileMap(mapWidth, mapHeight, tileNames, tileFlags);
-			map.scrollPos.x = inputStream.readShort();
-			map.scrollPos.y = inputStream.readShort();
-			map.tileCursor.x = inputStream.readShort();
-			map.tileCursor.y = inputStream.readShort();
+			map.startPos.x = inputStream.readShort();
+			map.startPos.y = inputStream.readShort();
+			map.endPos.x = inputStream.readShort();
+			map.endPos.y = inputStream.readShort();
 			for (int x = 0; x < mapWidth; x++) {
 				for (int y = 0; y < mapHeight; y++) {
 					byte tileId;
@@ -279,7 +279,7 @@ public final class SaveManager {
 						entity = new CollidableObject(GameData.tileNames[objectType]);
 						TileFlags info;
 						if ((info = GameData.findUnitInfo(entity.name)) != null) {
-							entity.value = info.value;
+							entity.value = info.rangeSquared;
 						}
 						map.moveEntity(entity, new Layer(objX, objY));
 					}
@@ -309,7 +309,7 @@ public final class SaveManager {
 				// chests
 				int groupCountChest = inputStream.readInt();
 				for (int i = 0; i < groupCountChest; i++) {
-					Chest chest = new Chest("/chest.anim", GameState2.gameData, inputStream.readByte());
+					Chest chest = new Chest("/chest.anim", GameState2.itemFactory, inputStream.readByte());
 					chest.opened = true;
 					map.moveEntity(chest, new Layer(inputStream.readShort(), inputStream.readShort()));
 				}
@@ -422,12 +422,12 @@ public final class SaveManager {
 			imageFlags.dx = Byte.parseByte(tokenizer.nextToken());
 			imageFlags.dy = Byte.parseByte(tokenizer.nextToken());
 			String range = tokenizer.nextToken();
-			imageFlags.layer = Byte.parseByte(tokenizer.nextToken());
-			imageFlags.flagsByte = Byte.parseByte(tokenizer.nextToken());
+			imageFlags.entry = Byte.parseByte(tokenizer.nextToken());
+			imageFlags.archive = Byte.parseByte(tokenizer.nextToken());
 			// The range is stored squared, which allows squared-distance comparisons without a
 			// square root. For example, a range of 5 stores 25, and a range above 181 overflows
 			// the short.
-			imageFlags.value = (short) (Short.parseShort(range) * Short.parseShort(range));
+			imageFlags.rangeSquared = (short) (Short.parseShort(range) * Short.parseShort(range));
 			types.put(key, imageFlags);
 		}
 		close(inputStream);

@@ -42,7 +42,7 @@ public final class SpellbookMenu extends Scene
             if ((key == -6 || Router.isFire(key)) && selectedTask < tasks.size)
             {
                 // start on the slot already holding the spell, else on a free one
-                slot = GameState2.player.quickSlots.findSlotByType(((Task)tasks.get(selectedTask)).info.id);
+                slot = GameState2.player.quickSlots.findTaskSlot(((Task)tasks.get(selectedTask)).info.id);
                 if (slot < 0)
                     slot = Math.max(0, GameState2.player.quickSlots.findFreeSlot());
             }

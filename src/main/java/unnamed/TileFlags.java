@@ -5,12 +5,12 @@ public final class TileFlags {
 	/**
 	 * A plain data holder; every field is public with no checks.
 	 */
-	public short value;
+	public short rangeSquared;
 
-	public byte layer;
+	public byte entry;
 
 	public byte dx;
 	public byte dy;
 
-	public byte flagsByte;
+	public byte archive;
 }

@@ -30,11 +30,11 @@ public final class TileMap {
     /**
      * Indica a que posição da tela o mapa deve ser scrollado
      */
-    public Point scrollPos;
+    public Point startPos;
     /**
      * Indica a posição do cursor do mapa
      */
-    public Point tileCursor;
+    public Point endPos;
 
     /**
      * Entidades visíveis na tela, recolhidas a cada desenho do mapa
@@ -50,14 +50,14 @@ public final class TileMap {
      */
     public TileMap(final int width, final int height, final String[] tileNames, final int[] tileFlags) {
         dictionary = new GameData(tileNames);
-        scrollPos = new Point(0, 0);
+        startPos = new Point(0, 0);
 
         this.width = width;
         this.height = height;
         tiles = new Cell[this.width][this.height];
 
-        scrollPos = new Point(0, 0);
-        tileCursor = new Point(0, 0);
+        startPos = new Point(0, 0);
+        endPos = new Point(0, 0);
 
         entities = new Vector();
     }
@@ -243,7 +243,7 @@ public final class TileMap {
                     if (curEntry == null || !visible) {
                         // not for render
                     } else {
-                        switch (curEntry.kind) {
+                        switch (curEntry.drawLayer) {
                             case 0:
                                 lowLayer.add(curEntry);
                                 break;
@@ -873,8 +873,8 @@ public final class TileMap {
                         continue;
                     }
 
-                    distX = Math.abs(current.position.x - GameState2.level.scrollPos.x);
-                    distY = Math.abs(current.position.y - GameState2.level.scrollPos.y);
+                    distX = Math.abs(current.position.x - GameState2.level.startPos.x);
+                    distY = Math.abs(current.position.y - GameState2.level.startPos.y);
 
                     // so reposiciona os monstros proximos
                     if (distX * distX + distY * distY >= 150 * 100) {

@@ -8,5 +8,5 @@ public final class Tracks {
 	/** The title menu. */
 	public static String menuTheme = "/music/menu.wav";
 	/** The town. */
-	public static String townMenu = "/music/town.wav";
+	public static String townTheme = "/music/town.wav";
 }

@@ -142,7 +142,7 @@ public final class Trap extends Actor {
 				Character target;
 				// Strikes only Monster instances among the nearby characters. The angle points
 				// from the trap toward each one; the handler trigger fires only if one is set.
-				characterObjects = findNearbyMonsters(380, 360);
+				characterObjects = findNearbyCharacters(380, 360);
 				characterObjects.rewind();
 				String[] names = { "/lightning1", "/lightning1", "/lightning2", "/lightning3" };
 				while ((target = (Character) characterObjects.next()) != null) {

@@ -17,7 +17,7 @@ public final class Trigger
 
 	/**
 	 * Adds the bonus to one of the owner's values by stat code: 1 strength, 2 agility, 3 intellect,
-	 * 4 maxHp, 5 maxMp, 6 defense, 7 critBonus, 8 evadeBonus, 9 luck, 10..13 armor.kind2..kind5,
+	 * 4 maxHp, 5 maxMp, 6 defense, 7 lifeLeech, 8 manaLeech, 9 luck, 10..13 resist.kind2..kind5,
 	 * 14 stealStat. Party.updateStats takes the bonuses off again before the next round.
 	 */
 	public final void fire(Party owner)
@@ -30,13 +30,13 @@ public final class Trigger
 		case 4: owner.maxHp += value; break;
 		case 5: owner.maxMp += value; break;
 		case 6: owner.defense += value; break;
-		case 7: owner.critBonus += value; break;
-		case 8: owner.evadeBonus += value; break;
+		case 7: owner.lifeLeech += value; break;
+		case 8: owner.manaLeech += value; break;
 		case 9: owner.luck += value; break;
-		case 10: owner.armor.kind2 += value; break;
-		case 11: owner.armor.kind3 += value; break;
-		case 12: owner.armor.kind4 += value; break;
-		case 13: owner.armor.kind5 += value; break;
+		case 10: owner.resist.kind2 += value; break;
+		case 11: owner.resist.kind3 += value; break;
+		case 12: owner.resist.kind4 += value; break;
+		case 13: owner.resist.kind5 += value; break;
 		case 14: owner.stealStat += value; break;
 		}
 	}

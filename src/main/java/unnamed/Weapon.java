@@ -40,11 +40,11 @@ public class Weapon extends Enchanted {
 		return 64;
 	}
 
-	public int requiredLevel() {
+	public int requiredStrength() {
 		return data.requiredLevel;
 	}
 
-	public int maxRequirement() {
+	public int requiredIntellect() {
 		return baseRequirement();
 	}
 

@@ -161,7 +161,7 @@ public class PlayMenuTest extends GameHarness {
 			assertEquals(-1, s.indexOf("Potion"));
 			keys(menu, Canvas.FIRE, 1);
 			assertSame(cap, worn(2));
-			assertEquals(cap.rolledDamage, p.defense);
+			assertEquals(cap.armorClass, p.defense);
 			assertTrue(p.defense > 0);
 			// The body armour needs more strength than a new sorcerer has: refused, still listed.
 			keys(menu, Canvas.DOWN, 1);
@@ -194,7 +194,7 @@ public class PlayMenuTest extends GameHarness {
 			// Backpack: LHP, GMP, TNP, eight caps, a magic weapon; the menu lists gold after them.
 			for (int i = 0; i < 8; i++)
 				inv.addItem(new EquipmentItem((ItemData) ItemFactory.armorTemplates.get("HLM")));
-			Weapon sword = GameState2.gameData.newWeapon(1, 2);
+			Weapon sword = GameState2.itemFactory.newWeapon(1, 2);
 			assertTrue(inv.addItem(sword));
 			assertEquals(2, sword.rarity);
 			inv.coins = 777;
@@ -204,7 +204,7 @@ public class PlayMenuTest extends GameHarness {
 			has(shown(menu), "Used inventory space: " + inv.weight + "/60");
 			// Right past the last column scrolls a row of three while items lie beyond, then stops.
 			keys(menu, Canvas.RIGHT, 6);
-			assertEquals(2, im.selectedSlot);
+			assertEquals(2, im.scrollRow);
 			assertSame(im.buttonImages[0], im.cells[13].image);
 			assertSame(im.buttonImages[3], im.cells[12].image);
 			has(shown(menu), "Gold - 777 pcs");
@@ -231,7 +231,7 @@ public class PlayMenuTest extends GameHarness {
 			assertTrue(Math.abs(sword.position.x - p.position.x) + Math.abs(sword.position.y - p.position.y) < 100);
 			// Left from the first column scrolls back; BACK takes the listed gold out again.
 			keys(menu, Canvas.LEFT, 4);
-			assertEquals(0, im.selectedSlot);
+			assertEquals(0, im.scrollRow);
 			keys(menu, -7, 1);
 			assertTrue(menu.scene instanceof PlayerMenu);
 			assertEquals(11, inv.items.size);
@@ -260,7 +260,7 @@ public class PlayMenuTest extends GameHarness {
 			keys(menu, -6, 1);
 			assertEquals(1, belt[4].task.info.id);
 			assertNull(belt[2].task);
-			assertEquals(-1, p.quickSlots.findSlotByType(6));
+			assertEquals(-1, p.quickSlots.findTaskSlot(6));
 			keys(menu, -7, 1);
 			assertTrue(menu.scene instanceof PlayerMenu);
 		}
@@ -282,8 +282,8 @@ public class PlayMenuTest extends GameHarness {
 			menu.render(shot.getGraphics());
 			int w = level.width * GameData.tileSize.x, h = level.height * GameData.mapSize.y, bottom = 160 - ScreenScale.scaleY(227);
 			assertEquals(0xe6e646, pixel(shot, 200 * 127 / w, 150 * bottom / h));
-			assertEquals(0x3cb446, pixel(shot, level.scrollPos.x * 127 / w, level.scrollPos.y * bottom / h));
-			assertEquals(0x3c46b4, pixel(shot, level.tileCursor.x * 127 / w, level.tileCursor.y * bottom / h));
+			assertEquals(0x3cb446, pixel(shot, level.startPos.x * 127 / w, level.startPos.y * bottom / h));
+			assertEquals(0x3c46b4, pixel(shot, level.endPos.x * 127 / w, level.endPos.y * bottom / h));
 			// The walls are the black lines: without them none are left.
 			int walls = black(shot, bottom);
 			for (int x = 0; x < level.width; x++)

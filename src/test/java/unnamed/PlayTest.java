@@ -103,7 +103,7 @@ public class PlayTest extends GameHarness {
 		}
 
 		Monster monster(String name, int x, int y) {
-			return ItemFactory.createMonsterByName(name, 1, new Layer(x, y), GameState2.gameData);
+			return ItemFactory.createMonsterByName(name, 1, new Layer(x, y), GameState2.itemFactory);
 		}
 	}
 
@@ -133,7 +133,7 @@ public class PlayTest extends GameHarness {
 			assertEquals(15, hero.tasks.count);
 			assertEquals(3, hero.quickSlots.slots[2].type);
 			assertTrue(hero.hp > 0 && hero.hp == hero.maxHp && hero.mp == hero.maxMp);
-			assertEquals(GameState2.level.scrollPos.x, hero.position.x);
+			assertEquals(GameState2.level.startPos.x, hero.position.x);
 		}
 	}
 
@@ -143,15 +143,15 @@ public class PlayTest extends GameHarness {
 			// level 1's info: monsters of levels 1..3, start exit to town, end exit to level 2
 			assertTrue(ItemFactory.monsterDefs.containsKey("Rat"));
 			assertFalse(ItemFactory.monsterDefs.containsKey("Zombie"));
-			assertEquals("town", Viewport.find(new Layer(GameState2.level.scrollPos.x, GameState2.level.scrollPos.y)).destination);
-			assertEquals("level2", Viewport.find(new Layer(GameState2.level.tileCursor.x, GameState2.level.tileCursor.y)).destination);
+			assertEquals("town", Viewport.find(new Layer(GameState2.level.startPos.x, GameState2.level.startPos.y)).destination);
+			assertEquals("level2", Viewport.find(new Layer(GameState2.level.endPos.x, GameState2.level.endPos.y)).destination);
 			Chest chest = (Chest) find(Chest.class);
 			assertTrue(GameData.tileNames[chest.cell.tileIndex].indexOf("kafel") != -1);
 			assertNotNull(find(PlacedEntity.class));
 			// the camera keeps the player in view, the level name shows
 			assertTrue(GameState2.level.entities.contains(p));
 			assertEquals("level1", GameState2.pendingName);
-			put(p, GameState2.level.tileCursor.x, GameState2.level.tileCursor.y);
+			put(p, GameState2.level.endPos.x, GameState2.level.endPos.y);
 			frames(1);
 			assertTrue(GameState2.level.entities.contains(p));
 			assertTrue(GameState2.stage.offset.y < -100);
@@ -192,11 +192,11 @@ public class PlayTest extends GameHarness {
 			frames(1);
 			int before = rat.health;
 			// A crit bonus banks hit points per blow; each hundred heals once and leaves the bank.
-			p.critBonus = 100;
+			p.lifeLeech = 100;
 			fire();
 			assertTrue(rat.health < before);
 			assertTrue(p.bankedHp < 100);
-			p.critBonus = 0;
+			p.lifeLeech = 0;
 			// A tier 13 monster's doubled hit points stay its ceiling.
 			Monster strong = monster("Rat", 400, 400);
 			strong.setTier(13);
@@ -245,7 +245,7 @@ public class PlayTest extends GameHarness {
 			assertEquals(4096, gold.getId());
 			assertTrue(Math.abs(gold.position.x - chest.position.x) < 40);
 			// a looted chest drops nothing more
-			GameState2.registerEntity(gold);
+			GameState2.removeEntity(gold);
 			fire();
 			frames(10);
 			assertNull(find(Spell.class));
@@ -287,14 +287,14 @@ public class PlayTest extends GameHarness {
 		protected void play() throws Exception {
 			enter(1);
 			TileMap first = GameState2.level;
-			put(p, first.tileCursor.x, first.tileCursor.y);
+			put(p, first.endPos.x, first.endPos.y);
 			frames(1);
 			assertEquals("level2", GameState2.viewport.destination);
 			gs.onKey(-6);
 			assertEquals("level2", GameState2.levelName);
 			assertEquals(2, p.unlockedLevel);
-			assertEquals(GameState2.level.scrollPos.x, p.position.x);
-			assertEquals(GameState2.level.scrollPos.y, p.position.y);
+			assertEquals(GameState2.level.startPos.x, p.position.x);
+			assertEquals(GameState2.level.startPos.y, p.position.y);
 			frames(1);
 			// standing on level 2's start exit; key 3 jumps on to level 3
 			assertEquals("level1", GameState2.viewport.destination);

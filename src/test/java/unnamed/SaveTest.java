@@ -124,9 +124,9 @@ public class SaveTest extends GameHarness {
 					v.addElement("I " + at + item((Interactable) e));
 				else if (e instanceof Chest)
 					v.addElement("C " + at + ((Chest) e).opened + ((Chest) e).looted + ((Chest) e).closed + " "
-							+ ((Chest) e).animation.current.grid.name);
+							+ ((Chest) e).animation.current.clip.name);
 				else if (e instanceof PlacedEntity)
-					v.addElement("P " + at + ((PlacedEntity) e).tileX + "-" + ((PlacedEntity) e).tileY);
+					v.addElement("P " + at + ((PlacedEntity) e).minLevel + "-" + ((PlacedEntity) e).maxLevel);
 				else if (e instanceof Monster)
 					v.addElement("M " + at + ((Monster) e).template.name + " tier" + ((Monster) e).tier + " hp"
 							+ ((Monster) e).baseHp + (((Monster) e).seed == -1 ? " named" : " seeded"));
@@ -155,7 +155,7 @@ public class SaveTest extends GameHarness {
 			// The hall of fame is to list this game's save alone.
 			drop("halloffame");
 			newGame(3, "level1", 0);
-			ItemFactory f = GameState2.gameData;
+			ItemFactory f = GameState2.itemFactory;
 			p.level = 6;
 			p.exp = 5000;
 			p.hp = 3;
@@ -275,7 +275,7 @@ public class SaveTest extends GameHarness {
 		protected void play() throws Exception {
 			new GameState2();
 			GameState2.random.setSeed(SEED);
-			ItemFactory f = GameState2.gameData;
+			ItemFactory f = GameState2.itemFactory;
 			Spell gold = new Spell((ItemTemplate) ItemFactory.itemTemplates.get("GLD"));
 			gold.count = 250;
 			Weapon staff = new Weapon((WeaponTemplate) ItemFactory.weaponTemplates.get("SSF"));

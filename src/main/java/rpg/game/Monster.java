@@ -23,7 +23,7 @@ public class Monster extends Creature {
 	public byte tier;
 
 	public StatusEffect statusEffects = new StatusEffect();
-	public short maxHealth;
+	public short xpPercent;
 	public short defense, attackPower;
 	public short spawnX, spawnY;
 	public long lastTick;
@@ -44,7 +44,7 @@ public class Monster extends Creature {
 		this.accuracy = this.template.accuracy;
 		this.baseHp = this.template.maxHp;
 		this.defense = 100;
-		this.maxHealth = 100;
+		this.xpPercent = 100;
 		this.attackPower = 100;
 		this.applyTier();
 	}
@@ -59,7 +59,7 @@ public class Monster extends Creature {
 		this.baseHp = sample.maxHp;
 		this.health = sample.maxHp;
 		this.defense = 100;
-		this.maxHealth = 100;
+		this.xpPercent = 100;
 		this.attackPower = 100;
 		this.speedTier = sample.speedTier;
 		this.scale = 4096;
@@ -78,7 +78,7 @@ public class Monster extends Creature {
 		this.baseHp = sample.maxHp;
 		this.health = sample.maxHp;
 		this.defense = 100;
-		this.maxHealth = 100;
+		this.xpPercent = 100;
 		this.attackPower = 100;
 		this.speedTier = sample.speedTier;
 		this.scale = 4096;
@@ -108,7 +108,7 @@ public class Monster extends Creature {
 				this.accuracy += 4;
 				break;
 			case 14:
-				this.maxHealth = 200;
+				this.xpPercent = 200;
 				this.attackPower = 200;
 				this.baseHp = ((short) ((this.baseHp * 300) / 100));
 				this.defense = 400;
@@ -266,7 +266,7 @@ public class Monster extends Creature {
 			if (negated || (victim.adjustHp(0) <= 0))
 				return;
 
-			itemFactory.resolveAttack(this, victim, this.template.lootTable);
+			itemFactory.resolveAttack(this, victim, this.template.damage);
 
 			// hit effect
 			Cleaner.spawnEffect(1, new String[] { "/animal_hitparticle" }, new Layer(victim.position.x, victim.position.y - 15),
@@ -276,7 +276,7 @@ public class Monster extends Creature {
 
 	public final void onKilled() {
 		itemFactory.dropMonsterLoot(this);
-		GameState2.registerEntity(this);
+		GameState2.removeEntity(this);
 		GameState2.player.killCount++;
 		// Only tiers 11 to 15 add to a kill counter.
 		if (this.tier == 11)
