@@ -1300,43 +1300,4 @@ public final class ItemFactory {
 			? GameState2.player.castSkill((Character)entity, sceneRequest, skipPrompt)
 			: false;
 	}
-
-	/**
-	 * Healer stock: a potion rolled at the given item level.
-	 */
-	public final Spell spellById(int level) {
-		return newPotion(level);
-	}
-
-	/**
-	 * Blacksmith stock: armour of the given item level; tier 1 is plain, 2 magic.
-	 */
-	public final EquipmentItem armorById(int level, int tier) {
-		return newArmor(level, tier);
-	}
-
-	public final Weapon weaponById(int level, int tier) {
-		return newWeapon(level, tier);
-	}
-
-	/**
-	 * Wizard stock: an amulet or ring of the given item level, or null when it rolled no affix.
-	 */
-	public final Modifier accessoryById(int level, int quality) {
-		return newAccessory(level, quality);
-	}
-
-	/**
-	 * Wizard stock: a town portal or a scroll of the given item level, or null.
-	 */
-	public final Consumable consumableById(int level) {
-		return newConsumable(level);
-	}
-
-	/**
-	 * Wizard stock: a skill book for the skills the given item level allows, or null.
-	 */
-	public final Spell spellOfTier(int level) {
-		return newShield(level);
-	}
 }

@@ -39,7 +39,7 @@ public final class OptionsState extends Scene {
 		// stock
 		for (i = 0; i < 20; ++i) {
 			int id = (GameState2.player.baseItemId) + GameState2.nextRandom(5);
-			Spell item = GameState2.itemFactory.spellById(id);
+			Spell item = GameState2.itemFactory.newPotion(id);
 			if (item != null)
 				this.itemStock.add(item);
 		}
@@ -48,7 +48,7 @@ public final class OptionsState extends Scene {
 		for (i = 0; i < 5; ++i) {
 			int id = GameState2.player.baseItemId + GameState2.nextRandom(5);
 			int tier = GameState2.nextRandom(2) + 1;
-			EquipmentItem item = GameState2.itemFactory.armorById(id, tier);
+			EquipmentItem item = GameState2.itemFactory.newArmor(id, tier);
 			if (item != null)
 				this.equipStock.add(item);
 		}
@@ -56,14 +56,14 @@ public final class OptionsState extends Scene {
 		for (i = 0; i < 5; ++i) {
 			int id = GameState2.player.baseItemId + GameState2.nextRandom(5);
 			int tier = GameState2.nextRandom(2) + 1;
-			Weapon weapon = GameState2.itemFactory.weaponById(id, tier);
+			Weapon weapon = GameState2.itemFactory.newWeapon(id, tier);
 			if (weapon != null)
 				this.equipStock.add(weapon);
 		}
 
 		for (i = 0; i < 3; ++i) {
 			int id = GameState2.player.baseItemId + GameState2.nextRandom(3);
-			Modifier modifier = GameState2.itemFactory.accessoryById(id, 2);
+			Modifier modifier = GameState2.itemFactory.newAccessory(id, 2);
 			if (modifier != null)
 				this.rareStock.add(modifier);
 		}
@@ -72,14 +72,14 @@ public final class OptionsState extends Scene {
 			// Consumable ids start five above the base id, away from the base-relative ids rolled
 			// for the other stocks.
 			int id = GameState2.player.baseItemId + 5 + GameState2.nextRandom(10);
-			Consumable consumable = GameState2.itemFactory.consumableById(id);
+			Consumable consumable = GameState2.itemFactory.newConsumable(id);
 			if (consumable != null)
 				this.rareStock.add(consumable);
 		}
 
 		for (i = 0; i < 5; ++i) {
 			int id = (GameState2.player.baseItemId) + GameState2.nextRandom(5);
-			Spell item = GameState2.itemFactory.spellOfTier(id);
+			Spell item = GameState2.itemFactory.newShield(id);
 			if (item != null)
 				this.rareStock.add(item);
 		}
