@@ -149,7 +149,7 @@ public final class LoadGameMenu extends Scene
         router.addState(new GameState("GameState", router));
         String tag;
         if (mode == 0)
-            tag = SaveManager.readSaveName(slotName(slot));
+            tag = SaveManager.loadGame(slotName(slot));
         else
         {
             GameState2.createPlayer(classId);

@@ -229,7 +229,7 @@ public final class MainMenu extends Scene
 					// opens the town screen directly.
 					mode = 7;
 					router.addState(new GameState("GameState", router));
-					if (SaveManager.readSaveName(saveInfo).compareTo("town") == 0)
+					if (SaveManager.loadGame(saveInfo).compareTo("town") == 0)
 					{
 						state.nextScene = new OptionsState(state);
 						GameState2.loadFinished = true;

@@ -28,7 +28,7 @@ public final class SaveManager {
 
 	/**
 	 * Each slot is a record store named after the slot holding one record: a UTF state tag, player
-	 * class, gold, level name, player state, then the level. readSaveName must read these fields
+	 * class, gold, level name, player state, then the level. loadGame must read these fields
 	 * back in the same order.
 	 */
 	public static void saveGame(String name) {
@@ -142,7 +142,7 @@ public final class SaveManager {
 	 * state tag. On any failure it returns null or the tag read so far, and later fields stay
 	 * unread.
 	 */
-	public static String readSaveName(String name) {
+	public static String loadGame(String name) {
 		String stateName = null;
 		RecordStore recordSave = null;
 		try {

@@ -242,7 +242,7 @@ public class SaveTest extends GameHarness {
 			assertEquals("t7slot", GameState2.loadGameInfo());
 			GameState2.unload();
 			r.addState(new GameState("GameState", r));
-			assertEquals("GameState", SaveManager.readSaveName("t7slot"));
+			assertEquals("GameState", SaveManager.loadGame("t7slot"));
 			assertEquals(playerSaved, player());
 		}
 	}

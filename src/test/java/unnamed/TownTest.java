@@ -86,7 +86,7 @@ public class TownTest extends GameHarness {
 			assertEquals("level2", GameState2.levelName);
 			assertFalse(GameState2.loadFinished);
 			SaveManager.saveGame("t6slot");
-			assertEquals("GameState", SaveManager.readSaveName("t6slot"));
+			assertEquals("GameState", SaveManager.loadGame("t6slot"));
 		}
 	}
 
