@@ -154,7 +154,7 @@ public final class GameState2 {
       RenderContext.renderer.drawString(titlePos, "LOADING", -1);
       RenderContext.renderer.font = RenderContext.renderer.textFont;
       Point statusPos = ScreenScale.scaledPoint(500, 820);
-      RenderContext.renderer.drawString(statusPos, loadingStatus, 16777215);
+      RenderContext.renderer.drawString(statusPos, loadingStatus, 0xffffff);
       g.setColor(255, 0, 0);
       // The bar width follows loadProgress, which rises to 800 by the end of loadLevel.
       g.fillRect(ScreenScale.scaleX(100), ScreenScale.scaleY(900), ScreenScale.scaleX(loadProgress), ScreenScale.scaleY(20));
